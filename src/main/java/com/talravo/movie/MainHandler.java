@@ -1,0 +1,33 @@
+package com.talravo.movie;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.talravo.movie.models.UserInfo;
+import com.talravo.movie.util.UserSession;
+
+final class MainHandler extends Handler {
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            // user info received
+            case 2:
+                MyApplication.retryCount = 0;
+                MyApplication.userInfo = (UserInfo) msg.obj;
+                UserSession.saveUser(MyApplication.userInfo);
+                MyApplication.syncUserInfo();
+                break;
+            // request failed: retry the user info request up to three times
+            case -9998:
+                if (MyApplication.retryCount < 3) {
+                    MyApplication.retryCount++;
+                    MyApplication.requestUserInfo();
+                }
+                break;
+            case 23:
+                MyApplication.city = (String) msg.obj;
+                break;
+        }
+    }
+}

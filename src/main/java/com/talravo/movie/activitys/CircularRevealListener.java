@@ -1,0 +1,38 @@
+package com.talravo.movie.activitys;
+
+import android.view.View;
+
+import io.codetail.animation.SupportAnimator;
+
+class CircularRevealListener implements SupportAnimator.AnimatorListener {
+
+    final MovieDetailAnimHandler handler;
+
+    CircularRevealListener(MovieDetailAnimHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void b() {
+        if (handler.activity.subImage != null) {
+            handler.activity.subImage.setVisibility(View.INVISIBLE);
+            handler.activity.canFinish = true;
+            handler.activity.setAnimationDone(true);
+        }
+    }
+
+    @Override
+    public void a() {
+
+    }
+
+    @Override
+    public void c() {
+
+    }
+
+    @Override
+    public void d() {
+
+    }
+}

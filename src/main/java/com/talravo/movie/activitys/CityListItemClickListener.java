@@ -1,0 +1,24 @@
+package com.talravo.movie.activitys;
+
+import android.view.View;
+
+import com.talravo.movie.models.CityItem;
+
+class CityListItemClickListener implements View.OnClickListener{
+
+	final LocationChooseActivity.HotCityAdapter adapter;
+	final int position;
+	
+	CityListItemClickListener(LocationChooseActivity.HotCityAdapter adapter,int position){
+		this.adapter = adapter;
+		this.position = position;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		String cityName = ((CityItem) adapter.activity.hotCities.get(position)).cityname;
+		adapter.activity.saveVisitedCity(cityName);
+		adapter.activity.enterMovieActivity((CityItem) adapter.activity.hotCities.get(position));
+	}
+	
+}

@@ -1,0 +1,25 @@
+package com.talravo.movie.activitys;
+
+import android.view.View;
+
+class CityNameClickListener implements View.OnClickListener{
+
+	final LocationChooseActivity.VisitedCityAdapter adapter;
+	final int position;
+	
+	CityNameClickListener(LocationChooseActivity.VisitedCityAdapter adapter,int position){
+		this.adapter = adapter;
+		this.position = position;
+	}
+	
+	@Override
+	public void onClick(View v) {
+        String cityName = (String) adapter.activity.visitedCities.get(position);
+        adapter.activity.saveVisitedCity(cityName);
+        com.talravo.movie.util.PrefsUtil.put("ISHOME", false);
+        adapter.activity.enterMovieActivity(
+        		com.talravo.movie.db.CityDao.getCityByName(
+        				(String) adapter.activity.visitedCities.get(position)));
+	}
+
+}

@@ -1,0 +1,57 @@
+package com.talravo.movie.activitys;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Message;
+import android.text.TextUtils;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+class ImageDownloadThread extends Thread {
+    final MovieDetailActivity activity;
+    final String url;
+
+    ImageDownloadThread(MovieDetailActivity activity, String url) {
+        this.activity = activity;
+        this.url = url;
+    }
+
+    @Override
+    public void run() {
+
+        try {
+
+            if (TextUtils.isEmpty(url)) {
+                Message msg = new Message();
+                msg.what = 998;
+                activity.imageHandler.sendMessage(msg);
+                return;
+            }
+
+            String lastIndex = url.substring(url.lastIndexOf("/"), url.length() - 1);
+            lastIndex = MovieDetailActivity.stripExtension(lastIndex);
+
+            URL url1 = new URL(url);
+            HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+            conn.setRequestMethod("GET");
+            conn.setReadTimeout(5000);
+            conn.setDoInput(true);// 表示从服务器获取数据
+            int code = conn.getResponseCode();
+            if (code == 200) {
+                InputStream is = conn.getInputStream();
+                Bitmap b = BitmapFactory.decodeStream(is);
+                activity.saveBitmap(b, lastIndex);
+
+                Message msg = new Message();
+                msg.what = 101;
+                activity.imageHandler.sendMessage(msg);
+            }
+        } catch (Exception e) {
+            Message msg = new Message();
+            msg.what = 998;
+            activity.imageHandler.sendMessage(msg);
+        }
+    }
+}

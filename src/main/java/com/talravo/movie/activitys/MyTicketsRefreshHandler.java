@@ -1,0 +1,34 @@
+package com.talravo.movie.activitys;
+
+import android.view.View;
+
+import com.talravo.movie.widget.refresh.ptr.PtrContentChecker;
+import com.talravo.movie.widget.refresh.ptr.PtrFrameLayout;
+import com.talravo.movie.widget.refresh.ptr.PtrHandler;
+
+class MyTicketsRefreshHandler implements PtrHandler {
+
+    final MyTicketsActivity activity;
+
+    MyTicketsRefreshHandler(MyTicketsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean checkCanRefresh(PtrFrameLayout frame, View content, View header) {
+        return activity.loading ? false : PtrContentChecker.checkContent(frame, content, header);
+    }
+
+    @Override
+    public void onRefreshBegin(PtrFrameLayout frame) {
+        if (activity.emptyHeaderView != null)
+            activity.listView.removeHeaderView(activity.emptyHeaderView);
+        if (activity.adapter != null) {
+            activity.resetList();
+            activity.adapter.notifyDataSetChanged();
+            activity.footerView.setVisibility(View.GONE);
+            activity.requestTickets(0);
+        } else activity.refreshLayout.refreshComplete();
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.talravo.movie.activitys;
+
+import android.view.View;
+
+import com.talravo.movie.widget.LoadMoreListener2;
+
+class NewsListListener implements LoadMoreListener2 {
+    final NewsCenterActivity activity;
+
+    NewsListListener(NewsCenterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageChanged(int page) {
+        if (page != 1)
+            activity.page = page;
+        activity.hasMore = true;
+        activity.footerText.setText("");
+        activity.footerView.setVisibility(View.VISIBLE);
+        activity.requestNews(0, page);
+    }
+
+    @Override
+    public void onScrollStateChanged(int state) {
+    }
+
+    @Override
+    public void onScrollProgress(float progress) {
+    }
+
+    @Override
+    public boolean isLoading() {
+        return activity.hasMore;
+    }
+}

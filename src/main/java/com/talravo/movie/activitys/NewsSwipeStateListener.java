@@ -1,0 +1,23 @@
+package com.talravo.movie.activitys;
+
+import com.talravo.movie.swipe.SwipeMenuListView;
+
+class NewsSwipeStateListener implements SwipeMenuListView.SwipeMenuStateListener {
+    final NewsCenterActivity activity;
+
+    NewsSwipeStateListener(NewsCenterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSwipeStart(int position) {
+        // swipe start
+        activity.loading = true;
+    }
+
+    @Override
+    public void onSwipeEnd(int position) {
+        // swipe end
+        activity.loading = false;
+    }
+}

@@ -1,0 +1,21 @@
+package com.talravo.movie.activitys;
+
+import android.view.View;
+
+import com.tendcloud.tenddata.TCAgent;
+
+class PicShowCloseListener implements View.OnClickListener {
+
+    final MovieDetailActivity activity;
+
+    PicShowCloseListener(MovieDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.stagePopup.dismiss();
+        com.umeng.a.g.b("MoviePicShow");
+        TCAgent.onPageEnd(activity, "MoviePicShow");
+    }
+}

@@ -1,0 +1,28 @@
+package com.talravo.movie.activitys;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+class PopWindowHideListener implements Animation.AnimationListener {
+	final PopWindowActivity activity;
+
+	PopWindowHideListener(PopWindowActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		activity.contentView.setVisibility(View.INVISIBLE);
+		activity.finish();
+	}
+}

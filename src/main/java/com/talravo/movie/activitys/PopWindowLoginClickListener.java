@@ -1,0 +1,21 @@
+package com.talravo.movie.activitys;
+
+import android.view.View;
+
+import com.talravo.movie.util.ClickUtil;
+
+class PopWindowLoginClickListener implements View.OnClickListener {
+	final NotifyItemHandler handler;
+
+	PopWindowLoginClickListener(NotifyItemHandler handler) {
+		this.handler = handler;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (!ClickUtil.isFastClick()) {
+			handler.activity.contentView
+					.startAnimation(handler.activity.hideAnim);
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.talravo.movie.activitys;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+class PopupDismissListener2 implements PopupWindow.OnDismissListener {
+    final MovieDetailActivity activity;
+
+    PopupDismissListener2(MovieDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDismiss() {
+        if (!activity.sharePopup.isShowing()) {
+            activity.sharePopBg.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.talravo.movie.activitys;
+
+import android.animation.ObjectAnimator;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+
+import com.talravo.movie.R;
+
+class RecommendScrollHandler extends Handler {
+
+    final MovieDetailActivity activity;
+
+    RecommendScrollHandler(MovieDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg.what == activity.scrollMessage) {
+            activity.titleOffset = msg.arg1;
+            activity.titleContent.setVisibility(View.VISIBLE);
+            float height = activity.titleContent.getHeight();
+            Log.d("Recom", "deviation:" + activity.titleOffset + "height:" + height + "firstVisiblePosition:" + activity.scrollState);
+
+            activity.titleOffset = activity.titleOffset / height;
+            if (activity.titleOffset >= 0.5) {
+                activity.menuRl.setBackgroundResource(R.color.transparent);
+                activity.backRl.setBackgroundResource(R.color.transparent);
+            }
+            if (activity.titleOffset < 0.5) {
+                activity.menuRl.setBackgroundResource(R.mipmap.movie_detail_background);
+                activity.backRl.setBackgroundResource(R.mipmap.movie_detail_background);
+            }
+            if (activity.scrollState == 0) {
+                ObjectAnimator.ofFloat(activity.titleContent, "alpha", activity.offsetY, activity.titleOffset).setDuration(0).start();
+                ObjectAnimator.ofFloat(activity.topShadowImage, "alpha", activity.offsetY, 1 - activity.titleOffset).setDuration(0).start();
+            }
+            else{
+                ObjectAnimator.ofFloat(activity.topShadowImage, "alpha", activity.offsetY, 0).setDuration(0).start();
+                ObjectAnimator.ofFloat(activity.titleContent, "alpha", activity.offsetY, 1).setDuration(0).start();
+            }
+            activity.offsetY = activity.titleOffset;
+            if (activity.titleOffset >= 1) {
+                activity.topShadowImage.setVisibility(View.INVISIBLE);
+                activity.titleContent.setVisibility(View.VISIBLE);
+                activity.middleTitle.setVisibility(View.VISIBLE);
+            } else {
+                if (activity.scrollState == 0) {
+                    activity.middleTitle.setVisibility(View.INVISIBLE);
+                    activity.topShadowImage.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+        super.handleMessage(msg);
+    }
+}

@@ -1,0 +1,45 @@
+package com.talravo.movie.activitys;
+
+import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class ReportTextWatcher implements
+        TextWatcher {
+    final ReportActivity activity;
+
+    ReportTextWatcher(ReportActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence arg0,
+                                  int arg1, int arg2, int arg3) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence arg0,
+                              int arg1, int arg2, int arg3) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        if (activity.content.length() > 200) {
+            activity.countView.setTextColor(Color.RED);
+            activity.countView
+                    .setText(""
+                            + (activity.content.length() - 200)
+                            + "");
+        } else {
+            activity.countView.setTextColor(Color
+                    .parseColor(""));
+            activity.countView
+                    .setText(""
+                            + (200 - activity.content
+                            .length()) + "");
+        }
+
+    }
+}

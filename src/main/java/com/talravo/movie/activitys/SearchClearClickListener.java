@@ -1,0 +1,26 @@
+package com.talravo.movie.activitys;
+
+import android.view.View;
+
+class SearchClearClickListener implements View.OnClickListener {
+	final SearchTextWatcher watcher;
+
+	SearchClearClickListener(SearchTextWatcher watcher) {
+		this.watcher = watcher;
+	}
+
+	@Override
+	public void onClick(View v) {
+		watcher.activity.searchInput.setText("");
+		if (watcher.activity.resultFragment != null) {
+			watcher.activity.resultFragment.clearResult();
+		}
+		if (watcher.activity.historyFragment.isHidden()) {
+			watcher.activity.historyFragment.show();
+			watcher.activity
+					.changeFragment(watcher.activity.historyFragment);
+		}
+		SearchActivity.ShowKeyboard(watcher.activity.searchInput);
+		watcher.activity.searchInput.setCursorVisible(true);
+	}
+}

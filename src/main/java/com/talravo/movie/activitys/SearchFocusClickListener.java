@@ -1,0 +1,16 @@
+package com.talravo.movie.activitys;
+
+import android.view.View;
+
+class SearchFocusClickListener implements View.OnClickListener {
+	final SearchActivity activity;
+
+	SearchFocusClickListener(SearchActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.searchInput.setCursorVisible(true);
+	}
+}

@@ -1,0 +1,40 @@
+package com.talravo.movie.activitys;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+class SearchSlideAnimListener implements Animation.AnimationListener {
+	final SearchActivity activity;
+	final View view;
+	final float startX;
+	final float endX;
+
+	SearchSlideAnimListener(SearchActivity activity, View view, float startX,
+			float endX) {
+		this.activity = activity;
+		this.view = view;
+		this.startX = startX;
+		this.endX = endX;
+	}
+
+	@Override
+	public void onAnimationEnd(Animation anim) {
+		int pos_left = view.getLeft()
+				+ (int) (startX - endX);
+		int pos_top = view.getTop();
+		int width = view.getWidth();
+		int height = view.getHeight();
+		view.clearAnimation();
+		view.layout(pos_left + 40,
+				pos_top, pos_left + width, pos_top
+						+ height);
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation anim) {
+	}
+
+	@Override
+	public void onAnimationStart(Animation anim) {
+	}
+}

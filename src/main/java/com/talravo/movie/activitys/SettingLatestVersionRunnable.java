@@ -1,0 +1,14 @@
+package com.talravo.movie.activitys;
+
+class SettingLatestVersionRunnable implements Runnable {
+	final SettingActivity activity;
+
+	SettingLatestVersionRunnable(SettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		activity.showMessage("已是最新版本");
+	}
+}

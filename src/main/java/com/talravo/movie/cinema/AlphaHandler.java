@@ -1,0 +1,54 @@
+package com.talravo.movie.cinema;
+
+import android.animation.ObjectAnimator;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AbsListView;
+
+class AlphaHandler extends Handler {
+	
+	final MainFragment fragment;
+
+	AlphaHandler(MainFragment mainfragment) {
+		super();
+		fragment = mainfragment;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		// Alpha is the scroll offset over title height plus 400. For example, offset 300 with
+		// height 200 gives 300 / 600 = 0.5.
+		if (msg.what == fragment.scrollThreshold) {
+			fragment.lastScrollY = msg.arg1;
+			fragment.titleContent.setVisibility(View.VISIBLE);
+			float f1 = fragment.titleContentAllLayout.getHeight() + 400;
+			fragment.lastScrollY = fragment.lastScrollY / f1;
+			// When idle, the title fades from the previous alpha to the computed one. While
+			// scrolling it goes fully opaque. Duration 0 makes both jumps immediate.
+			if (fragment.scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+				ObjectAnimator titleAlphaAnimator = ObjectAnimator.ofFloat(
+						fragment.titleContent, "alpha",
+						new float[] { fragment.alphaValue, fragment.lastScrollY });
+				titleAlphaAnimator.setDuration(0);
+				titleAlphaAnimator.start();
+			} else {
+				ObjectAnimator titleAlphaAnimator = ObjectAnimator.ofFloat(
+						fragment.titleContent, "alpha",
+						new float[] { fragment.alphaValue, 1f });
+				titleAlphaAnimator.setDuration(0);
+				titleAlphaAnimator.start();
+			}
+			fragment.alphaValue = fragment.lastScrollY;
+			// The movie name shows once alpha reaches 1. Below that it is hidden only when the
+			// list is idle.
+			if (fragment.lastScrollY >= 1.0f) {
+				fragment.titleContent.setVisibility(View.VISIBLE);
+				fragment.movieNameView.setVisibility(View.VISIBLE);
+			} else if (fragment.scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+				fragment.movieNameView.setVisibility(View.GONE);
+			}
+		}
+		super.handleMessage(msg);
+	}
+}

@@ -1,0 +1,7 @@
+package com.talravo.movie.cinema;
+
+public interface ChildFragmentCallback {
+    public void onLocationResult(int result);
+
+    public void onDataReady();
+}

@@ -1,0 +1,36 @@
+package com.talravo.movie.cinema;
+
+import android.view.View;
+
+import com.talravo.movie.widget.refresh.ptr.PtrContentChecker;
+import com.talravo.movie.widget.refresh.ptr.PtrFrameLayout;
+import com.talravo.movie.widget.refresh.ptr.PtrHandler;
+
+class ComingRefreshHandler implements PtrHandler {
+	final ComingFragment owner;
+
+	ComingRefreshHandler(ComingFragment owner) {
+		this.owner = owner;
+
+	}
+
+	@Override
+	public boolean checkCanRefresh(PtrFrameLayout frame, View content, View header) {
+		return PtrContentChecker.checkContent(frame, content, header);
+	}
+
+	@Override
+	public void onRefreshBegin(PtrFrameLayout frame) {
+		if (owner.loader != null) {
+			if (owner.items != null) {
+				owner.page = 0;
+				owner.canLoad = true;
+				owner.scrollHelper.setPage(owner.page);
+				owner.footerText.setText("");
+			}
+			owner.loader.onLocationResult(5);
+			owner.footerView.setVisibility(View.GONE);
+		} else
+			owner.refreshLayout.refreshComplete();
+	}
+}

@@ -1,0 +1,38 @@
+package com.talravo.movie.cinema;
+
+import android.view.View;
+
+import com.talravo.movie.widget.LoadMoreListener2;
+
+class FilmLoadListener implements LoadMoreListener2 {
+	final FilmFragment owner;
+
+	FilmLoadListener(FilmFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onPageLoad(int page) {
+		owner.canLoad = true;
+
+		owner.footerText.setText("");
+		owner.footerView.setVisibility(View.VISIBLE);
+
+		if (page != 1)
+			owner.page = page;
+		owner.requestPage(page);
+	}
+
+	@Override
+	public boolean hasMore() {
+		return owner.canLoad;
+	}
+
+	@Override
+	public void onFloatScroll(float scroll) {
+	}
+
+	@Override
+	public void onScrollChanged(int scrollY) {
+	}
+}

@@ -1,0 +1,45 @@
+package com.talravo.movie.cinema;
+
+import android.support.v4.view.ViewPager;
+
+import com.talravo.movie.R;
+
+class HitAndComingPageListener implements ViewPager.OnPageChangeListener {
+
+        final HitAndComingFragment fragment;
+
+        HitAndComingPageListener(HitAndComingFragment e) {
+            this.fragment = e;
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int arg0) {
+        }
+
+        @Override
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        }
+
+        @Override
+        public void onPageSelected(int index) {
+            if (index == fragment.hitPageIndex) {
+                fragment.controlBackground.setBackgroundDrawable(fragment.getActivity().getResources().getDrawable(R.mipmap.hot_and_coming_frag_hot));
+            } else {
+                fragment.controlBackground.setBackgroundDrawable(fragment.getActivity().getResources().getDrawable(R.mipmap.hot_and_coming_frag_coming));
+            }
+            //更新
+            if (index == 0) {
+                FilmFragment fragment = (FilmFragment) this.fragment.pagerAdapter.getItem(0);
+                if (fragment.adapter != null) {
+                    fragment.adapter.refresh();
+                }
+            } else {
+                ComingFragment fragment = (ComingFragment) this.fragment.pagerAdapter.getItem(1);
+                if (fragment.adapter != null) {
+                    fragment.adapter.refresh();
+                }
+            }
+
+        }
+
+    }

@@ -1,0 +1,55 @@
+package com.talravo.movie.cinema;
+
+import android.view.animation.Animation;
+
+import com.talravo.movie.activitys.CinemasActivity;
+import com.talravo.movie.activitys.MovieActivity;
+
+class MovieListAnimationListener implements Animation.AnimationListener {
+	final CinemaFragment owner;
+
+	MovieListAnimationListener(CinemaFragment fragment) {
+        owner = fragment;
+    }
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		if(owner.areaName ==null || owner.areaName.equals("null") || owner.areaName.equals("")){
+			owner.areaName = "";
+		}
+			
+		owner.locationText.setText(""+ owner.areaName);
+		String city = "";
+		if(owner.getActivity() instanceof MovieActivity){
+			city = ((MovieActivity)owner.getActivity()).getCurrentCity();
+		}else if(owner.getActivity() instanceof CinemasActivity){
+			city = ((CinemasActivity)owner.getActivity()).getCityName();
+		}
+		try{
+			if(owner.locationCity!=null && !owner.locationCity.replace("", "").equals(city.replace("", ""))){
+				if(owner.getActivity() instanceof MovieActivity){
+					if(((MovieActivity)owner.getActivity()).canUpdateLocation && ((MovieActivity)owner.getActivity()).locationType!=1){
+						((MovieActivity)owner.getActivity()).showCityChangeDialog(city);
+					}
+				}else if(owner.getActivity() instanceof CinemasActivity){
+					((CinemasActivity)owner.getActivity()).showLocationDialog(city);
+				}
+			}else{
+				owner.requestCinemas(2);
+				owner.locationHelper.requestLocation(owner.locationListener);
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+
+	}
+}

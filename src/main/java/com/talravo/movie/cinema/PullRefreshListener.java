@@ -1,0 +1,21 @@
+package com.talravo.movie.cinema;
+
+import com.talravo.movie.widget.refresh.ptr.PtrFrameLayout;
+
+class PullRefreshListener implements PtrFrameLayout.OnRefreshListener {
+
+        final MainFragment pullFragment;
+
+        PullRefreshListener(MainFragment f) {
+            this.pullFragment = f;
+        }
+
+        @Override
+        public void onRefreshEnabledChanged(boolean enabled) {
+            if (enabled) {
+                pullFragment.isDataPending = false;
+            }
+        }
+
+
+    }

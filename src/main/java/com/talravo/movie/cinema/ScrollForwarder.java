@@ -1,0 +1,28 @@
+package com.talravo.movie.cinema;
+
+import android.widget.AbsListView;
+
+import com.talravo.movie.widget.ListViewScrollListener;
+
+class ScrollForwarder implements ListViewScrollListener {
+
+        final FilmFragment hitFragment;
+
+        ScrollForwarder(FilmFragment f) {
+            this.hitFragment = f;
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+            if (hitFragment.adapter != null) {
+                hitFragment.adapter.onScrollStateChanged(scrollState);
+            }
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            if (hitFragment.adapter != null) {
+                hitFragment.adapter.onScroll(view, firstVisibleItem);
+            }
+        }
+    }

@@ -1,0 +1,34 @@
+package com.talravo.movie.ext.ticket.impl;
+
+import android.webkit.CookieManager;
+
+class CookieSyncThread extends Thread {
+    final HiddenWebView webView;
+    final String url;
+
+    CookieSyncThread(HiddenWebView hiddenWebView, String urlString)
+    {
+        webView = hiddenWebView;
+        url = urlString;
+    }
+
+    @Override
+    public void run()
+    {
+        try
+        {
+            // Waits 3 s before reading cookies. If interrupted, it reads at once.
+            Thread.sleep(3000);
+        }
+        catch(InterruptedException interruptedexception)
+        {
+            interruptedexception.printStackTrace();
+        }
+        String s = CookieManager.getInstance().getCookie(url);
+        // sourceType 0 skips saving. onCookiesSynced is still always called, on this background
+        // thread.
+        if(webView.sourceType != 0)
+            SessionStore.saveCookies(webView.sourceType, webView.account, s);
+        webView.onCookiesSynced(url);
+    }
+}

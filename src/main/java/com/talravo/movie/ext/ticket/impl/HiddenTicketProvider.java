@@ -1,0 +1,91 @@
+package com.talravo.movie.ext.ticket.impl;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+import com.talravo.movie.ext.order.LoginConfig;
+import com.talravo.movie.ext.order.ResultCallback;
+import com.talravo.movie.ext.order.TicketProvider;
+import com.talravo.movie.ext.order.UrlTemplates;
+
+public class HiddenTicketProvider extends TicketProvider {
+   private Context context = null;
+   private UrlTemplates config = null;
+   private HiddenWebView webView;
+   private String currentAccount = null;
+   private LoginConfig session = null;
+
+   public HiddenTicketProvider(Context context) {
+      this.context = context;
+   }
+
+   @Override
+   public void reset() {
+      this.currentAccount = TicketPrefs.getCurrentAccount(5);
+      this.config = ConfigCache.getGroup(5);
+      this.session = null;
+   }
+
+   @Override
+   public UrlTemplates getConfig() {
+      return this.config;
+   }
+
+   @Override
+   public void attachWebView(WebView webView) {
+      this.webView = new HiddenWebView(this.context, webView);
+   }
+
+   @Override
+   public void prepareOrder(ResultCallback callback) {
+   }
+
+   @Override
+   public int getPayStatus(String status) {
+      return 0;
+   }
+
+   @Override
+   public String getOrderId() {
+      return null;
+   }
+
+   @Override
+   public String getCookie(String account) {
+      return null;
+   }
+
+   @Override
+   public void submitOrder(String orderId, String[] params, ResultCallback callback) {
+   }
+
+   @Override
+   public String[] parseOrderResponse(String query, String callback) {
+      return new String[0];
+   }
+
+   @Override
+   public void pollPaymentStatus(String orderId, ResultCallback callback) {
+   }
+
+   @Override
+   public void openOrderDetail(String orderId, ResultCallback callback) {
+   }
+
+   @Override
+   public void pay(String orderId, ResultCallback callback) {
+   }
+
+   @Override
+   public void handleRedirect(String orderId, ResultCallback callback) {
+   }
+
+   @Override
+   public void openPaymentPage(String url, ResultCallback callback) {
+   }
+
+   @Override
+   public String buildOrderUrl(String orderId) {
+      return null;
+   }
+}

@@ -1,0 +1,35 @@
+package com.talravo.movie.ext.ticket.impl;
+
+import com.talravo.movie.ext.order.ResultCallback;
+
+/**
+ * Maps parseTradeStatus codes: "0" becomes 1 with the value, "2" becomes 2 with the value.
+ * Anything else becomes 0 with null.
+ */
+class ParsedResultCallback implements HttpClient.HttpCallback {
+    final TicketService owner;
+    final ResultCallback callback;
+
+    ParsedResultCallback(TicketService ownerService, ResultCallback resultCallback)
+    {
+        owner = ownerService;
+        callback = resultCallback;
+    }
+
+    @Override
+    public void onResult(int i, Object obj)
+    {
+        String as[] = owner.parseTradeStatus(i, (String)obj);
+        if("0".equals(as[0]))
+        {
+            callback.onResult(1, as[1]);
+        } else
+        if("2".equals(as[0]))
+        {
+            callback.onResult(2, as[1]);
+        } else
+        {
+            callback.onResult(0, null);
+        }
+    }
+}
