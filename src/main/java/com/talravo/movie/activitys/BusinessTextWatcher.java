@@ -4,6 +4,8 @@ import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import com.talravo.movie.R;
+
 class BusinessTextWatcher implements TextWatcher {
     final BusinessCooperActivity activity;
 
@@ -25,7 +27,7 @@ class BusinessTextWatcher implements TextWatcher {
             activity.textNumView.setTextColor(0xffff0000);
             activity.textNumView.setText("" + (activity.messageEdit.length() - 200) + "");
         } else {
-            activity.textNumView.setTextColor(Color.parseColor(""));
+            activity.textNumView.setTextColor(activity.getResources().getColor(R.color.gray));
             activity.textNumView.setText("" + (200 - activity.messageEdit.length()) + "");
         }
     }

@@ -238,7 +238,7 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 		if (detailDay==null) {
 			detailDay = "";
 		}
-		ApiRequest.execute2(this, 8, uiHandler, new Object[]{});
+		ApiRequest.execute2(this, 8, uiHandler, new Object[]{buildCoverFlowParams(1)});
 	}
 
 	private void initNoScheduleView() {
@@ -327,7 +327,7 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode==200 && resultCode==RESULT_OK) {
 			ApiRequest.execute2(this, 9,
-                    uiHandler, new Object[]{});
+                    uiHandler, new Object[]{buildScheduleParams(3, 1)});
 		}
 		if (requestCode==10) {
 			if (dialog!=null) {
@@ -335,11 +335,11 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 			}
 			MyApplication.requestUserInfo();
 			ApiRequest.execute2(this,
-					8, uiHandler, new Object[]{});
+					8, uiHandler, new Object[]{buildCoverFlowParams(1)});
 		}
 	}
 	
-	private HashMap<String, Object> buildCoverFlowParams(int hasDay) {
+	HashMap<String, Object> buildCoverFlowParams(int hasDay) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		if (hasDay == 1) {
 			params.put("uid", MyApplication.userInfo.uid);
@@ -355,7 +355,7 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 		return params;
 	}
 	
-	private HashMap<String, Object> buildScheduleParams(int hasDay, int day) {
+	HashMap<String, Object> buildScheduleParams(int hasDay, int day) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		if (hasDay == 3) {
 			params.put("uid", MyApplication.userInfo.uid);
@@ -474,7 +474,7 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 				 */
 				playDay = detailDay;
 				ApiRequest.execute2(this,
-						9, uiHandler, new Object[]{});
+						9, uiHandler, new Object[]{buildScheduleParams(3, 1)});
 			}
 			if (errorContainer.getVisibility()==View.GONE) {
 				copyTopLayout.setVisibility(View.VISIBLE);
@@ -508,7 +508,7 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 				if (params != null) {
 					ApiRequest.execute2(this,
 							16,
-			                uiHandler, new Object[]{});
+			                uiHandler, new Object[]{params});
 				}
 				//选中默认设置为第一个
 				if (cinemaDetails.days != null && cinemaDetails.days.size()!=0) {
@@ -635,7 +635,7 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 		}
 		
 	}
-	private void loadBackground(int position) {
+	void loadBackground(int position) {
 		ImageLoader.displayWithMode(coverFlowFilms.get(position).pic, coverFlowBgImage, R.mipmap.defualt_app_icon, 3);
 	}
 	private void sendRefreshDelayed() {
@@ -678,7 +678,7 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 		}
 	}
 	
-	private void sendDelayedMessage(int what, int delayFlag, View view) {
+	void sendDelayedMessage(int what, int delayFlag, View view) {
 		Message msg = new Message();
 		msg.what = 998;
 		msg.arg1 = what;
@@ -706,11 +706,11 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 			if (collectState == 1) {
 				ApiRequest.execute2(
 	                    this, 128, uiHandler,
-	                    new Object[]{});
+	                    new Object[]{parameters});
 	        } else {
 	        	ApiRequest.execute2(
 	                    this, 125, uiHandler,
-	                    new Object[]{});
+	                    new Object[]{parameters});
 	        } 
 			break;
 			
@@ -725,11 +725,11 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 			showLoading(getString(R.string.wait_loading));
 			if (coverFlowFilms == null || coverFlowFilms.size()==0) {
 				ApiRequest.execute2(this,
-	                    8, uiHandler, new Object[]{});
+	                    8, uiHandler, new Object[]{buildCoverFlowParams(1)});
 				return;
 			}
 			ApiRequest.execute2(this,
-                    9, uiHandler, new Object[]{});
+                    9, uiHandler, new Object[]{buildScheduleParams(3, 1)});
 			break;
 
 		case R.id.cinema_enter_linear:
@@ -969,6 +969,7 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 	}
 	
 	class ScheduleAdapter extends BaseExpandableListAdapter {
+		final CinemaDetailsActivity activity = CinemaDetailsActivity.this;
 		
 		private CinemaDetailsInfo cinemaInfo;
 		private ArrayList<LeftItem> leftItemsCache;

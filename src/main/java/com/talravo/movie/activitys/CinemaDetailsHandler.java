@@ -18,10 +18,10 @@ class CinemaDetailsHandler extends Handler {
 		switch (msg.what) {
 		case 998:
 			int index = msg.arg1;
-			activity.selectDateIndex(index);// 选中日期对应Item
+			activity.loadBackground(index);// 选中日期对应Item
 
 			activity.showLoading(activity.getResources().getString(R.string.wait_loading));
-			com.talravo.movie.api.ApiRequest.execute2(activity, 9, activity.handler, new Object[] {});
+			com.talravo.movie.api.ApiRequest.execute2(activity, 9, activity.uiHandler, new Object[] {activity.buildCoverFlowParams(2)});
 			break;
 		}
 	}

@@ -16,7 +16,7 @@ class CinemaItemClickListener implements AdapterView.OnItemClickListener{
 		if (activity.selectedFilmIndex != position && position <= (activity.coverFlowFilms.size() - 1)) {
 			activity.selectedFilmIndex = position;
 			activity.removeDelayedMessages();
-			activity.selectFilmAndRefreshPoster(position, 1, view);
+			activity.sendDelayedMessage(position, 1, view);
 		}
 	}
 	

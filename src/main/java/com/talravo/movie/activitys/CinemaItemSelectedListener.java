@@ -16,7 +16,7 @@ class CinemaItemSelectedListener implements AdapterView.OnItemSelectedListener {
 		if (activity.selectedFilmIndex != position && position <= (activity.coverFlowFilms.size() - 1)) {
 			activity.selectedFilmIndex = position;
 			activity.removeDelayedMessages();
-			activity.selectFilmAndRefreshPoster(position, 0, view);
+			activity.sendDelayedMessage(position, 0, view);
 		}
 	}
 

@@ -17,7 +17,7 @@ class CircularRevealListener implements SupportAnimator.AnimatorListener {
         if (handler.activity.subImage != null) {
             handler.activity.subImage.setVisibility(View.INVISIBLE);
             handler.activity.canFinish = true;
-            handler.activity.setAnimationDone(true);
+            handler.activity.showTitleBar(true);
         }
     }
 

@@ -15,7 +15,7 @@ class CityLoadCallback implements LocationListenerCallback
     }
     
     @Override
-    public void onLocationReady()
+    public void onLocationUpdated()
     {
         int i = 0;
         CityItem obj1 = CityDao.getCityByName((activity.myLocationCity.replace("", "")));

@@ -20,7 +20,7 @@ class EnterAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         handler.activity.detailLinear.setVisibility(View.VISIBLE);
         handler.activity.canFinish = true;
-        handler.activity.setAnimationDone(true);
+        handler.activity.showTitleBar(true);
         handler.activity.allRl.setVisibility(View.VISIBLE);
     }
 

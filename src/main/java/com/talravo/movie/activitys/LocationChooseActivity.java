@@ -179,6 +179,7 @@ public class LocationChooseActivity extends BaseActivity implements View.OnClick
     }
 
     class HotCityAdapter extends BaseAdapter {
+        final LocationChooseActivity activity = LocationChooseActivity.this;
         private HotCityAdapter() {}
 
         @Override
@@ -217,6 +218,7 @@ public class LocationChooseActivity extends BaseActivity implements View.OnClick
     }
 
     class VisitedCityAdapter extends BaseAdapter {
+        final LocationChooseActivity activity = LocationChooseActivity.this;
         private VisitedCityAdapter() {}
 
         @Override
@@ -264,6 +266,7 @@ public class LocationChooseActivity extends BaseActivity implements View.OnClick
     }
 
     class LetterAdapter extends BaseAdapter {
+        final LocationChooseActivity activity = LocationChooseActivity.this;
         private LetterAdapter() {}
 
         @Override
@@ -410,6 +413,7 @@ public class LocationChooseActivity extends BaseActivity implements View.OnClick
     }
 
     class CityGridAdapter extends BaseAdapter {
+        final LocationChooseActivity activity = LocationChooseActivity.this;
         public ArrayList<CityItem> cities = new ArrayList<CityItem>();
 
         private CityGridAdapter() {}

@@ -32,15 +32,14 @@ import com.baidu.location.BDLocationListener;
 import com.talravo.movie.MyApplication;
 import com.talravo.movie.R;
 import com.talravo.movie.api.ApiRequest;
-import com.talravo.movie.c.BaseActivity;
+import com.talravo.movie.base.BaseActivity;
 import com.talravo.movie.db.CityDao;
 import com.talravo.movie.cinema.AboutFragment;
 import com.talravo.movie.cinema.CinemaFragment;
 import com.talravo.movie.cinema.HitAndComingFragment;
 import com.talravo.movie.cinema.MainFragment;
 import com.talravo.movie.ext.ticket.impl.ConfigCache;
-import com.talravo.movie.g.AppUtils;
-import com.talravo.movie.g.LocationService;
+import com.talravo.movie.util.AppUtils;
 import com.talravo.movie.util.DensityUtil;
 import com.talravo.movie.util.ListUtils;
 import com.talravo.movie.util.LocationHelper;
@@ -115,7 +114,7 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 
 	View sharePopBgView;
 	public int screenWidth;
-	private LocationService locationService;
+	private LocationHelper locationService;
 	private LocationHelper locationHelper;
 	public LocationReceiver locationReceiver;
 	public int locationType = 0;
@@ -213,9 +212,9 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 		locationReceiver = new LocationReceiver();
 		messageHandler.sendEmptyMessageDelayed(2, 5000);
 
-		locationService = new LocationService(getApplicationContext());
+		locationService = LocationHelper.getInstance();
 		AppUtils.init();
-		ApiRequest.execute2(this, 115, messageHandler);
+		ApiRequest.execute2(this, 115, messageHandler, createUserParams(1));
 		showTabFragment();
 	}
 
@@ -477,7 +476,7 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 	private boolean firstLaunch = true;
 	public boolean canUpdateLocation = true;
 
-	LocationListenerCallback locationCallback = new LocationUpdateCallback(this);
+	LocationListenerCallback locationCallback = new CityLoadCallback(this);
 
 	@Override
 	public void onClick(View v) {

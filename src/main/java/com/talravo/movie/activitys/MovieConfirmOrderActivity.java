@@ -40,7 +40,7 @@ public class MovieConfirmOrderActivity extends BaseActivity implements
 	private TextView phoneText;
 	private TextView selectedMoneyText;
 	private TextView singleMoneyText;
-	private TextView payButton;
+	TextView payButton;
 	private PayTimer payTimer;
 	private TextView  payDialogText;
 	private Dialog timeOutDialog;
@@ -115,7 +115,7 @@ public class MovieConfirmOrderActivity extends BaseActivity implements
 		payButton.setOnClickListener(this);
 		
 		if (from.equals("ticket")) {
-			loadOrder();
+			requestOrder();
 			showLoading(getString(R.string.wait_loading));
 		} else {
 			fillOrder(this.order);
@@ -124,11 +124,11 @@ public class MovieConfirmOrderActivity extends BaseActivity implements
 		contentLayout.addView(view);
 	}
 
-	private void loadOrder() {
+	private void requestOrder() {
 		if (MyApplication.loggedIn) {
 			if (orderId != null && !orderId.equals("")) {
 				ApiRequest.execute2(MovieConfirmOrderActivity.this, 119,
-						handler, new Object[] {});
+						handler, new Object[] {buildParams(2)});
 			}
 		} else {
 			startActivity(new Intent(this, LoginActivity.class));
@@ -327,7 +327,7 @@ public class MovieConfirmOrderActivity extends BaseActivity implements
 		case R.id.order_cancel_btn:
 			com.umeng.a.g.b(this, "deleteOrder");
 			TCAgent.onEvent(this, "deleteOrder");
-			ApiRequest.execute2(this, 20, handler, new Object[] {});
+			ApiRequest.execute2(this, 20, handler, new Object[] {buildParams(3)});
 			
 			if(payDialog!=null)payDialog.dismiss();
 			if(payDialogTimer!=null)payDialogTimer.cancel();
@@ -367,13 +367,13 @@ public class MovieConfirmOrderActivity extends BaseActivity implements
 			break;
 		case R.id.web_error_retry:
 			showLoading(getString(R.string.wait_loading));
-			loadOrder();
+			requestOrder();
 			break;
 		}
 	}
 
 	final void queryPayStatus() {
-		ApiRequest.execute2(this, 22, handler, new Object[] {});
+		ApiRequest.execute2(this, 22, handler, new Object[] {buildOrderParams()});
 	}
 
 	private HashMap<String, Object> buildOrderParams() {

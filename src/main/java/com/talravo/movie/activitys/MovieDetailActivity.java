@@ -103,7 +103,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
     private String from;
     // 点赞
     private String isMyLike;
-    Handler handler = new MovieDetailHandler(this);
+    Handler handler = new MovieDetailAnimHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,7 +139,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(movieId)) {
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("movieid", movieId);
-            ApiRequest.execute2(this, 7, baseHandler);
+            ApiRequest.execute2(this, 7, baseHandler, params);
         }
     }
 
@@ -178,7 +178,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
         likeImage = (ImageView) headerView.findViewById(R.id.movie_detail_like_image);
         likeImage.setOnClickListener(this);
         LinearLayoutManager ms = new LinearLayoutManager(this);
-        ms.b(LinearLayoutManager.HORIZONTAL);
+        ms.setOrientation(LinearLayoutManager.HORIZONTAL);
         photoWallView.setLayoutManager(ms);
 
         contentView = LayoutInflater.from(this).inflate(R.layout.activity_movie_detail, null);
@@ -240,7 +240,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 movieDetail = (MovieDetail) msg.obj;
                 if (movieDetail != null) {
                     if(!TextUtils.isEmpty(movieDetail.name)) {
-                        ApiRequest.execute2(MovieDetailActivity.this, 17, baseHandler);
+                        ApiRequest.execute2(MovieDetailActivity.this, 17, baseHandler, buildParams(0, 0));
                         bindMovieDetail(movieDetail);
                     }
                 }
@@ -432,7 +432,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 if (!TextUtils.isEmpty(movieId)) {
                     HashMap<String, Object> params = new HashMap<String, Object>();
                     params.put("movieid", movieId);
-                    ApiRequest.execute2(MovieDetailActivity.this, 7, baseHandler);
+                    ApiRequest.execute2(MovieDetailActivity.this, 7, baseHandler, params);
                 }
                 break;
             case R.id.share_wx_btn:
@@ -481,7 +481,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.movie_detail_like_image:
-                ApiRequest.execute2(this, 26, baseHandler);
+                ApiRequest.execute2(this, 26, baseHandler, buildParams(1, 0));
                 break;
             case R.id.share_photo_download_btn:
                 downloadPhoto(coverUrl);
@@ -601,11 +601,11 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
         hasMore = true;
         footerText.setText("");
         footerView.setVisibility(View.VISIBLE);
-        ApiRequest.execute2(MovieDetailActivity.this, 17, baseHandler);
+        ApiRequest.execute2(MovieDetailActivity.this, 17, baseHandler, buildParams(0, page));
     }
 
     @Override
-    public boolean canLoadMore() {
+    public boolean isLoading() {
         return hasMore;
     }
 

@@ -86,11 +86,11 @@ public class NewsCenterActivity extends BaseActivity implements View.OnClickList
         requestNews(0,0);
     }
 
-    private void requestNews(int action, int page) {
+    void requestNews(int action, int page) {
         if (action == 0) {
-            ApiRequest.execute2(this, 28, handler, new Object[]{});
+            ApiRequest.execute2(this, 28, handler, new Object[]{buildParams(0, page)});
         } else if (action == 1) {
-            ApiRequest.execute2(this, 29, handler, new Object[]{});
+            ApiRequest.execute2(this, 29, handler, new Object[]{buildParams(1, 0)});
         }
     }
 

@@ -33,7 +33,7 @@ class PayResultHandler extends Handler
                 String resultStatus = resultInfo;
                 if (TextUtils.equals(resultStatus, "9000"))
                 {
-                    activity.setPayEnabled(false);
+                    activity.payButton.setClickable(false);
                     activity.showLoading("");
                     HashMap<String, String> soke_order = new HashMap<String, String>();
                     soke_order.put("ticket_num", activity.order.number);

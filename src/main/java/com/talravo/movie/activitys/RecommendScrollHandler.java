@@ -18,7 +18,7 @@ class RecommendScrollHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == activity.scrollMessage) {
+        if (msg.what == activity.lastScrollY) {
             activity.titleOffset = msg.arg1;
             activity.titleContent.setVisibility(View.VISIBLE);
             float height = activity.titleContent.getHeight();

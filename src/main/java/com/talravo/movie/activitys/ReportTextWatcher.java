@@ -4,6 +4,8 @@ import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import com.talravo.movie.R;
+
 class ReportTextWatcher implements
         TextWatcher {
     final ReportActivity activity;
@@ -33,8 +35,8 @@ class ReportTextWatcher implements
                             + (activity.content.length() - 200)
                             + "");
         } else {
-            activity.countView.setTextColor(Color
-                    .parseColor(""));
+            activity.countView.setTextColor(activity.getResources()
+                    .getColor(R.color.gray));
             activity.countView
                     .setText(""
                             + (200 - activity.content

@@ -186,7 +186,7 @@ public class SearchActivity extends BaseActivity {
         imm.showSoftInput(v, InputMethodManager.SHOW_FORCED);
     }
 
-    private void switchFragment(Fragment newFragment) {
+    void switchFragment(Fragment newFragment) {
         boolean needShowFlag = true;
         @SuppressWarnings("unchecked")
         ArrayList<Fragment> existingFragments = (ArrayList<Fragment>) getSupportFragmentManager().getFragments();

@@ -13,12 +13,12 @@ class SearchClearClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		watcher.activity.searchInput.setText("");
 		if (watcher.activity.resultFragment != null) {
-			watcher.activity.resultFragment.clearResult();
+			watcher.activity.resultFragment.reset();
 		}
 		if (watcher.activity.historyFragment.isHidden()) {
-			watcher.activity.historyFragment.show();
+			watcher.activity.historyFragment.refreshHistory();
 			watcher.activity
-					.changeFragment(watcher.activity.historyFragment);
+					.switchFragment(watcher.activity.historyFragment);
 		}
 		SearchActivity.ShowKeyboard(watcher.activity.searchInput);
 		watcher.activity.searchInput.setCursorVisible(true);

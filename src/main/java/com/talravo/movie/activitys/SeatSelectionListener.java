@@ -59,7 +59,7 @@ class SeatSelectionListener implements SeatView.SeatSelectListener {
 
     @Override
     public void onSeatModeChanged(boolean autoSelect) {
-        activity.autoSelect = autoSelect;
+        activity.firstLoad = autoSelect;
     }
 
 }

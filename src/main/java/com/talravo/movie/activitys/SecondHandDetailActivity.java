@@ -55,10 +55,10 @@ public class SecondHandDetailActivity extends BaseActivity implements View.OnCli
     cityId = intent.getIntExtra("cityid", 0);
     movieId = intent.getStringExtra("movieid");
 
-    ApiRequest.execute2(this, 139, uiHandler, new Object[]{});
+    ApiRequest.execute2(this, 139, uiHandler, new Object[]{getParams()});
   }
 
-  public HashMap<String, String> getParams() {
+  public HashMap<String, String> buildParams() {
     HashMap<String, String> paramsMap = new HashMap<String, String>();
     paramsMap.put("secondid", "" + secondHandId);
     paramsMap.put("cinemaid", cinemaId);

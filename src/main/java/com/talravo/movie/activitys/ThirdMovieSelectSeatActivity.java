@@ -118,7 +118,7 @@ public class ThirdMovieSelectSeatActivity extends BaseActivity implements View.O
         	setTitleText("");
         }
         showLoading(getString(R.string.wait_loading));
-        ApiRequest.execute2(this, 133, handler, new Object[] {});
+        ApiRequest.execute2(this, 133, handler, new Object[] {buildRequestParams(2)});
     }
 
     @Override
@@ -317,7 +317,7 @@ public class ThirdMovieSelectSeatActivity extends BaseActivity implements View.O
 		case R.id.web_error_retry:
 	    	errorContainer.setVisibility(View.GONE);
 	        showLoading(getString(R.string.wait_loading));
-			ApiRequest.execute2(this, 133, handler, new Object[] {});
+			ApiRequest.execute2(this, 133, handler, new Object[] {buildRequestParams(2)});
 			
 			break;
 		case R.id.movie_seat_already_selected_gobuy:
@@ -358,7 +358,7 @@ public class ThirdMovieSelectSeatActivity extends BaseActivity implements View.O
 					order.extStr = playInfo.diffChannelses.get(playIndex).extstr;
 					order.price=DensityUtil.parsePrice(playInfo.diffChannelses.get(playIndex).price);
 					order.maxPrice=DensityUtil.parsePrice(playInfo.diffChannelses.get(playIndex).maxPrice);
-					order.seatCount=selectedSeats.size();
+					order.ticketCount=selectedSeats.size();
 					order.skipUrl = skipUrl;
 					order.extUrl=resolveExtUrl();
 					intent.putExtra("orderpreview",
@@ -375,7 +375,7 @@ public class ThirdMovieSelectSeatActivity extends BaseActivity implements View.O
 	private void submitOrder() {
 		if(MyApplication.loggedIn) {
 			ApiRequest.execute2(ThirdMovieSelectSeatActivity.this, 119, handler,
-					new Object[] { });
+					new Object[] { buildRequestParams(3) });
 		}else{
           hideLoading();
 			 Intent intent = new Intent(this,LoginActivity.class);
@@ -536,7 +536,7 @@ public class ThirdMovieSelectSeatActivity extends BaseActivity implements View.O
 		} catch (Exception e) {
 
 		}
-		ApiRequest.execute2(this, 133, handler, new Object[] {});
+		ApiRequest.execute2(this, 133, handler, new Object[] {buildRequestParams(2)});
 	}
 	@Override
 	    protected void onRestart() {

@@ -19,12 +19,12 @@ class ThirdSeatSelectListener implements ThirdSeatView.SeatSelectListener {
 	@Override
 	public void onSeatsChanged(List<Integer> seats) {
 		activity.seatIndexes = (ArrayList<Integer>) seats;
-		activity.selectedSeats = activity.convertSeats(seats);
+		activity.selectedSeats = ThirdMovieSelectSeatActivity.collectSeats(activity, seats);
 		if (seats.size() > 0) {
 			activity.priceListContainer
 					.setVisibility(View.VISIBLE);
 			activity.seatAdapter = activity.new SeatAdapter();
-			activity.seatAdapter.setSeats(activity.selectedSeats);
+			activity.seatAdapter.updateSeats(activity.selectedSeats);
 			try {
 				DecimalFormat df = new DecimalFormat(
 						".00");

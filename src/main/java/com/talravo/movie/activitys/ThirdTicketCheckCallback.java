@@ -18,12 +18,12 @@ class ThirdTicketCheckCallback implements ResultCallback {
 	@Override
 	public void onResult(int resultCode, Object data) {
 		String mobile = (String) data;
-		if (!TextUtils.isEmpty(mobile) && ReportActivity.isValid(mobile)) {
+		if (!TextUtils.isEmpty(mobile) && ReportActivity.isMobile(mobile)) {
 			activity.orderPreview.mobile = mobile;
 			activity.hideLoading();
 		} else {
 			activity.mobileLabelContainer.setVisibility(View.VISIBLE);
-			activity.mobileInvalid = true;
+			activity.mobileRequired = true;
 			activity.hideLoading();
 		}
 		if (retry) {

@@ -17,7 +17,7 @@ class ThirdTicketOrderCallback implements com.talravo.movie.ext.order.ResultCall
             activity.hideLoading();
             if (!TextUtils.isEmpty(message) && (message.indexOf("") != -1)) {
                 activity.trackCreateOrderFail("");
-                activity.handleKnownOrderError();
+                activity.onAccountChange();
             } else {
                 activity.trackCreateOrderFail("" + message
                         + "]");
@@ -38,8 +38,8 @@ class ThirdTicketOrderCallback implements com.talravo.movie.ext.order.ResultCall
         } else {
             activity.hideLoading();
             activity.trackCreateOrderSuccess();
-            if (activity.orderPreview.partner.id == 101) {
-                com.talravo.movie.api.ApiRequest.execute2(activity, 32, activity.handler, new Object[]{});
+            if (activity.orderPreview.channel.typeId == 101) {
+                com.talravo.movie.api.ApiRequest.execute2(activity, 32, activity.handler, new Object[]{activity.buildUploadParams((String) obj)});
             } else {
                 activity.createOrder((String) obj);
             }

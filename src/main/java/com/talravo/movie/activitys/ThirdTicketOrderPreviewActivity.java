@@ -161,8 +161,8 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
         mobileInput = (EditText) view.findViewById(R.id.thrid_order_preview_movie_mobile);
 
         movieNameView.setText(orderPreview.movieName);
-        movieTimeView.setText(orderPreview.showDate + "  " + orderPreview.startTime + "~" + orderPreview.endTime);
-        movieTypeView.setText(orderPreview.movieType);
+        movieTimeView.setText(orderPreview.showDate + "  " + orderPreview.playTime + "~" + orderPreview.endTime);
+        movieTypeView.setText(orderPreview.hallType);
         movieAddressView.setText(orderPreview.cinemaAddress);
         priceView.setText(orderPreview.price + "" + orderPreview.ticketCount + "");
         try {
@@ -194,9 +194,9 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
     /**
      * 刷新绑定账号信息
      **/
-    private void refreshAccountState(boolean isRefresh) {
+    void refreshAccountState(boolean isRefresh) {
 
-        String cachedPhone = TicketPrefs.getPhone(orderPreview.channel.typeId);
+        String cachedPhone = TicketPrefs.getCurrentAccount(orderPreview.channel.typeId);
 
         if (orderPreview.channel.typeId == 101 && !TextUtils.isEmpty(cachedPhone)) {
             sendUserInfoMessage(cachedPhone);
@@ -333,7 +333,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
             }
         }
         if (3 == orderPreview.channel.typeId) {
-            String timest = TicketPrefs.getQueryTime(3, phone);
+            String timest = TicketPrefs.getPrefixedValue(3, phone);
             if (timest.equals("0") || timest.isEmpty()) {
                 TicketOrderImpl.queryOrderList(new TicketProvider.MyCallBack<String>() {
                     @Override
@@ -353,7 +353,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
      */
     final void onAccountChange() {
         if (hasBind) {
-            TicketPrefs.removePhone(orderPreview.channel.typeId, phone);
+            TicketPrefs.removeCurrentAccount(orderPreview.channel.typeId, phone);
             refreshAccountState(false);
             /*** 重新登录或者跳转登录页面 ***/
             if (TextUtils.isEmpty(ticketManager.getConfig().openId)) {
@@ -446,7 +446,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
     /**
      * 判断本地订单和预览订单价钱是否一致
      **/
-    private boolean isPriceSame(LoginConfig loginConfig) {
+    boolean isPriceSame(LoginConfig loginConfig) {
         if ((orderPreview.price != 0 && loginConfig.price != 0 && orderPreview.price != loginConfig.price)
                 || ((orderPreview.price == 0 || loginConfig.price == 0) && !TextUtils.isEmpty(loginConfig.message))) {
             return false;
@@ -516,7 +516,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
     }
 
     private void lockSeats(String result) {
-        String seatCodes[] = ticketManager.convertSeats(result, orderPreview.seatData);
+        String seatCodes[] = ticketManager.convertSeats(result, orderPreview.extId);
         if (seatCodes == null) {
             trackSeatConvertFail("");
             TicketApi.reportLog(orderPreview, "");
@@ -556,7 +556,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
     }
 
 
-    private HashMap<String, Object> buildUploadParams(String koOrder) {
+    HashMap<String, Object> buildUploadParams(String koOrder) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("uid", MyApplication.userInfo.uid);
         params.put("cinemaid", orderPreview.cinemaId);
@@ -746,7 +746,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
     public void showPriceDialog(String orderParams) {
         hideProgress();
         showVoucherDialog(orderParams);
-        TicketApi.reportPriceChange(orderPreview.channel.typeId, orderPreview.cinemaId);
+        TicketApi.requestCinemas(orderPreview.channel.typeId, orderPreview.cinemaId);
     }
 
 
@@ -961,7 +961,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
      */
     final void retryTicketFetch() {
         boolean isRight = ReportActivity.isMobile(ticketOrder.phone);
-        if (MyApplication.isLogin) {
+        if (MyApplication.loggedIn) {
             sendRetryMessage();
         } else {
             if (isRight) {
@@ -977,7 +977,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
      */
     private void sendRetryMessage() {
         ApiRequest.execute2(this, MSG_UPLOAD_ORDER_DATA, handler,
-                new Object[]{});
+                new Object[]{buildPayParams()});
     }
 
     /**
@@ -985,7 +985,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
      */
     private void sendUserInfoMessage(String mobile) {
         ApiRequest.execute2(this, MSG_GET_USER_INFO, handler,
-                new Object[]{});
+                new Object[]{buildLoginParams(mobile)});
     }
 
 
@@ -1072,7 +1072,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
         HashMap<String, Object> params = new HashMap<String, Object>();
         if (type == 1) {
             params.put("typeid", orderPreview.channel.typeId);
-            params.put("cityid", MyApplication.cityId);
+            params.put("cityid", MyApplication.lastMessage);
             params.put("cinemaid", orderPreview.cinemaId);
             params.put("movieid", orderPreview.movieId);
             params.put("playid", orderPreview.playTime);
@@ -1121,7 +1121,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
             Intent intent = new Intent(this, NewLightAppPlayer.class);
             intent.putExtra("url", url);
             intent.putExtra("watchpay", true);
-            intent.putExtra("payback", ticketManager.getConfig().payback);
+            intent.putExtra("payback", ticketManager.getConfig().payBackUrl);
             intent.putExtra("typeName", orderPreview.channel.name + "");
             intent.putExtra("channelId", orderPreview.channel.typeId);
             startActivityForResult(intent, ORDER_STATE);
@@ -1131,13 +1131,13 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
     private void openPlayer(String payBackUrl){
         Intent intent = new Intent(this, NewLightAppPlayer.class);
         if(TextUtils.isEmpty(payBackUrl)){
-            intent.putExtra("url", orderPreview.webUrl);
+            intent.putExtra("url", orderPreview.skipUrl);
         }else{
             intent.putExtra("url", payBackUrl);
         }
 
         intent.putExtra("watchpay", true);
-        intent.putExtra("payback", ticketManager.getConfig().payback);
+        intent.putExtra("payback", ticketManager.getConfig().payBackUrl);
         intent.putExtra("typeName", orderPreview.channel.name + "");
         intent.putExtra("channelId", orderPreview.channel.typeId);
         startActivityForResult(intent, ORDER_STATE);
@@ -1322,7 +1322,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
         timeoutPending = false;
     }
 
-    private void handleTimeout(int code) {
+    void handleTimeout(int code) {
         if (code==TIMEOUT_GET_PRICE) {
             TicketApi.reportLog(orderPreview, "获取价格失败[超时]");
             trackGetPriceFail("");

@@ -25,7 +25,7 @@ class ThirdTicketPayCallback implements com.talravo.movie.ext.order.ResultCallba
                 activity.payUrl = payUrl;
                 activity.trackRequestPaySuccess();
                 com.talravo.movie.ext.ticket.impl.TicketApi.reportError(activity.orderPreview, "\u6210\u529f\u5230\u8fbe\u652f\u4ed8");
-                if (activity.isFastPay(activity.ticketOrder)) {
+                if (activity.isPriceSame(activity.ticketOrder)) {
                     activity.openPayUrl(payUrl);
                 } else {
                     activity.showPriceDialog(payUrl);

@@ -327,7 +327,7 @@ public class MainFragmentAdapter extends BaseAdapter implements View.OnClickList
                 // These extras come from CinemaInfo's static fields, as the bound row does.
                 itemIntent.putExtra("cinemaId", CinemaInfo.cinemaId);
                 itemIntent.putExtra("cinemaName", CinemaInfo.cinemaName);
-                itemIntent.putExtra("hasgroupon", CinemaInfo.hasGroupOn);
+                itemIntent.putExtra("hasgroupon", CinemaInfo.hasGroupon);
                 itemIntent.putExtra("movieId", movieId);
                 itemIntent.putExtra("cityid", cityId);
                 context.startActivity(itemIntent);

@@ -24,7 +24,7 @@ import com.talravo.movie.activitys.MyRewardActivity;
 import com.talravo.movie.activitys.MyTicketsActivity;
 import com.talravo.movie.activitys.NewsCenterActivity;
 import com.talravo.movie.activitys.SettingActivity;
-import com.talravo.movie.manager.UpdateManager;
+import com.talravo.movie.update.UpdateChecker;
 import com.talravo.movie.util.ClickUtil;
 import com.talravo.movie.util.PrefsUtil;
 import com.talravo.movie.util.ToastUtil;
@@ -35,7 +35,7 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * 我的影院Fragment
  */
-public class AboutFragment extends Fragment implements View.OnClickListener, UpdateManager.UpdateCallback {
+public class AboutFragment extends Fragment implements View.OnClickListener, UpdateChecker.UpdateCallback {
 
     private static final String QQ_GROUP_KEY = "";
 
@@ -227,12 +227,12 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Upd
     }
 
     @Override
-    public void showCheckingUpdate() {
+    public void onCheckStart() {
         ((MovieActivity) getActivity()).showProgress("正在检查更新...");
     }
 
     @Override
-    public void onUpdateCheckFinished(int status) {
+    public void onUpdateChecked(int status) {
         ((MovieActivity) getActivity()).dismissProgress();
         if (status == 0) {
             getActivity().runOnUiThread(new LatestVersionNotifier(this));

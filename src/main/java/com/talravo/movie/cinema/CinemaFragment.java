@@ -465,13 +465,13 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
         requestCinemas(page);
     }
 
-    private void requestCinemas(int page) {
+    void requestCinemas(int page) {
         if (cityId != null) {
             if (regionName.equals("")) {//无区域过滤
-                ApiRequest.execute2(getActivity(), 127, handler, new Object[]{});
+                ApiRequest.execute2(getActivity(), 127, handler, new Object[]{buildRequestParams(3, page)});
             } else {
                 if (!regionName.equals("")) {//有区域过滤
-                ApiRequest.execute2(getActivity(), 127, handler, new Object[]{});
+                ApiRequest.execute2(getActivity(), 127, handler, new Object[]{buildRequestParams(3, page)});
                 }
             }
         }
@@ -575,11 +575,11 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
                 showLoading(getString(R.string.wait_loading));
             }
             if (!lastCityId.equals(cityId)||regionList.size()==0) {
-                ApiRequest.execute2(getActivity(), 4, handler, new Object[]{});
+                ApiRequest.execute2(getActivity(), 4, handler, new Object[]{buildRequestParams(2, 0)});
             }
 
             pageCounter = 0;
-            ApiRequest.execute2(getActivity(), 127, handler, new Object[]{});
+            ApiRequest.execute2(getActivity(), 127, handler, new Object[]{buildRequestParams(3, pageCounter)});
         }else{
             Message msg = new Message();
             msg.what = -9999;
@@ -814,7 +814,7 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
     }
 
     class CityChooseAdapter extends BaseAdapter{
-
+        final CinemaFragment owner = CinemaFragment.this;
         ArrayList<RegionList> regions = new ArrayList<RegionList>();
         private ArrayList<CinemaDays> days = new ArrayList<CinemaDays>();
         ArrayList<String> orders = new ArrayList<String>();
@@ -883,7 +883,7 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
             if (popType == 1) {
 
                 if(regionName.equals(regions.get(position).regionname)){
-                    viewHolder.itemText.setTextColor(Color.parseColor(""));
+                    viewHolder.itemText.setTextColor(getResources().getColor(R.color.cinema_area_txt_checked));
                     viewHolder.itemHook.setVisibility(View.VISIBLE);
                 }else {
                     viewHolder.itemText.setTextColor(Color.rgb(51,51,51));
@@ -895,7 +895,7 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
             } else if (popType == 2) {
             } else if (popType == 3) {
                 if(orderName.equals(orders.get(position))){
-                    viewHolder.itemText.setTextColor(Color.parseColor(""));
+                    viewHolder.itemText.setTextColor(getResources().getColor(R.color.cinema_area_txt_checked));
                     viewHolder.itemHook.setVisibility(View.VISIBLE);
                 }else {
                     viewHolder.itemText.setTextColor(Color.rgb(51,51,51));

@@ -220,7 +220,7 @@ public class CinemaTicketFragment extends BaseFragment implements View.OnClickLi
         cinemaListView.addFooterView(footerView);
         locationHelper = LocationHelper.getInstance();
         showLoading(getString(R.string.wait_loading));
-        titleContentAllLayout.getViewTreeObserver().addOnPreDrawListener(new TitlePreDrawListener(this));
+        titleContentAllLayout.getViewTreeObserver().addOnPreDrawListener(new CinemaLayoutListener(this));
     }
 
     @Override
@@ -426,10 +426,10 @@ public class CinemaTicketFragment extends BaseFragment implements View.OnClickLi
         if (cityId != null) {
             if (regionName.equals("")) {
                 ApiRequest.execute2(getActivity(), 127, handler,
-                        new Object[]{});
+                        new Object[]{buildParams(3, page)});
             } else if (!regionName.equals("")) {
                 ApiRequest.execute2(getActivity(), 127, handler,
-                        new Object[]{});
+                        new Object[]{buildParams(3, page)});
             }
         }
     }
@@ -547,11 +547,11 @@ public class CinemaTicketFragment extends BaseFragment implements View.OnClickLi
             if (!lastCityId.equals(cityId) || regionList.size() == 0) {
                 // 影院区域
                 ApiRequest.execute2(getActivity(), 4, handler,
-                        new Object[]{});
+                        new Object[]{buildParams(2, 0)});
             }
             pageIndex = 0;
             ApiRequest.execute2(getActivity(), 127, handler,
-                    new Object[]{});
+                    new Object[]{buildParams(3, pageIndex)});
         } else {
             Message msg = new Message();
             msg.what = -9999;
@@ -559,7 +559,7 @@ public class CinemaTicketFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    private PopupWindow popupWindow;
+    PopupWindow popupWindow;
     private ListView popupList;
     private View popupView;
     private RelativeLayout popupCloseLayout;
@@ -612,7 +612,7 @@ public class CinemaTicketFragment extends BaseFragment implements View.OnClickLi
     }
 
     class FilterAdapter extends BaseAdapter {
-
+        final CinemaTicketFragment fragment = CinemaTicketFragment.this;
         ArrayList<RegionList> regions = new ArrayList<RegionList>();
         ArrayList<CinemaDays> days = new ArrayList<CinemaDays>();
         ArrayList<String> options = new ArrayList<String>();

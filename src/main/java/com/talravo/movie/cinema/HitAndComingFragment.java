@@ -248,9 +248,9 @@ public class HitAndComingFragment extends BaseFragment implements View.OnClickLi
                         danmakuButton.setImageResource(R.drawable.selector_close_danmaku);
                         if (pagerAdapter != null) {
                             if (viewPager.getCurrentItem() == 0) {
-                                ((FilmFragment) pagerAdapter.getItem(0)).adapter.refresh();
+                                ((FilmFragment) pagerAdapter.getItem(0)).adapter.refreshDanmakuToggle();
                             } else {
-                                ((ComingFragment) pagerAdapter.getItem(1)).adapter.refresh();
+                                ((ComingFragment) pagerAdapter.getItem(1)).adapter.refreshDanmakuToggle();
                             }
                         }
                     } else {
@@ -259,9 +259,9 @@ public class HitAndComingFragment extends BaseFragment implements View.OnClickLi
                         danmakuButton.setImageResource(R.drawable.selector_open_danmaku);
                         if (pagerAdapter != null) {
                             if (viewPager.getCurrentItem() == 0) {
-                                ((FilmFragment) pagerAdapter.getItem(0)).adapter.refresh();
+                                ((FilmFragment) pagerAdapter.getItem(0)).adapter.refreshDanmakuToggle();
                             } else {
-                                ((ComingFragment) pagerAdapter.getItem(1)).adapter.refresh();
+                                ((ComingFragment) pagerAdapter.getItem(1)).adapter.refreshDanmakuToggle();
                             }
                         }
                     }

@@ -31,12 +31,12 @@ class HitAndComingPageListener implements ViewPager.OnPageChangeListener {
             if (index == 0) {
                 FilmFragment fragment = (FilmFragment) this.fragment.pagerAdapter.getItem(0);
                 if (fragment.adapter != null) {
-                    fragment.adapter.refresh();
+                    fragment.adapter.refreshDanmakuToggle();
                 }
             } else {
                 ComingFragment fragment = (ComingFragment) this.fragment.pagerAdapter.getItem(1);
                 if (fragment.adapter != null) {
-                    fragment.adapter.refresh();
+                    fragment.adapter.refreshDanmakuToggle();
                 }
             }
 

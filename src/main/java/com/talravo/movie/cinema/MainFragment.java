@@ -101,12 +101,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     protected TextView backButton;
     private boolean isHeaderShown;
     boolean canLoadMore = true;
-    private float alphaValue = 1.0f, scrollY, scrollStartY;
+    float alphaValue = 1.0f, scrollY, scrollStartY;
     float lastScrollY, dimValue = 0.0f;
-    Handler uiHandler = new MainUiHandler(this);
-    AdapterView.OnItemClickListener itemClickListener = new MovieItemClickListener(this);
-    AdapterView.OnItemSelectedListener itemSelectedListener = new MovieItemSelectedListener(this);
-    Thread workerThread = new MainWorkerThread(this);
+    Handler uiHandler = new AnimationHandler(this);
+    AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
+    AdapterView.OnItemSelectedListener itemSelectedListener = new ItemSelectedListener(this);
+    Thread autoScrollThread = new SyncThread(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -185,7 +185,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         coverInfoLayout = (LinearLayout) headerView.findViewById(R.id.main_cover_flow_info_linear);
     }
 
-    private void openMovieTab(int tab) {
+    void openMovieTab(int tab) {
 
         if (getActivity() instanceof MovieActivity) {
             ((MovieActivity) getActivity()).addNotifyId(tab);
@@ -217,11 +217,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         } else {
             if (page == 0 && movies.size() > 0 && movies.get(0) != null && movieId.equals(movies.get(0).movieId) && isFirstMovieLoad) {
                 isFirstMovieLoad = false;
-                ApiRequest.execute2(getActivity(), 25, handler, new Object[]{});
+                ApiRequest.execute2(getActivity(), 25, handler, new Object[]{buildRequestParams(2, page)});
             } else if (page == 0 && movies.size() > 0 && movieId.equals(movies.get(0).movieId)) {
-                ApiRequest.execute2(getActivity(), 25, handler, new Object[]{});
+                ApiRequest.execute2(getActivity(), 25, handler, new Object[]{buildRequestParams(2, page)});
             } else if (movies.size() > 0) {
-                ApiRequest.execute2(getActivity(), 25, handler, new Object[]{});
+                ApiRequest.execute2(getActivity(), 25, handler, new Object[]{buildRequestParams(2, page)});
             }
         }
     }
@@ -229,15 +229,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     private void requestMovieList() {
 
         if (isFirstCinemaLoad) {
-            ApiRequest.execute2(getActivity(), 24, handler, new Object[]{});
+            ApiRequest.execute2(getActivity(), 24, handler, new Object[]{buildRequestParams(1, 0)});
         } else {
-            ApiRequest.execute2(getActivity(), 24, handler, new Object[]{});
+            ApiRequest.execute2(getActivity(), 24, handler, new Object[]{buildRequestParams(1, 0)});
         }
     }
 
     private void requestCinemaConfig() {
 
-        ApiRequest.execute2(getActivity(), 31, handler, new Object[]{});
+        ApiRequest.execute2(getActivity(), 31, handler, new Object[]{buildRequestParams(1, 0)});
     }
 
     @Override
@@ -280,7 +280,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         text.setSpan(new TextAppearanceSpan(getActivity(), R.style.style_main_frg_movie_grade_two), 2, movies.get(0).grade.length(),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         coverCinemaGrade.setText(text);
-                        coverCinemaGrade.setTextColor(Color.parseColor(""));
+                        coverCinemaGrade.setTextColor(getResources().getColor(R.color.color_main_frg_grade_txt_and_bg));
                     } else {
                         coverCinemaGrade.setVisibility(View.INVISIBLE);
                     }
@@ -751,7 +751,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public boolean canLoadMore() {
+    public boolean isLoading() {
 
         return canLoadMore;
     }

@@ -13,7 +13,7 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
 	@Override
     public void onDismiss() {
         if(!owner.popWindow.isShowing()){
-            owner.areaArrow.setVisibility(View.GONE);
+            owner.predictImage.setVisibility(View.GONE);
             owner.orderContainer.setSelected(false);
             owner.areaContainer.setSelected(false);
         }

@@ -30,10 +30,10 @@ class RefreshHandler implements PtrHandler {
 			// Without a location listener the refresh ends at once, so the header does not stay
 			// open.
 			if (fragment.locationListener != null) {
-				fragment.setRefreshState(3);
+				fragment.openMovieTab(3);
 				// Paging restarts from the first page before the location is requested.
 				if (fragment.cinemaItems != null) {
-					fragment.pageIndex = 0;
+					fragment.currentPage = 0;
 					fragment.canLoadMore = true;
 					fragment.footerText.setText("加载中...");
 				}

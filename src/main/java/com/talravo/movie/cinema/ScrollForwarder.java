@@ -22,7 +22,7 @@ class ScrollForwarder implements ListViewScrollListener {
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             if (hitFragment.adapter != null) {
-                hitFragment.adapter.onScroll(view, firstVisibleItem);
+                hitFragment.adapter.onListScrolled(view, firstVisibleItem);
             }
         }
     }

@@ -14,7 +14,7 @@ public class ToastUtil {
 	 * One Toast is shared by every call. Each call swaps in a freshly inflated view and shows it
 	 * again.
 	 */
-	private static Toast toast = new Toast(MyApplication.context);
+	private static Toast toast = new Toast(MyApplication.appContext);
 	
 	private ToastUtil() {
 		
@@ -25,7 +25,7 @@ public class ToastUtil {
 		((TextView)view.findViewById(R.id.toast_tv)).setText(msg);
 		// Places the toast 80 dp above the bottom edge, converted to pixels for the screen
 		// density.
-		toast.setGravity(Gravity.BOTTOM, 0, DensityUtil.dpToPx(MyApplication.context, 80));
+		toast.setGravity(Gravity.BOTTOM, 0, DensityUtil.dpToPx(MyApplication.appContext, 80));
 		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.setView(view);
 		toast.show();
@@ -34,14 +34,14 @@ public class ToastUtil {
 	public static void showMessage(String msg) {
 		View view = createView();
 		((TextView)view.findViewById(R.id.toast_tv)).setText(msg);
-		toast.setGravity(Gravity.BOTTOM, 0, DensityUtil.dpToPx(MyApplication.context, 80));
+		toast.setGravity(Gravity.BOTTOM, 0, DensityUtil.dpToPx(MyApplication.appContext, 80));
 		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.setView(view);
 		toast.show();
 	}
 	
 	public static View createView() {
-		View view = View.inflate(MyApplication.context, R.layout.item_toast, null);
+		View view = View.inflate(MyApplication.appContext, R.layout.item_toast, null);
 		return view;
 	}
 }

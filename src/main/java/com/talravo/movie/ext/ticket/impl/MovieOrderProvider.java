@@ -233,16 +233,16 @@ public class MovieOrderProvider extends TicketProvider {
 	
 	
 	final void saveOrderId(String orderId) {
-		TicketPrefs.saveOrder(4, orderRequest.showId, orderId);
+		TicketPrefs.saveOrder(4, orderRequest.extId, orderId);
 	}
 
 	private String loadSavedOrderId() { 
 		// The maximum age passed is 15 * 60 * 1000 = 900000 ms, which is 15 minutes.
-		return TicketPrefs.getOrder(4, orderRequest.showId, 15 * 60 * 1000);
+		return TicketPrefs.getOrder(4, orderRequest.extId, 15 * 60 * 1000);
 	}
 	
 	final void clearSession() {
-		TicketPrefs.removeOrder(4, orderRequest.showId);
+		TicketPrefs.removeOrder(4, orderRequest.extId);
 	} 
 	@Override
 	public String buildConfirmUrl(String seatIds) {
@@ -250,7 +250,7 @@ public class MovieOrderProvider extends TicketProvider {
 		// Encoded so that "|" and non-ASCII names survive in the query string.
 		names = URLEncoder.encode(names);
 		// showOrderUrl takes showId, then seatIds, then names.
-		return String.format(settings.showOrderUrl, orderRequest.showId, seatIds, names);
+		return String.format(settings.showOrderUrl, orderRequest.extId, seatIds, names);
 
 	}
 	@Override

@@ -6,7 +6,7 @@ import com.talravo.movie.ext.order.ResultCallback;
  * Maps parseTradeStatus codes: "0" becomes 1 with the value, "2" becomes 2 with the value.
  * Anything else becomes 0 with null.
  */
-class ParsedResultCallback implements HttpClient.HttpCallback {
+class ParsedResultCallback implements HttpClient.Callback {
     final TicketService owner;
     final ResultCallback callback;
 

@@ -24,7 +24,7 @@ public class TicketApi {
       HashMap params = new HashMap();
       params.put("typeid", Integer.valueOf(typeId));
       params.put("cinemaid", cinemaId);
-      ApiRequest.execute2(MyApplication.appContext, 132, handler, new Object[0]);
+      ApiRequest.execute2(MyApplication.appContext, 132, handler, new Object[]{params});
    }
 
    public static void requestPlay(String movieId, String cinemanId, String playId, String cityId) {
@@ -33,13 +33,13 @@ public class TicketApi {
       params.put("movieid", movieId);
       params.put("playid", playId);
       params.put("cityid", cityId);
-      ApiRequest.execute2(MyApplication.appContext, 140, handler, new Object[0]);
+      ApiRequest.execute2(MyApplication.appContext, 140, handler, new Object[]{params});
    }
 
    public static void reportError(OrderInfo order, String errorMsg) {
       HashMap params = new HashMap();
       params.put("uid", MyApplication.userInfo.uid);
-      params.put("typeid", order.templates.typeId);
+      params.put("typeid", order.channel.typeId);
       params.put("cityid", MyApplication.lastMessage);
       params.put("cityname", MyApplication.sessionKey);
       params.put("movieid", order.movieId);
@@ -48,7 +48,11 @@ public class TicketApi {
       params.put("cinemaname", order.cinemaName);
       params.put("errmsg", errorMsg);
       params.put("playid", order.playId);
-      ApiRequest.execute2(MyApplication.appContext, 136, handler, new Object[0]);
+      ApiRequest.execute2(MyApplication.appContext, 136, handler, new Object[]{params});
+   }
+
+   public static void reportLog(OrderInfo order, String message) {
+      reportError(order, message);
    }
 
    static void parseSwitches(Object data) {

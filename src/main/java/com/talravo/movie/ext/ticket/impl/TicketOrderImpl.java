@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Ticket provider for source 3. Every ApiConfigs and SessionStore call in this class uses that
+ * Ticket provider for source 3. Every ConfigCache and SessionStore call in this class uses that
  * index. reset() picks between the Wanda flow and the standard flow.
  */
 public class TicketOrderImpl extends TicketProvider {
@@ -62,6 +62,27 @@ public class TicketOrderImpl extends TicketProvider {
 	
 	private OrderInfo orderInfo = null;
 	
+	// 供回调类访问私有方法
+	static String[] parseCreateOrderResult(TicketOrderImpl flow, int status, String str) {
+		return flow.parseCreateOrderResult(status, str);
+	}
+
+	static String[] parsePayResult(TicketOrderImpl flow, int status, Object value) {
+		return flow.parsePayResult(status, value);
+	}
+
+	static String[] parsePayUrlResult(TicketOrderImpl flow, int status, String result) {
+		return flow.parsePayUrlResult(status, result);
+	}
+
+	static String[] parseVoucherResult(TicketOrderImpl flow, int status, String result) {
+		return flow.parseVoucherResult(status, result);
+	}
+
+	static String[] decodeQrCode(TicketOrderImpl flow, Object bpm) {
+		return flow.decodeQrCode(bpm);
+	}
+
 	public TicketOrderImpl(Context context) {
 		this.context = context;
 		initConfig();
@@ -69,7 +90,7 @@ public class TicketOrderImpl extends TicketProvider {
 	private void initConfig() {
 		// The login URL's {time} placeholder is filled once here, so it keeps the timestamp from
 		// construction. If copying throws, the URL fields not yet set stay null.
-		config = ApiConfigs.get(3);
+		config = ConfigCache.getGroup(3);
 		try {
 			config.loginUrl = config.loginUrl.replace("{time}", "" + System.currentTimeMillis());
 			referer = config.jsPay;
@@ -446,7 +467,7 @@ public class TicketOrderImpl extends TicketProvider {
 		isPolling = true;
 		this.pollingHandler.removeMessages(5);
 		String bdussContent = getCookie(mobile);
-		String bduss = new CookieReader(bdussContent).getValue("BDUSS");
+		String bduss = new KeyValueParser(bdussContent).get("BDUSS");
 		if (!TextUtils.isEmpty(bduss)) {
 			String url = String.format(qrCodeUrlTemplate, orderId, bduss);
 			new QrCodeLoadTask(new ResponseParseCallback(TicketOrderImpl.this, callback)).execute(new String[]{url});

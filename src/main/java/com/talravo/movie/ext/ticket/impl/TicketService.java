@@ -74,7 +74,7 @@ public class TicketService extends TicketProvider {
      */
     void loadSession() {
         if (!TextUtils.isEmpty(decrypt(sessionKey))) {
-            CookieReader reader = new CookieReader(decrypt(sessionKey));
+            KeyValueParser reader = new KeyValueParser(decrypt(sessionKey));
             memberEncode = reader.get("gewara_uskey_");
             cityCode = reader.get("citycode");
             mobileNumber = reader.get("mobile");
@@ -141,7 +141,7 @@ public class TicketService extends TicketProvider {
 
     @Override
     public void querySeats(final ResultCallback callback) {
-        String url = "&method=com.gewara.mobile.playItem.opiSeatInfo&mpid=" + userInfo.playItemId;
+        String url = "&method=com.gewara.mobile.playItem.opiSeatInfo&mpid=" + userInfo.extId;
         HttpClient.postAsync(config.seatMapUrl, decrypt(sessionKey), buildSignedUrl(url),
                 new SeatInfoCallback(this, callback));
     }

@@ -3,10 +3,10 @@ package com.talravo.movie.cinema;
 import android.view.View;
 import android.widget.PopupWindow;
 
-class PopupDismissListener implements PopupWindow.OnDismissListener {
+class FilterDismissListener implements PopupWindow.OnDismissListener {
 	final CinemaTicketFragment owner;
 
-	PopupDismissListener(CinemaTicketFragment owner) {
+	FilterDismissListener(CinemaTicketFragment owner) {
 		this.owner = owner;
 	}
 

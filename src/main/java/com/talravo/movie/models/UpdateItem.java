@@ -1,0 +1,41 @@
+package com.talravo.movie.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * 新版本信息（info 以#分行），随 Intent 传给升级对话框
+ */
+public class UpdateItem implements Parcelable {
+	public String info;
+	public String fileName;
+	public int percent;
+
+	public static final Creator<UpdateItem> CREATOR = new Creator<UpdateItem>() {
+		@Override
+		public UpdateItem createFromParcel(Parcel in) {
+			UpdateItem item = new UpdateItem();
+			item.info = in.readString();
+			item.fileName = in.readString();
+			item.percent = in.readInt();
+			return item;
+		}
+
+		@Override
+		public UpdateItem[] newArray(int size) {
+			return new UpdateItem[size];
+		}
+	};
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(info);
+		dest.writeString(fileName);
+		dest.writeInt(percent);
+	}
+}
