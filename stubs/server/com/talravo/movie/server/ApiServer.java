@@ -147,7 +147,7 @@ public class ApiServer implements HttpHandler {
 		for (String pair : ((query == null ? "" : query) + "&" + new String(body.toByteArray(), "UTF-8")).split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq >= 0) {
-				p.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8").trim());
+				p.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 			}
 		}
 		return p;
@@ -237,7 +237,7 @@ public class ApiServer implements HttpHandler {
 			return paged(out.put("totalCount", list.size()), "result", list, p).toString();
 		}
 		case "movie/comment": {
-			String content = get(p, "content"), phone = user == null ? "" : user.getString("phone");
+			String content = get(p, "content").trim(), phone = user == null ? "" : user.getString("phone");
 			if (movie == null || content.isEmpty()) {
 				return out.put("error", "1").put("result", "").toString();
 			}
@@ -512,7 +512,7 @@ public class ApiServer implements HttpHandler {
 					.put("supported", cinema != null && ints(cinema.getJSONArray("channels")).contains((int) number(p.get("typeid")))).toString();
 		case "user/phone":
 		case "user/login": {
-			String phone = get(p, "phone");
+			String phone = get(p, "phone").trim();
 			boolean login = path.equals("user/login");
 			if (phone.isEmpty() || login && !get(p, "code").equals(captchas.remove(phone))) {
 				return out.put("error", "1").put("uid", "").put("istmpuser", "1").toString();
@@ -527,7 +527,7 @@ public class ApiServer implements HttpHandler {
 			return (found == null ? newUser(phone) : login ? session(found) : found).toString();
 		}
 		case "user/captcha": {
-			String phone = get(p, "phone"), code = String.valueOf(100000 + random.nextInt(900000));
+			String phone = get(p, "phone").trim(), code = String.valueOf(100000 + random.nextInt(900000));
 			if (phone.isEmpty()) {
 				return out.put("result", 400).toString();
 			}
@@ -626,8 +626,8 @@ public class ApiServer implements HttpHandler {
 			if (path.equals("danmaku/list")) {
 				return out.put("list", new JSONArray(texts.subList(Math.max(0, texts.size() - 30), texts.size()))).toString();
 			}
-			if (!get(p, "msg").isEmpty()) {
-				texts.add(p.get("msg"));
+			if (!get(p, "msg").trim().isEmpty()) {
+				texts.add(p.get("msg").trim());
 			}
 			return out.put("result", String.valueOf(texts.size())).toString();
 		}
@@ -653,6 +653,9 @@ public class ApiServer implements HttpHandler {
 				}
 			}
 			return out.put("error", "1").toString();
+		case "update/check": // the newest version's item, when it is newer than the caller's
+			JSONObject update = data.getJSONObject("update");
+			return (number(p.get("version")) < update.getInt("versioncode") ? pick(update, "info", "filename") : out).toString();
 		case "about":
 			return out.put("result", String.join("##", strings(data.getJSONArray("about")))).toString();
 		default:

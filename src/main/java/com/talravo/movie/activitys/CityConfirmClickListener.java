@@ -18,7 +18,7 @@ class CityConfirmClickListener implements View.OnClickListener {
 		if (city != null) {
 			activity.saveVisitedCity(city.cityname);
 			com.talravo.movie.util.PrefsUtil.put("ISHOME", false);
-			activity.enterMovieActivity(city);
+			activity.returnCity(city);
 		}
 	}
 

@@ -16,7 +16,7 @@ class CityItemClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		String cityName = adapter.cities.get(position).cityname;
 		adapter.activity.saveVisitedCity(cityName);
-		adapter.activity.enterMovieActivity(adapter.cities.get(position));
+		adapter.activity.returnCity(adapter.cities.get(position));
 	}
 	
 }

@@ -18,7 +18,7 @@ class CityListItemClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		String cityName = ((CityItem) adapter.activity.hotCities.get(position)).cityname;
 		adapter.activity.saveVisitedCity(cityName);
-		adapter.activity.enterMovieActivity((CityItem) adapter.activity.hotCities.get(position));
+		adapter.activity.returnCity((CityItem) adapter.activity.hotCities.get(position));
 	}
 	
 }

@@ -17,7 +17,7 @@ class CityNameClickListener implements View.OnClickListener{
         String cityName = (String) adapter.activity.visitedCities.get(position);
         adapter.activity.saveVisitedCity(cityName);
         com.talravo.movie.util.PrefsUtil.put("ISHOME", false);
-        adapter.activity.enterMovieActivity(
+        adapter.activity.returnCity(
         		com.talravo.movie.db.CityDao.getCityByName(
         				(String) adapter.activity.visitedCities.get(position)));
 	}

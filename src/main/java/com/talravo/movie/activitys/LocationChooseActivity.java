@@ -160,7 +160,7 @@ public class LocationChooseActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void returnCity(CityItem cityItem) {
+    void returnCity(CityItem cityItem) {
         PrefsUtil.putBoolean("ISHOME", false);
         Intent data = new Intent();
         data.putExtra("_city_item_", cityItem);

@@ -288,7 +288,7 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 			currentTabIndex = 3;
 		}
 		boolean added = false;
-		ArrayList<Fragment> activedFragments = (ArrayList<Fragment>) getSupportFragmentManager().getFragments();
+		ArrayList<Fragment> activedFragments = new ArrayList<Fragment>(getSupportFragmentManager().getFragments());
 		if (activedFragments == null || !activedFragments.contains(f)) {
 			getSupportFragmentManager().beginTransaction().add(R.id.frg_content, f).commit();
 			added = true;

@@ -384,7 +384,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
         star.setText(movieDetail.starring);
         SpannableString spannableString = new SpannableString("" + movieDetail.info);
         spannableString.setSpan(new TextAppearanceSpan(this, R.style.movie_detail_plot_text), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new TextAppearanceSpan(this, R.style.movie_detail_plot_text_content), 3, movieDetail.info.length() + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new TextAppearanceSpan(this, R.style.movie_detail_plot_text_content), 3, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         synopsisText.setText(spannableString);
     }
 

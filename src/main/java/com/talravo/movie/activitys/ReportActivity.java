@@ -15,6 +15,9 @@ import com.talravo.movie.base.BaseActivity;
 import com.talravo.movie.models.BusinessCoopResult;
 import com.talravo.movie.util.ToastUtil;
 
+import java.net.URLEncoder;
+import java.util.HashMap;
+
 /**
  * 意见反馈, 与商务合作页相同的表单
  */
@@ -69,8 +72,15 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
         } else if (!isMobile(number) && !BusinessCooperActivity.isValidNumber(number)) {
             ToastUtil.show("手机号码不正确");
         } else {
+            // 与商务合作相同: 内容与联系方式各编码两次
+            HashMap<String, String> params = new HashMap<String, String>();
+            try {
+                params.put("intention", URLEncoder.encode(URLEncoder.encode(content.getText().toString(), "UTF-8"), "UTF-8"));
+                params.put("phone", URLEncoder.encode(URLEncoder.encode(number, "UTF-8"), "UTF-8"));
+            } catch (Exception e) {
+            }
             showLoading(getString(R.string.wait_loading));
-            ApiRequest.execute2(this, 138, handler, new Object[] {});
+            ApiRequest.execute2(this, 138, handler, new Object[] {params});
         }
     }
 
@@ -83,7 +93,7 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
                     ToastUtil.show("提交成功，感谢您的反馈");
                     handler.sendEmptyMessageDelayed(998, 800);
                 } else if (BusinessCoopResult.type == 5) {
-                    ToastUtil.show("提交失败，请稍后再试");
+                    ToastUtil.show("您已经提交过了");
                 }
                 break;
             case 998:

@@ -177,6 +177,13 @@ public class SearchActivity extends BaseActivity {
     }
 
 
+    /** 搜索结果当前是否在影片页(否则在影院页) */
+    boolean filmTabSelected = true;
+
+    public void setFilmTabSelected(boolean selected) {
+        filmTabSelected = selected;
+    }
+
     public void setSearchText(String str) {
         searchEdit.setText(str);
     }
@@ -189,7 +196,7 @@ public class SearchActivity extends BaseActivity {
     void switchFragment(Fragment newFragment) {
         boolean needShowFlag = true;
         @SuppressWarnings("unchecked")
-        ArrayList<Fragment> existingFragments = (ArrayList<Fragment>) getSupportFragmentManager().getFragments();
+        ArrayList<Fragment> existingFragments = new ArrayList<Fragment>(getSupportFragmentManager().getFragments());
         if ((existingFragments == null) || !(existingFragments.contains(newFragment))) {
             getSupportFragmentManager().beginTransaction().add(R.id.content, newFragment).commit();
             needShowFlag = false;

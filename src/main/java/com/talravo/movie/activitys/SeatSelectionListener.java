@@ -32,7 +32,7 @@ class SeatSelectionListener implements SeatView.SeatSelectListener {
         if (selectSeats.size() > 0) {
             activity.priceListContainer.setVisibility(View.VISIBLE);
             MovieSelectSeatActivity.SeatNameAdapter adapter = activity.new SeatNameAdapter();
-            adapter.setData(selectSeats);
+            adapter.setSeats(selectSeats);
             activity.selectedSeatGrid.setAdapter(adapter);
             if (activity.seatInfo != null && activity.seatInfo.price != null) {
                 double price = Double.parseDouble(activity.seatInfo.price.trim()) * selectSeats.size();

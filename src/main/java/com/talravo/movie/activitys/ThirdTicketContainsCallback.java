@@ -16,8 +16,8 @@ class ThirdTicketContainsCallback implements ResultCallback {
 		if (resultCode == 1) {
 			if (((String) data).contains("")) {
 				TicketPrefs.putPrefixedValue("1", 3, activity.phone);
-				ApiRequest.execute2(activity, 141,
-						activity.handler, new Object[] {activity.buildSeatParams(2, null)});
+				ApiRequest.execute(activity, 141,
+						activity.requestHandler, new Object[] {activity.buildSeatParams(2, null)});
 			} else {
 				TicketPrefs.putPrefixedValue("0", 3, activity.phone);
 			}

@@ -32,6 +32,7 @@ import com.talravo.movie.models.RegionList;
 import com.talravo.movie.models.SearchTotal;
 import com.talravo.movie.models.SeatPicInfo;
 import com.talravo.movie.models.SecondHandDetail;
+import com.talravo.movie.models.UpdateItem;
 import com.talravo.movie.models.UserInfo;
 import com.talravo.movie.models.UserTicketDetailInfo;
 import com.talravo.movie.util.UserSession;
@@ -70,7 +71,7 @@ public class ApiRequest {
 			"119 order/lock", "120 about", "121 movie/comment", "125 favourite/add", "126 favourite/list",
 			"127 cinema/list", "128 favourite/remove", "129 partner/seats", "130 partner/upload",
 			"131 partner/switch", "132 partner/cinemas", "133 partner/seatmap", "134 danmaku/add",
-			"135 danmaku/list", "136 report/error", "138 business", "139 secondhand/detail", "140 report/play",
+			"135 danmaku/list", "136 report/error", "137 update/check", "138 business", "139 secondhand/detail", "140 report/play",
 			"141 partner/paystatus" };
 
 	private static final ExecutorService WORKERS = Executors.newCachedThreadPool(new ThreadFactory() {
@@ -193,6 +194,8 @@ public class ApiRequest {
 			return CinemaAndTicket.parser(body);
 		case 135:
 			return DanmakuTotal.parser(body);
+		case 137:
+			return UpdateItem.parser(body);
 		case 138:
 			return BusinessCoopResult.parser(body);
 		case 139:

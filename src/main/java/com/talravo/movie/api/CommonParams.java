@@ -39,7 +39,7 @@ public class CommonParams {
 			uid = (String) UserSession.getUserMap().get("uid");
 		}
 		params.put("uid", uid);
-		params.put("channel", ChannelInfo.getChannel(context, "10001"));
+		params.put("channel", ChannelInfo.getChannel(context != null ? context : MyApplication.appContext, "10001"));
 		params.put("version", String.valueOf(BuildConfig.VERSION_CODE));
 		if (MyApplication.lastMessage != null) {
 			params.put("cityid", MyApplication.lastMessage);

@@ -3,6 +3,9 @@ package com.talravo.movie.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 新版本信息（info 以#分行），随 Intent 传给升级对话框
  */
@@ -10,6 +13,25 @@ public class UpdateItem implements Parcelable {
 	public String info;
 	public String fileName;
 	public int percent;
+
+	/**
+	 * 检查更新（137）的回答；没有更新的版本时为 null
+	 */
+	public static UpdateItem parser(String json) {
+		try {
+			JSONObject jo = new JSONObject(json);
+			if (jo.optString("filename").equals("")) {
+				return null;
+			}
+			UpdateItem item = new UpdateItem();
+			item.info = jo.optString("info");
+			item.fileName = jo.optString("filename");
+			return item;
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
 
 	public static final Creator<UpdateItem> CREATOR = new Creator<UpdateItem>() {
 		@Override

@@ -44,7 +44,7 @@ public class UpdateDownloader extends IMainService.MainServiceStub {
 	}
 
 	/** Where the package is saved; UpdateDialog.installApk opens the same file. */
-	public static File getApkFile(UpdateItem item) {
+	private static File getApkFile(UpdateItem item) {
 		return new File(Environment.getExternalStorageDirectory().getAbsolutePath() + getApkName(item));
 	}
 
