@@ -23,11 +23,15 @@ class ScheduleScrollListener implements AbsListView.OnScrollListener {
 		if (activity.copyTopLayout.getVisibility() == View.GONE) {
 			return;
 		}
-		int[] listLocation = new int[2];
-		int[] topLocation = new int[2];
-		view.getLocationOnScreen(listLocation);
-		activity.topLayout.getLocationOnScreen(topLocation);
-		boolean scrolledAway = firstVisibleItem > 1 || topLocation[1] <= listLocation[1];
+		// 第二个header(含影片/日期栏)是第一项时才比较位置, 之后的项说明它已滚出
+		boolean scrolledAway = firstVisibleItem > 1;
+		if (firstVisibleItem == 1) {
+			int[] listLocation = new int[2];
+			int[] topLocation = new int[2];
+			view.getLocationOnScreen(listLocation);
+			activity.topLayout.getLocationOnScreen(topLocation);
+			scrolledAway = topLocation[1] <= listLocation[1];
+		}
 		activity.copyTopLayout.setVisibility(scrolledAway ? View.VISIBLE : View.INVISIBLE);
 	}
 }

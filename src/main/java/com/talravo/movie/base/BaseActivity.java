@@ -131,8 +131,9 @@ public abstract class BaseActivity extends FragmentActivity {
         titleBar.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
+    /** 整个头部(标题栏和二级栏) */
     public void setHeaderVisible(boolean visible) {
-        showTitleBar(visible);
+        ((View) titleBar.getParent()).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setLeftButton(int resId, String text) {

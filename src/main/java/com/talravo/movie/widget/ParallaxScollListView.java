@@ -41,7 +41,7 @@ public class ParallaxScollListView extends ListView {
             if (imageHeight == 0) {
                 imageHeight = image.getHeight();
             }
-            setImageHeight((int) Math.min(image.getHeight() - deltaY / 2, imageHeight * zoomRatio));
+            setImageHeight((int) Math.min(height() - deltaY / 2, imageHeight * zoomRatio));
             return true;
         }
         return super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY,
@@ -51,13 +51,18 @@ public class ParallaxScollListView extends ListView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         int action = ev.getActionMasked();
-        if (image != null && imageHeight > 0 && image.getHeight() > imageHeight
+        if (image != null && imageHeight > 0 && height() > imageHeight
                 && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
-            ValueAnimator back = ValueAnimator.ofInt(image.getHeight(), imageHeight).setDuration(300);
+            ValueAnimator back = ValueAnimator.ofInt(height(), imageHeight).setDuration(300);
             back.addUpdateListener(a -> setImageHeight((Integer) a.getAnimatedValue()));
             back.start();
         }
         return super.onTouchEvent(ev);
+    }
+
+    /** The image's height as last set, which its next layout will give it. */
+    private int height() {
+        return Math.max(image.getLayoutParams().height, image.getHeight());
     }
 
     private void setImageHeight(int height) {

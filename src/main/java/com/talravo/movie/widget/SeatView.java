@@ -171,8 +171,12 @@ public class SeatView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = MeasureSpec.getSize(widthMeasureSpec);
-        cell = columns == 0 ? 0 : Math.min(width / (float) columns, 40 * getResources().getDisplayMetrics().density);
+        // The hall fits the width, and a bounded height too; a seat is 40dp at most.
+        int width = MeasureSpec.getSize(widthMeasureSpec), height = MeasureSpec.getSize(heightMeasureSpec);
+        cell = columns == 0 || rows == 0 ? 0 : Math.min(width / (float) columns, 40 * getResources().getDisplayMetrics().density);
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED && rows > 0) {
+            cell = Math.min(cell, height / (float) rows);
+        }
         left = (width - cell * columns) / 2;
         if (numberView != null) {
             numberView.setRows(rows, cell);

@@ -151,7 +151,7 @@ public class PtrFrameLayout extends ViewGroup {
                 onInterceptTouchEvent(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
-                if ((dragging || startDrag(ev)) && !refreshing) {
+                if (dragging || startDrag(ev)) {
                     pulled = Math.max(0, pulled + (ev.getY() - lastY) / resistance);
                     lastY = ev.getY();
                     moveTo((int) pulled);
@@ -162,7 +162,7 @@ public class PtrFrameLayout extends ViewGroup {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (dragging && !refreshing) {
+                if (dragging) {
                     if (offset >= threshold()) {
                         beginRefresh();
                     } else {
@@ -179,9 +179,9 @@ public class PtrFrameLayout extends ViewGroup {
     private boolean startDrag(MotionEvent ev) {
         float dx = Math.abs(ev.getX() - downX), dy = ev.getY() - downY;
         horizontal |= disableHorizontal && dx > touchSlop && dx > Math.abs(dy);
-        if (dragging || horizontal || !enabled || refreshing || dy <= touchSlop || dy <= dx || header == null
-                || handler == null || !handler.checkCanDoRefresh(this, content, header)) {
-            return dragging;
+        if (horizontal || !enabled || refreshing || dy <= touchSlop || dy <= dx || header == null || handler == null
+                || !handler.checkCanDoRefresh(this, content, header)) {
+            return false;
         }
         if (animator != null) {
             animator.cancel();
