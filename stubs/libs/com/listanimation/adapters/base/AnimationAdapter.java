@@ -1,8 +1,9 @@
 // Stand-in for the list-animation library's adapter decorator: it shows the wrapped adapter's
-// rows and keeps the hooks its subclass overrides; the one subclass in the app is never used, so
+// rows (their view types and data changes included) and keeps the hooks its subclass overrides;
 // no row is animated.
 package com.listanimation.adapters.base;
 
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -15,6 +16,17 @@ public abstract class AnimationAdapter extends BaseAdapter {
 
 	public AnimationAdapter(BaseAdapter adapter) {
 		this.adapter = adapter;
+		adapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				notifyDataSetChanged();
+			}
+
+			@Override
+			public void onInvalidated() {
+				notifyDataSetInvalidated();
+			}
+		});
 	}
 
 	protected abstract long getAnimationDelayMillis();
@@ -41,5 +53,20 @@ public abstract class AnimationAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		return adapter.getView(position, convertView, parent);
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return adapter.getViewTypeCount();
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return adapter.getItemViewType(position);
+	}
+
+	@Override
+	public boolean isEnabled(int position) {
+		return adapter.isEnabled(position);
 	}
 }

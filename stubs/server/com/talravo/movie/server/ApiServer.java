@@ -113,6 +113,9 @@ public class ApiServer implements HttpHandler {
 			if (path.startsWith("img/")) {
 				type = "image/png";
 				out = png(path);
+			} else if (path.equals("update/yunApp_" + data.getJSONObject("update").get("filename") + ".apk")) {
+				type = "application/vnd.android.package-archive"; // the new version's package: its notes, padded
+				out = Arrays.copyOf(data.getJSONObject("update").toString().getBytes("UTF-8"), 256 * 1024);
 			} else {
 				Map<String, String> p = params(ex);
 				String answer;
@@ -120,6 +123,9 @@ public class ApiServer implements HttpHandler {
 					answer = stop ? "{}" : answer(path, p);
 				}
 				out = answer == null ? null : answer.getBytes("UTF-8");
+				if (answer != null && answer.startsWith("<")) {
+					type = "text/html; charset=UTF-8";
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -158,6 +164,10 @@ public class ApiServer implements HttpHandler {
 		JSONObject user = users.get(uid);
 		if (path.equals("user/info")) {
 			return (user != null && signed(p, user) ? user : newUser("")).toString();
+		}
+		String page = page(path, p);
+		if (page != null) {
+			return page;
 		}
 		if (user != null && !signed(p, user) && !path.startsWith("user/")) {
 			return new JSONObject().put("issignerror", "1").put("error", "1").put("phone", user.get("phone")).toString();
@@ -222,8 +232,8 @@ public class ApiServer implements HttpHandler {
 			if (movie == null) {
 				return out.put("error", 1).toString();
 			}
-			return pick(movie, "name", "grade", "director", "starring", "type", "area", "language", "info", "scenes").put("error", 0)
-					.put("movieid", movieId).put("mtime", movie.get("mtime") + "分钟").put("pic", img("movie" + movieId))
+			return pick(movie, "name", "grade", "director", "starring", "type", "area", "language", "info").put("error", 0)
+					.put("movieid", movieId).put("scenes", img("scene" + movieId)).put("mtime", movie.get("mtime") + "分钟").put("pic", img("movie" + movieId))
 					.put("imgs", img("still" + movieId + "a") + "," + img("still" + movieId + "b") + "," + img("still" + movieId + "c"))
 					.put("released", movie.get("released") + " 00:00:00").put("booking", movie.optBoolean("soon") ? 0 : 1).toString();
 		case "movie/comments": {
@@ -310,7 +320,7 @@ public class ApiServer implements HttpHandler {
 				list = sorted(list, pos, "price");
 				out.put("minprice", new JSONArray(list.isEmpty() ? list : Arrays.asList(cinemaV2(list.get(0), movieId, pos))));
 			} else if (movie != null) {
-				out.put("movie", pick(movie, "director", "starring", "grade", "type", "scenes").put("moviename", movie.get("name"))
+				out.put("movie", pick(movie, "director", "starring", "grade", "type").put("scenes", img("scene" + movieId)).put("moviename", movie.get("name"))
 						.put("pic", img("movie" + movieId)).put("mtime", movie.get("mtime") + "分钟").put("uploadtime", movie.get("released")));
 			}
 			return out.toString();
@@ -663,6 +673,34 @@ public class ApiServer implements HttpHandler {
 		}
 	}
 
+	/** The web pages the app opens in its web views (they carry no sign). */
+	private String page(String path, Map<String, String> p) throws JSONException {
+		JSONObject movie = find("movies", "id", p.containsKey("mid") ? p.get("mid") : p.get("movieid"));
+		JSONObject cinema = find("cinemas", "id", p.containsKey("cid") ? p.get("cid") : p.get("cinemaid"));
+		switch (path) {
+		case "movie/share":
+			return movie == null ? null : page(movie.getString("name"), movie.getString("info"));
+		case "groupon":
+			for (JSONObject g : cinema == null ? new ArrayList<JSONObject>() : list(cinema, "groupon")) {
+				if (g.get("grouponid").equals(p.get("grouponid"))) {
+					return page(cinema.getString("name"), g.getString("title") + " ¥" + g.getString("price"));
+				}
+			}
+			return null;
+		case "movies/redirect": // a partner's purchase page for the show
+			return cinema == null || movie == null ? null : page(cinema.getString("name") + " " + movie.getString("name"),
+					channel(Integer.parseInt(p.get("tid"))).getString("typename") + " " + p.get("day"));
+		case "activity/page":
+			JSONObject a = find("activities", "id", p.get("id"));
+			return a == null ? null : page(a.getString("name"), a.getString("explain"));
+		}
+		return null;
+	}
+
+	private static String page(String title, String text) {
+		return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3><p>" + text + "</p></body></html>";
+	}
+
 	private JSONObject newUser(String phone) throws JSONException {
 		JSONObject user = new JSONObject().put("uid", String.valueOf(++serial)).put("phone", phone).put("integral", "0")
 				.put("istmpuser", phone.isEmpty() ? "1" : "0").put("error", "0");
@@ -775,7 +813,7 @@ public class ApiServer implements HttpHandler {
 			cine.put(new JSONObject().put("minprice", money(price(c, id))).put("cinemanid", c.get("id")).put("branchname", c.get("region"))
 					.put("name", c.get("name")).put("movieid", id).put("hasgroupon", c.has("groupon") ? "1" : "0"));
 		}
-		return pick(m, "id", "name", "grade", "starring", "type", "scenes").put("comment", m.get("info")).put("pic", img("movie" + id))
+		return pick(m, "id", "name", "grade", "starring", "type").put("scenes", img("scene" + id)).put("comment", m.get("info")).put("pic", img("movie" + id))
 				.put("booking", m.optBoolean("soon") ? "0" : "1").put("bookingtime", m.get("released")).put("bookingdate", m.get("released"))
 				.put("playcount", String.valueOf(shown.size())).put("ispreview", "1").put("mtime", m.get("mtime") + "分钟")
 				.put("like", String.valueOf(m.getInt("want") + set(wants, id).size())).put("ismylike", set(wants, id).contains(uid) ? "1" : "0")

@@ -235,7 +235,7 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 
 				} else if (come.equals("order_detail")) {
 					String orderid = bundle.getString("orderid");
-					Intent ticketIntent = new Intent(this, OrderActivity.class).putExtra("movieid", orderid);
+					Intent ticketIntent = new Intent(this, OrderActivity.class).putExtra("orderId", orderid);
 					startActivity(ticketIntent);
 
 				} else if (come.equals("movie_detail")) {

@@ -98,7 +98,7 @@ public class NewsCenterAdapter extends BaseAdapter implements View.OnClickListen
 				}else if(item.type.equals("2")){
 					// type 2 has no action
 				}else if(item.type.equals("3")){
-					context.startActivity(new Intent(context, OrderActivity.class).putExtra("orderid", item.orderId));
+					context.startActivity(new Intent(context, OrderActivity.class).putExtra("orderId", item.orderId));
 				}else if(item.type.equals("4")){
 					context.startActivity(new Intent(context,MovieDetailActivity.class).putExtra("movieid", item.movieId));
 				}

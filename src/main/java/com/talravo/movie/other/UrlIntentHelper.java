@@ -10,7 +10,7 @@ import android.webkit.WebView;
 
 import com.talravo.movie.ext.ticket.impl.HttpClient;
 
-import org.jsoup.Jsoup;
+import org.c.b_2;
 
 public class UrlIntentHelper {
 
@@ -77,9 +77,9 @@ public class UrlIntentHelper {
     }
 
     static void loadSubmitFormUrl(WebView webView, String response, String pageUrl) {
-        org.jsoup.nodes.Element form = Jsoup.parse(response).getElementById("submitForm");
+        org.c.c.g form = b_2.a(response).q("submitForm");
         if (form != null) {
-            String formAction = form.attr("action");
+            String formAction = form.H("action");
             if (!TextUtils.isEmpty(formAction) && (formAction.startsWith("http://") || formAction.startsWith("https://"))) {
                 if (formAction.indexOf("sign") != -1) {
                     webView.loadUrl(formAction);
