@@ -48,10 +48,9 @@ public class StartTest {
 
 	@Test
 	public void applicationStartFillsCitiesUserServiceLineAndSwitches() throws Exception {
-		await(() -> CityDao.getCityById("1") != null && !MyApplication.city.isEmpty() && !TicketApi.switches.isEmpty()
+		await(() -> CityDao.getHotCities().size() == 4 && !MyApplication.city.isEmpty() && !TicketApi.switches.isEmpty()
 				&& "0".equals(MyApplication.userInfo.error) && MyApplication.userInfo.uid != null);
 		assertEquals("北京", CityDao.getCityById("1").cityname);
-		assertEquals(4, CityDao.getHotCities().size());
 		assertEquals(MyApplication.userInfo.uid, UserSession.getUserMap().get("uid"));
 		assertEquals("010-65001234", MyApplication.city);
 		assertEquals(Arrays.asList(9, 101), TicketApi.switches);

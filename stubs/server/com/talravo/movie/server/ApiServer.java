@@ -104,6 +104,15 @@ public class ApiServer implements HttpHandler {
 		return captchas.get(phone);
 	}
 
+	/** Lets time pass for the orders (their payment deadlines and shows come nearer): tests can't wait for it. */
+	public synchronized void passTime(long millis) throws JSONException {
+		for (JSONObject o : orders.values()) {
+			for (String key : new String[] { "created", "deadline", "playmillis" }) {
+				o.put(key, o.getLong(key) - millis);
+			}
+		}
+	}
+
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath().substring(1), type = "application/json; charset=UTF-8";
@@ -485,9 +494,10 @@ public class ApiServer implements HttpHandler {
 					.put("cinemaaddr", c.get("address")).put("cinemaphone", c.get("phone")).put("cinemapos", c.get("lng") + "," + c.get("lat"))
 					.put("buytime", time(o.getLong("created"))).put("channelicon", img("channel" + o.get("typeid")))
 					.put("number", String.valueOf(count)).put("sumprice", money(number(o.getString("price")) * count))
-					.put("status", status(o)).put("usecoupon", "1").put("orderurl", "")
+					.put("status", status(o)).put("usecoupon", "0").put("orderurl", "")
 					.put("sms", o.has("sms") ? o.get("sms") : new JSONArray())
-					.put("moviephotos", new JSONArray().put(img("still" + o.get("movieid") + "a"))).toString();
+					.put("moviephotos", new JSONArray().put(img("still" + o.get("movieid") + "a")).put(img("still" + o.get("movieid") + "b"))
+							.put(img("still" + o.get("movieid") + "c"))).toString();
 		}
 		case "order/delete": {
 			boolean mine = orders.containsKey(pay) && orders.get(pay).getString("uid").equals(uid);
@@ -495,6 +505,14 @@ public class ApiServer implements HttpHandler {
 				orders.remove(pay);
 			}
 			return out.put("result", mine ? "1" : "0").toString();
+		}
+		case "pay/notify": { // the payment service's notice of a paid order (the payment stand-in sends it)
+			JSONObject o = orders.get(get(p, "out_trade_no"));
+			if (o == null || !status(o).equals("0") || !"TRADE_SUCCESS".equals(p.get("trade_status"))) {
+				return out.put("result", "fail").toString();
+			}
+			o.put("paid", true).put("payorder", get(p, "trade_no")).put("sms", new JSONArray().put("取票码 " + (100000 + random.nextInt(900000))));
+			return out.put("result", "success").toString();
 		}
 		case "order/paystatus": {
 			String s = orders.containsKey(pay) ? status(orders.get(pay)) : "-1";
@@ -568,7 +586,7 @@ public class ApiServer implements HttpHandler {
 		}
 		case "activity/receive": {
 			JSONObject a = find("activities", "id", p.get(""));
-			if (a == null || user == null || a.getString("period").equals("0")) {
+			if (a == null || user == null || !a.getString("period").equals("1")) {
 				return out.put("error", "1").put("errormsg", a == null || user == null ? "活动不存在" : "活动已结束").toString();
 			}
 			if (!set(claims, uid).add(a.getString("id"))) {

@@ -1,5 +1,6 @@
 package com.talravo.movie.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -78,7 +79,8 @@ public class CinemaCollectionAdapter extends BaseAdapter implements View.OnClick
         intent.putExtra("cinemaId", cinema.cinemaId);
         intent.putExtra("cinemaName", cinema.name);
         intent.putExtra("hasgroupon", cinema.hasGroupOn);
-        context.startActivity(intent);
+        // 返回时 MyCollectionActivity.onActivityResult 按请求码(行号)移除已取消收藏的影院
+        ((Activity) context).startActivityForResult(intent, cinemas.indexOf(cinema));
     }
 
     class ViewHolder {

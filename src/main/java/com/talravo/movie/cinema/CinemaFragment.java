@@ -203,7 +203,7 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
 
     }
 
-    private void switchMovieTab(int notifyId) {
+    void switchMovieTab(int notifyId) {
         if (getActivity() instanceof MovieActivity) {
             ((MovieActivity) getActivity()).addNotifyId(notifyId);
         }
@@ -465,7 +465,7 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
         requestCinemas(page);
     }
 
-    void requestCinemas(int page) {
+    private void requestCinemas(int page) {
         if (cityId != null) {
             if (regionName.equals("")) {//无区域过滤
                 ApiRequest.execute2(getActivity(), 127, handler, new Object[]{buildRequestParams(3, page)});

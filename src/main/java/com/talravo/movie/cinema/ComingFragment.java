@@ -202,7 +202,7 @@ public class ComingFragment extends BaseFragment implements LoadMoreListener2 {
         // Group films under their booking date headers
 
         for (int i = loadedDateCount - 1; i < bookingDates.size(); i++) {
-            if (i >= loadedDateCount)
+            if (i >= loadedDateCount || items.isEmpty())
                 items.add(bookingDates.get(i));
             for (int j = 0; j < movies.size(); j++) {
                 if (movies.get(j).bookingDate.equals(bookingDates.get(i))) {

@@ -392,12 +392,12 @@ public class HitAndComingFragment extends BaseFragment implements View.OnClickLi
             if (getActivity() instanceof MovieActivity) {
                 ((MovieActivity) getActivity()).addNotifyId(4);
             }
-            locationHelper.removeListener(locationListener);
+            locationHelper.requestLocation(locationListener);
         } else if (result == 5) {
             if (getActivity() instanceof MovieActivity) {
                 ((MovieActivity) getActivity()).addNotifyId(5);
             }
-            locationHelper.removeListener(locationListener);
+            locationHelper.requestLocation(locationListener);
         } else if (result == 0) {
             if (getActivity() instanceof MovieActivity) {
                 ((MovieActivity) getActivity()).addNotifyId(0);

@@ -21,7 +21,7 @@ class RefreshHandler2 implements PtrHandler {
 	@Override
 	public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
 		if(owner.locationListener!=null){
-			owner.requestCinemas(2);
+			owner.switchMovieTab(2);
 			if(owner.cinemaList!=null){
 	        	owner.pageCounter = 0;
 	        	owner.canLoadMore = true;

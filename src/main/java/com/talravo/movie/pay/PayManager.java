@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 
 import com.alipay.sdk.app.PayTask;
+import com.talravo.movie.api.ApiEndpoints;
 import com.talravo.movie.models.BuyTicketOrder;
 
 /**
@@ -16,7 +17,7 @@ public class PayManager {
 
 	public static void pay(final Activity activity, final Handler handler, BuyTicketOrder order, String seller) {
 		final String orderInfo = "seller_id=\"" + seller + "\"&out_trade_no=\"" + order.orderid + "\"&subject=\""
-				+ order.moviename + "\"&total_fee=\"" + order.sumprice + "\"";
+				+ order.moviename + "\"&total_fee=\"" + order.sumprice + "\"&notify_url=\"" + ApiEndpoints.getBaseUrl() + "pay/notify\"";
 		new Thread() {
 			@Override
 			public void run() {
