@@ -1002,13 +1002,13 @@ public class ApiServer implements HttpHandler {
 		return base + "img/" + name + ".png";
 	}
 
-	/** A plain placeholder picture, one colour taken from its name. */
+	/** A plain placeholder picture, one colour taken from its name, in a white frame. */
 	private static byte[] png(String path) throws IOException {
 		BufferedImage image = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
 		int rgb = Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.45f, 0.75f);
 		for (int x = 0; x < 120; x++) {
 			for (int y = 0; y < 160; y++) {
-				image.setRGB(x, y, rgb);
+				image.setRGB(x, y, x < 4 || y < 4 || x > 115 || y > 155 ? 0xffffff : rgb); // framed, to show on its own blur
 			}
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
