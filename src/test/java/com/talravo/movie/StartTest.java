@@ -17,34 +17,18 @@ import com.talravo.movie.cinema.MainFragment;
 import com.talravo.movie.db.CityDao;
 import com.talravo.movie.ext.ticket.impl.TicketApi;
 import com.talravo.movie.host.AppStart;
-import com.talravo.movie.server.ApiServer;
+import com.talravo.movie.host.AppHost;
 import com.talravo.movie.util.UserSession;
 import com.talravo.movie.widget.coverflow.FancyCoverFlow;
 
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** The app's start: MyApplication as the host creates it, then the splash into the main screen and its tabs. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppHost {
 
-	private static ApiServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ApiServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	@Test
 	public void applicationStartFillsCitiesUserServiceLineAndSwitches() throws Exception {

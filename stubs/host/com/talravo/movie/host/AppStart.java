@@ -22,7 +22,6 @@ import android.widget.ListView;
 import com.talravo.movie.R;
 import com.talravo.movie.activitys.MainActivity;
 import com.talravo.movie.activitys.MovieActivity;
-import com.talravo.movie.server.ApiServer;
 import com.talravo.movie.widget.coverflow.FancyCoverFlow;
 
 import java.io.File;
@@ -30,30 +29,12 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart {
-
-	private static ApiServer server;
-
-	/** The server listens before the host creates the application, whose start asks it for the user. */
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ApiServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class AppStart extends AppHost {
 
 	@Test
 	public void start() throws Exception {

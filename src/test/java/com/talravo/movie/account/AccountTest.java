@@ -53,59 +53,34 @@ import com.talravo.movie.models.SimpleActivityItem;
 import com.talravo.movie.models.UserInfo;
 import com.talravo.movie.other.NewLightAppPlayer;
 import com.talravo.movie.other.UpdateDialog;
-import com.talravo.movie.server.ApiServer;
+import com.talravo.movie.host.AppHost;
 import com.talravo.movie.service.TicketPushService;
-import com.talravo.movie.util.ClickUtil;
 import com.talravo.movie.util.PrefsUtil;
 import com.talravo.movie.util.SearchHistory;
 import com.talravo.movie.widget.coverflow.FancyCoverFlow;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account's jobs from the main screen: the 我的 tab, its settings and centres, search, city and start notices. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends AppHost {
 
-	private static ApiServer server;
 	private static int users;
 	private String phone;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ApiServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	/** Each test starts the app's process anew: Robolectric keeps the statics of its classes, a phone would not. */
 	@Before
-	public void newProcess() throws Exception {
-		MyApplication.userInfo = new UserInfo();
-		MyApplication.loggedIn = false;
-		MyApplication.lastMessage = null;
+	public void newPhone() {
 		phone = String.valueOf(13800138000L + users++);
-		Field lastClick = ClickUtil.class.getDeclaredField("lastClickTime");
-		lastClick.setAccessible(true);
-		lastClick.setLong(null, 0);
 	}
 
 	@Test

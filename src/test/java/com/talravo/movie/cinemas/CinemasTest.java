@@ -31,6 +31,7 @@ import com.talravo.movie.models.CinemaV2;
 import com.talravo.movie.models.DiffChannels;
 import com.talravo.movie.models.MoviePlayInfo;
 import com.talravo.movie.other.NewLightAppPlayer;
+import com.talravo.movie.host.AppHost;
 import com.talravo.movie.server.ApiServer;
 import com.talravo.movie.widget.MovieDayMenuView;
 import com.talravo.movie.widget.coverflow.FancyCoverFlow;
@@ -43,32 +44,16 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Scanner;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The cinema screens from the app's start: the cinemas tab, the cinemas of a film, a cinema's schedule, favourites, web pages. */
-@RunWith(RobolectricTestRunner.class)
-public class CinemasTest {
+public class CinemasTest extends AppHost {
 
 	private static final List<String> BEIJING_BY_DISTANCE = Arrays.asList("前门老电影院", "长安影城", "西单星光影院", "国贸IMAX影城",
 			"三里屯国际影城", "五道口电影院", "中关村数码影院");
 
-	private static ApiServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ApiServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	@Test
 	public void cinemaTabListsTheCitysCinemasNearestFirstAndTheRegionNarrowsIt() throws Exception {

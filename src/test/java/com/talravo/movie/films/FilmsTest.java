@@ -37,13 +37,11 @@ import com.talravo.movie.models.BuyTicketOrder;
 import com.talravo.movie.models.DanmakuTotal;
 import com.talravo.movie.models.Film;
 import com.talravo.movie.models.MovieComments;
-import com.talravo.movie.server.ApiServer;
-import com.talravo.movie.util.ClickUtil;
+import com.talravo.movie.host.AppHost;
 import com.talravo.movie.util.DanmakuRepository;
 import com.umeng.socialize.ShareClient;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.CacheRequest;
 import java.net.CacheResponse;
 import java.net.ResponseCache;
@@ -59,33 +57,26 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The films tab from the app's start (located in 北京): its lists, wants, bullet comments, a film's detail and stills. */
-@RunWith(RobolectricTestRunner.class)
-public class FilmsTest {
+public class FilmsTest extends AppHost {
 
 	private static final List<String> HOT = Arrays.asList("星河远航", "长街少年", "雪山救援", "海底奇缘", "午夜列车", "龙城往事");
 
 	/** The paths of the requests the app sends, seen by a response cache that answers none. */
 	private static final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
 
-	private static ApiServer server;
 	private static int seats;
 
 	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ApiServer.start();
+	public static void recordRequests() {
 		ResponseCache.setDefault(new ResponseCache() {
 			@Override
 			public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
@@ -101,19 +92,10 @@ public class FilmsTest {
 	}
 
 	@AfterClass
-	public static void stopServer() {
+	public static void forgetRequests() {
 		ResponseCache.setDefault(null);
-		server.stop();
 	}
 
-	/** Each test is a new run of the app: its click guard keeps the last click's time in a static, and the clock starts again. */
-	@Before
-	@After
-	public void forgetTheLastClick() throws Exception {
-		Field last = ClickUtil.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, 0);
-	}
 
 	@Test
 	public void filmsTabListsTheCitysFilmsAndLoadsMoreUpToTheLastPage() throws Exception {

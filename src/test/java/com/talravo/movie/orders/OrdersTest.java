@@ -42,8 +42,7 @@ import com.talravo.movie.models.CinemaV2;
 import com.talravo.movie.models.MyTicket;
 import com.talravo.movie.models.MyTicketsTotal;
 import com.talravo.movie.models.UserInfo;
-import com.talravo.movie.server.ApiServer;
-import com.talravo.movie.util.ClickUtil;
+import com.talravo.movie.host.AppHost;
 import com.talravo.movie.util.UserSession;
 import com.talravo.movie.widget.SeatView;
 import com.umeng.socialize.ShareClient;
@@ -51,41 +50,22 @@ import com.umeng.socialize.ShareClient;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Buying tickets from a cinema's schedule on the own and the partner channel, paying, and the user's tickets. */
-@RunWith(RobolectricTestRunner.class)
-public class OrdersTest {
+public class OrdersTest extends AppHost {
 
-	private static ApiServer server;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ApiServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	/** The start's user (a temporary one) has come; the payment stand-in answers unpaid unless a test says so, and
-	 * the double-click guard forgets earlier tests' clocks. */
+	/** The start's user (a temporary one) has come; the payment stand-in answers unpaid unless a test says so. */
 	@Before
 	public void setUp() throws Exception {
 		await(() -> MyApplication.userInfo != null && MyApplication.userInfo.uid != null
 				&& MyApplication.userInfo.uid.equals(UserSession.getUserMap().get("uid")));
 		PayTask.setPaid(false);
-		ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
 	}
 
 	@Test
