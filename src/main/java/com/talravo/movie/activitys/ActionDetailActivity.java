@@ -256,8 +256,8 @@ public class ActionDetailActivity extends BaseActivity implements View.OnClickLi
                                         4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     code.setSpan(
                                         new TextAppearanceSpan(ActionDetailActivity.this, R.style.action_detail_code_checked), 4,
-                                        4 + activityDetail.code.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                    code.setSpan(new UnderlineSpan(), 4, 4 + activityDetail.code.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                        code.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    code.setSpan(new UnderlineSpan(), 4, code.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     bindingPhoneText.setText(code);
                                     bindingPhoneText.setTag(activityDetail.code);
                                     bindingPhoneText.setOnClickListener(this);
@@ -290,8 +290,8 @@ public class ActionDetailActivity extends BaseActivity implements View.OnClickLi
                                         4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     code.setSpan(
                                         new TextAppearanceSpan(ActionDetailActivity.this, R.style.action_detail_code_checked), 4,
-                                        4 + activityDetail.code.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                    code.setSpan(new UnderlineSpan(), 4, 4 + activityDetail.code.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                        code.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    code.setSpan(new UnderlineSpan(), 4, code.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     bindingPhoneText.setText(code);
                                     bindingPhoneText.setTag(activityDetail.code);
                                     bindingPhoneText.setOnClickListener(this);
