@@ -141,6 +141,7 @@ public class ApiServer implements HttpHandler {
 			out = null;
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
+		ex.getResponseHeaders().set("Connection", "close"); // a new connection each request: none waits unread on a reused one
 		ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
 		if (out != null) {
 			ex.getResponseBody().write(out);
