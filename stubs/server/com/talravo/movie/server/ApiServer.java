@@ -468,9 +468,9 @@ public class ApiServer implements HttpHandler {
 					.put("typeid", (int) number(p.get("typeid"))).put("channelname", ch == null ? "" : ch.get("typename"))
 					.put("price", money(number(p.get("price")))).put("seats", new JSONArray())
 					.put("seatname", new JSONArray(Arrays.asList(get(p, "seatinfo").split(" ")))).put("created", now).put("deadline", now)
-					.put("paid", true).put("payorder", get(p, "payorder")).put("sms", new JSONArray().put("取票码 " + get(p, "ticketcode")))
+					.put("paid", true).put("payorder", get(p, "payorder")).put("code", "取票码 " + get(p, "ticketcode"))
 					.put("playmillis", Long.MAX_VALUE);
-			orders.put(order.getString("orderid"), order);
+			orders.put(order.getString("orderid"), pickup(order));
 			return out.put("orderid", order.get("orderid")).toString();
 		}
 		case "order/list": {
@@ -495,7 +495,7 @@ public class ApiServer implements HttpHandler {
 					.put("cinemaaddr", c.get("address")).put("cinemaphone", c.get("phone")).put("cinemapos", c.get("lng") + "," + c.get("lat"))
 					.put("buytime", time(o.getLong("created"))).put("channelicon", img("channel" + o.get("typeid")))
 					.put("number", String.valueOf(count)).put("sumprice", money(number(o.getString("price")) * count))
-					.put("status", status(o)).put("usecoupon", "0").put("orderurl", "")
+					.put("status", status(o)).put("usecoupon", o.has("cashback") ? "1" : "0").put("orderurl", base + "order/page?orderid=" + o.get("orderid"))
 					.put("sms", o.has("sms") ? o.get("sms") : new JSONArray())
 					.put("moviephotos", new JSONArray().put(img("still" + o.get("movieid") + "a")).put(img("still" + o.get("movieid") + "b"))
 							.put(img("still" + o.get("movieid") + "c"))).toString();
@@ -512,8 +512,19 @@ public class ApiServer implements HttpHandler {
 			if (o == null || !status(o).equals("0") || !"TRADE_SUCCESS".equals(p.get("trade_status"))) {
 				return out.put("result", "fail").toString();
 			}
-			o.put("paid", true).put("payorder", get(p, "trade_no")).put("sms", new JSONArray().put("取票码 " + (100000 + random.nextInt(900000))));
+			pickup(o.put("paid", true).put("payorder", get(p, "trade_no")).put("code", "取票码 " + (100000 + random.nextInt(900000))));
 			return out.put("result", "success").toString();
+		}
+		case "order/cashback": { // 申请返现: once, for the user's paid order
+			JSONObject o = orders.get(pay);
+			String refused = o == null || !o.getString("uid").equals(uid) ? "订单不存在" : !o.optBoolean("paid") ? "订单未支付"
+					: o.has("cashback") ? "该订单已申请过返现" : null;
+			if (refused != null) {
+				return out.put("error", "1").put("result", "0").put("msg", refused).toString();
+			}
+			o.put("cashback", new JSONObject().put("way", get(p, "way")).put("account", get(p, "account")).put("phone", get(p, "phone"))
+					.put("name", get(p, "name")));
+			return out.put("result", "1").toString();
 		}
 		case "order/paystatus": {
 			String s = orders.containsKey(pay) ? status(orders.get(pay)) : "-1";
@@ -712,6 +723,11 @@ public class ApiServer implements HttpHandler {
 		case "activity/page":
 			JSONObject a = find("activities", "id", p.get("id"));
 			return a == null ? null : page(a.getString("name"), a.getString("explain"));
+		case "order/page": // 查看取票码: the order's show, seats and, once paid, its pickup code
+			JSONObject o = orders.get(p.get("orderid"));
+			return o == null ? null : page(o.getString("moviename"), o.getString("cinemaname") + " " + o.getString("hallname") + "<br>"
+					+ o.getString("playtime") + "<br>" + String.join(" ", strings(o.getJSONArray("seatname"))) + "<br>"
+					+ (o.optBoolean("paid") ? o.getString("code") : "待支付"));
 		}
 		return null;
 	}
@@ -764,6 +780,12 @@ public class ApiServer implements HttpHandler {
 	}
 
 	/** "0" unpaid, "-1" payment time over, "4" paid (tickets issued), "3" paid and played. */
+	/** A paid order's pickup: its code, or at a cinema that hands tickets out at its counter (data "counter"), that way. */
+	private JSONObject pickup(JSONObject o) throws JSONException {
+		boolean counter = find("cinemas", "id", o.getString("cinemaid")).optBoolean("counter");
+		return o.put("sms", new JSONArray().put(counter ? "取票方式：前台取票" : o.getString("code")));
+	}
+
 	private static String status(JSONObject o) throws JSONException {
 		long now = System.currentTimeMillis();
 		if (o.optBoolean("paid")) {

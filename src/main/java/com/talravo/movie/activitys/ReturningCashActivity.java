@@ -2,18 +2,23 @@ package com.talravo.movie.activitys;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talravo.movie.MyApplication;
 import com.talravo.movie.R;
+import com.talravo.movie.api.ApiRequest;
 import com.talravo.movie.base.BaseActivity;
 import com.talravo.movie.util.ToastUtil;
 
+import org.json.JSONObject;
+
 /**
- * 申请返现: 选择支付宝或银行卡, 填写账号, 确认后以 RESULT_OK 返回订单页
+ * 申请返现: 选择支付宝或银行卡, 填写账号, 确认后发给服务器 (142), 服务器受理后以 RESULT_OK 返回订单页
  */
 public class ReturningCashActivity extends BaseActivity implements View.OnClickListener {
 	private View alipaySelectedImage;
@@ -84,9 +89,25 @@ public class ReturningCashActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.dialog_return_cash_sure_btn:
 			sureDialog.dismiss();
+			showLoading(getString(R.string.wait_loading));
+			ApiRequest.execute2(this, 142, handler, "uid", MyApplication.userInfo.uid, "orderid", getIntent().getStringExtra("orderid"),
+					"way", toBank ? "bank" : "alipay", "account", toBank ? bankAccountEdit.getText().toString() : alipayAccountEdit.getText().toString(),
+					"phone", toBank ? bankPhoneEdit.getText().toString() : alipayPhoneEdit.getText().toString(),
+					"name", toBank ? bankUserNameEdit.getText().toString() : "");
+			break;
+		}
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		dismissLoading();
+		if (msg.what != 142) {
+			super.handleMessage(msg);
+		} else if (((JSONObject) msg.obj).optString("result").equals("1")) {
 			setResult(RESULT_OK);
 			finish();
-			break;
+		} else {
+			ToastUtil.show(((JSONObject) msg.obj).optString("msg"));
 		}
 	}
 

@@ -72,7 +72,7 @@ public class ApiRequest {
 			"127 cinema/list", "128 favourite/remove", "129 partner/seats", "130 partner/upload",
 			"131 partner/switch", "132 partner/cinemas", "133 partner/seatmap", "134 danmaku/add",
 			"135 danmaku/list", "136 report/error", "137 update/check", "138 business", "139 secondhand/detail", "140 report/play",
-			"141 partner/paystatus" };
+			"141 partner/paystatus", "142 order/cashback" };
 
 	private static final ExecutorService WORKERS = Executors.newCachedThreadPool(new ThreadFactory() {
 		@Override
@@ -203,6 +203,8 @@ public class ApiRequest {
 		case 108:
 		case 128:
 			return jo.optInt("result");
+		case 142:
+			return jo;
 		case 26:
 		case 29:
 		case 31:

@@ -60,9 +60,11 @@ import com.talravo.movie.util.SearchHistory;
 import com.talravo.movie.widget.coverflow.FancyCoverFlow;
 
 import java.io.File;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Scanner;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -289,7 +291,7 @@ public class AccountTest extends AppHost {
 		// An order bought through a partner, uploaded (130) as ThirdTicketOrderPreviewActivity uploads it: paid.
 		HashMap<String, Object> order = new HashMap<String, Object>();
 		order.put("uid", MyApplication.userInfo.uid);
-		order.put("cinemaid", "101");
+		order.put("cinemaid", "107"); // 前门老电影院 hands tickets out at its counter
 		order.put("movieid", "1");
 		order.put("playid", "2030-01-01 18:30");
 		order.put("price", 43.0f);
@@ -301,7 +303,12 @@ public class AccountTest extends AppHost {
 
 		OrderPopWindowActivity notice = follow(Robolectric.buildActivity(MovieActivity.class).setup().get()); // the next start
 		assertEquals("《星河远航》 观影提醒", ((TextView) notice.findViewById(R.id.frg_pop_order_movie_name)).getText().toString());
-		assertEquals("取票码123456", ((TextView) notice.findViewById(R.id.frg_pop_order_ticket_code)).getText().toString());
+		View look = notice.findViewById(R.id.frg_pop_order_look_to_sms); // 查看取票码: the order's page, with the code
+		assertEquals(View.VISIBLE, look.getVisibility());
+		SystemClock.sleep(1000); // past the guard against a second tap
+		look.performClick();
+		URL page = new URL(shadowOf(notice).getNextStartedActivity().getStringExtra("url"));
+		assertTrue(new Scanner(page.openStream(), "UTF-8").useDelimiter("\\A").next().contains("5排6座<br>取票码 123456"));
 
 		Intent push = new Intent().putExtra("body", new JSONObject().put("type", "3").put("orderid", orderId)
 				.put("notifytitle", "出票成功").put("content", "星河远航 5排6座").toString());

@@ -187,13 +187,17 @@ public class OrdersTest extends AppHost {
 		assertTrue(shared.text.contains("龙城往事"));
 		assertEquals(ApiEndpoints.getMovieDetailUrl("6"), shared.url);
 
+		assertTrue(order.findViewById(R.id.returning_cash_btn).isClickable());
 		ReturningCashActivity cash = open(order, order.findViewById(R.id.returning_cash_btn));
 		((EditText) cash.findViewById(R.id.return_cash_alipay_phone_number)).setText("13911110006");
 		((EditText) cash.findViewById(R.id.return_cash_alipay_account)).setText("cash@example.com");
 		cash.findViewById(R.id.return_cash_sure_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_return_cash_sure_btn).performClick();
-		shadowOf(order).receiveResult(cash.getIntent(), shadowOf(cash).getResultCode(), null);
-		assertFalse(order.findViewById(R.id.returning_cash_btn).isClickable());
+		await(cash::isFinishing); // the server (142) took the application
+		MyTicketsActivity again = tickets();
+		OrderActivity reopened = open(again, row(again, 0));
+		await(() -> text(reopened, R.id.order_movie_name).length() > 0);
+		assertFalse(reopened.findViewById(R.id.returning_cash_btn).isClickable());
 
 		server.passTime(Duration.ofDays(3).toMillis()); // the show is over: now the order may go
 		MyTicketsActivity later = tickets();
