@@ -168,7 +168,9 @@ public class AccountTest extends AppHost {
 		assertEquals("1", MyApplication.userInfo.istmpuser);
 		assertFalse(MyApplication.loggedIn);
 		app.pause().resume();
-		assertEquals(View.VISIBLE, app.get().findViewById(R.id.about_login_button).getVisibility());
+		View icon = app.get().findViewById(R.id.about_user_icon), login = app.get().findViewById(R.id.about_login_button);
+		assertEquals(View.VISIBLE, login.getVisibility());
+		await(() -> login.getTop() >= icon.getBottom()); // under the user icon, not on it
 	}
 
 	@Test
