@@ -38,7 +38,7 @@ public class BusinessCooperActivity extends BaseActivity implements OnClickListe
         backButton.setOnClickListener(this);
         menuButton.setOnClickListener(this);
         setTitle("");
-        initView();
+        setRightIcon(0, "提交");
     }
 
     @Override

@@ -19,7 +19,6 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -143,9 +142,8 @@ public class AccountTest extends AppHost {
 
 		setting.findViewById(R.id.business_cooper).performClick();
 		BusinessCooperActivity coop = follow(setting);
-		// The activity lays its form out twice (BaseActivity and its own onCreate): its fields hold the top one.
-		View form = ((ViewGroup) coop.findViewById(R.id.content)).getChildAt(1);
-		((EditText) form.findViewById(R.id.business_cooper_msg)).setText("影院合作");
+		assertEquals("提交", ((TextView) coop.findViewById(R.id.base_back_btn)).getText().toString());
+		((EditText) coop.findViewById(R.id.business_cooper_msg)).setText("影院合作");
 		coop.findViewById(R.id.base_back_rl).performClick();
 		assertEquals("联系方式不能为空", toast());
 		send(coop, coop.handler, 138, form("影院合作", phone)); // the same contact again: refused
