@@ -392,7 +392,7 @@ public class ApiServer implements HttpHandler {
 				JSONObject show = play(id);
 				if (show != null) {
 					out.append("seats", new JSONObject().put("extid", id)
-							.put("seatleft", String.valueOf(show.getInt("rows") * show.getInt("cols") - taken(id, null).size())));
+							.put("seatleft", String.valueOf(show.getInt("rows") * show.getInt("cols") - show.getJSONArray("holes").length() - taken(id, null).size())));
 				}
 			}
 			return out.toString();
@@ -403,6 +403,9 @@ public class ApiServer implements HttpHandler {
 			Set<String> taken = play == null ? null : taken(play.getString("id"), null);
 			for (int r = 1; play != null && r <= play.getInt("rows"); r++) {
 				for (int c = 1; c <= play.getInt("cols"); c++) {
+					if (strings(play.getJSONArray("holes")).contains(r + "_" + c)) { // no seat there
+						continue;
+					}
 					seats.put(new JSONObject().put("name", r + "排" + c + "座").put("seatId", r + "_" + c).put("rowIndex", r)
 							.put("columnIndex", c).put("loveFlag", r == play.getInt("rows") ? 2 - c % 2 : 0)
 							.put("status", taken.contains(r + "_" + c) ? 1 : 0));
@@ -826,7 +829,7 @@ public class ApiServer implements HttpHandler {
 			long start = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(day + " " + time).getTime();
 			return new JSONObject().put("id", id).put("cinemaid", k[0]).put("movieid", k[1]).put("cinemaname", cinema.get("name"))
 					.put("moviename", movie.get("name")).put("hallname", hall.get("name")).put("halltype", hall.get("type"))
-					.put("rows", hall.get("rows")).put("cols", hall.get("cols")).put("playtime", day + " " + time).put("millis", start)
+					.put("rows", hall.get("rows")).put("cols", hall.get("cols")).put("holes", hall.optJSONArray("holes") == null ? new JSONArray() : hall.get("holes")).put("playtime", day + " " + time).put("millis", start)
 					.put("end", new SimpleDateFormat("HH:mm", Locale.US).format(new Date(start + movie.getInt("mtime") * 60000L)))
 					.put("price", cinema.getInt("price") + movie.getInt("add"));
 		} catch (java.text.ParseException e) {

@@ -433,14 +433,14 @@ public class ThirdMovieSelectSeatActivity extends BaseActivity implements View.O
 					&& seatPics.get(index + 1).status != 1) {
 				if ((!isSeatSelected(seatPics.get(index - 1)))
 						&& ((isGapSeat(index - 1) && !isGapSeat(index))
-								|| seatPics.get(index - 2).status == 1
+								|| index == 1 || seatPics.get(index - 2).status == 1
 								|| isSeatSelected(seatPics.get(index - 2)))) {
 					// 左侧会留下单独的空闲座位
 					return false;
 				} else {
 					return isSeatSelected(seatPics.get(index + 1))
 							|| ((!isGapSeat(index + 1) || isGapSeat(index))
-									&& seatPics.get(index + 2).status != 1
+									&& index + 2 < seatPics.size() && seatPics.get(index + 2).status != 1
 									&& (!isSeatSelected(seatPics.get(index + 2))));
 				}
 

@@ -163,9 +163,16 @@ public class OrdersTest extends AppHost {
 	@Test
 	public void partnerSeatChoiceLeavesNoSingleSeat() throws Exception {
 		ThirdMovieSelectSeatActivity seats = play(1, 1);
-		tap((SeatView) seats.findViewById(R.id.seat_view), 6, 9, 3, 2);
-		assertNull(starts(seats, seats.findViewById(R.id.movie_seat_already_selected_gobuy)));
-		assertEquals("请不要留下单独的空闲座位", toast());
+		SeatView seatView = (SeatView) seats.findViewById(R.id.seat_view);
+		// 3排2座, then (2号厅 has no 1排3座 nor 6排7座) the hall's second seat and its last but one, each alone
+		for (int[] seat : new int[][] { { 3, 2 }, { 1, 2 }, { 6, 8 } }) {
+			tap(seatView, 6, 9, seat[0], seat[1]);
+			int toasts = ShadowToast.shownToastCount();
+			assertNull(starts(seats, seats.findViewById(R.id.movie_seat_already_selected_gobuy)));
+			assertEquals(toasts + 1, ShadowToast.shownToastCount());
+			assertEquals("请不要留下单独的空闲座位", toast());
+			tap(seatView, 6, 9, seat[0], seat[1]);
+		}
 	}
 
 	@Test
