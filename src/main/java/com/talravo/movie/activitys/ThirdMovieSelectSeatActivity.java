@@ -173,7 +173,7 @@ public class ThirdMovieSelectSeatActivity extends BaseActivity implements View.O
                 {
                     if (order.buy == 0)
                     {
-                        if (order.haslocked == null && TextUtils.isEmpty(order.haslocked))
+                        if (order.haslocked == null || TextUtils.isEmpty(order.haslocked))
                         {
                             if (!TextUtils.isEmpty(order.msg))
                             {
