@@ -2,6 +2,8 @@ package com.talravo.movie.activitys;
 
 import android.view.View;
 
+import com.talravo.movie.cinema.SearchHistoryFragment;
+
 class SearchClearClickListener implements View.OnClickListener {
 	final SearchTextWatcher watcher;
 
@@ -15,7 +17,10 @@ class SearchClearClickListener implements View.OnClickListener {
 		if (watcher.activity.resultFragment != null) {
 			watcher.activity.resultFragment.reset();
 		}
-		if (watcher.activity.historyFragment.isHidden()) {
+		if (watcher.activity.historyFragment == null) {
+			watcher.activity.historyFragment = new SearchHistoryFragment();
+			watcher.activity.switchFragment(watcher.activity.historyFragment);
+		} else if (watcher.activity.historyFragment.isHidden()) {
 			watcher.activity.historyFragment.refreshHistory();
 			watcher.activity
 					.switchFragment(watcher.activity.historyFragment);

@@ -251,6 +251,13 @@ public class AccountTest extends AppHost {
 		words.getChildAt(1).findViewById(R.id.search_history_linearlauyout).performClick(); // 影城: Beijing's 3 of them
 		await(() -> ((TextView) again.findViewById(R.id.search_result_frag_cinema_bar)).getText().toString().equals("3)"));
 		assertEquals(Arrays.asList("影城", "星"), SearchHistory.getInstance().getHistory());
+
+		SearchActivity worded = Robolectric.buildActivity(SearchActivity.class, new Intent(search.getIntent()).putExtra("word", "星")).setup().get();
+		await(() -> ((TextView) worded.findViewById(R.id.search_result_frag_film_bar)).getText().toString().equals("1)"));
+		worded.searchEdit.setText("星河");
+		worded.findViewById(R.id.base_search_clear).performClick(); // cleared: the words searched before show
+		await(() -> worded.findViewById(R.id.search_history_words) != null);
+		assertEquals(2, ((LinearLayout) worded.findViewById(R.id.search_history_words)).getChildCount());
 	}
 
 	@Test
