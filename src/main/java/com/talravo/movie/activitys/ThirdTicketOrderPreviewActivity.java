@@ -287,6 +287,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
                             if (ReportActivity.isMobile(nickname)) {
                                 if (nickname.equals(phone) == false) {
                                     // 登录的手机号与绑定的不一致
+                                    onFail(result);
                                 } else {
                                     runOnUiThread(new Runnable() {
                                         @Override
@@ -313,11 +314,19 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
                                 });
                             }
                         } catch (Exception e) {
+                            onFail(result);
                         }
                     }
 
                     @Override
                     public void onFail(String result) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideProgress();
+                                goLogin();
+                            }
+                        });
                     }
                 });
             } else {
@@ -420,7 +429,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
                                 @Override
                                 public void run() {
                                     hideProgress();
-                                    onAccountChange();
+                                    goLogin();
                                 }
                             });
                         }
@@ -432,7 +441,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
                             @Override
                             public void run() {
                                 hideProgress();
-                                onAccountChange();
+                                goLogin();
                             }
                         });
                     }
