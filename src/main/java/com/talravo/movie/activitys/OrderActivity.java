@@ -304,7 +304,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 					returningCashButton.setVisibility(View.GONE);
 				}
 				seatNameText.setText(s);
-				if (ticketDetail.status.equals("4")) {
+				if (ticketDetail.status.equals("4") && ticketDetail.sms.size() > 0) {
 					smsText.setText(ticketDetail.sms.get(0));
 					smsTitleText.setVisibility(View.GONE);
 					smsLinear.setVisibility(View.VISIBLE);
@@ -313,7 +313,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 					smsTitleText.setVisibility(View.GONE);
 					smsLinear.setVisibility(View.GONE);
 					lookToSmsLayout.setVisibility(View.VISIBLE);
-				}else if (ticketDetail.status.equals("6")) {
+				}else if (ticketDetail.status.equals("6") && ticketDetail.sms.size() > 0) {
 					smsText.setText(ticketDetail.sms.get(0));
 					smsTitleText.setVisibility(View.GONE);
 					smsLinear.setVisibility(View.VISIBLE);
