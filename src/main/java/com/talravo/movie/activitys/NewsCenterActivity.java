@@ -162,7 +162,7 @@ public class NewsCenterActivity extends BaseActivity implements View.OnClickList
                 try {
                     JSONObject result = new JSONObject(status);
                     deleted = result.optString("deleted");
-                    if(deleted == null)
+                    if(deleted == null || deleted.isEmpty())
                         deleted = "0";
                 }catch (JSONException e){
                     e.printStackTrace();
@@ -222,6 +222,7 @@ public class NewsCenterActivity extends BaseActivity implements View.OnClickList
             footerView.setVisibility(View.GONE);
             emptyText.setText("");
             emptyImage.setImageDrawable(this.getResources().getDrawable(R.mipmap.have_no_msg_icon));
+            listView.removeHeaderView(emptyHeaderView);
             listView.addHeaderView(emptyHeaderView);
             adapter.notifyDataSetChanged();
         }
