@@ -102,7 +102,7 @@ public class AppContentProvider extends ContentProvider {
 		    case DANMU:
 		    	rowId2 = db.insert(DbContract.DanmuColumns.TABLE_NAME, null, values);
 		        if (rowId2 > 0) {
-		            result = ContentUris.withAppendedId(DbContract.CityInfoColumns.CONTENT_URI, rowId2);
+		            result = ContentUris.withAppendedId(DbContract.DanmuColumns.CONTENT_URI, rowId2);
 		        }
 		        break;
 		    default:

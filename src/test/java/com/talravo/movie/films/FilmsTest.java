@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.ContentObserver;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -33,6 +35,7 @@ import com.talravo.movie.activitys.OrderActivity;
 import com.talravo.movie.activitys.OrderDetailShareActivity;
 import com.talravo.movie.api.ApiEndpoints;
 import com.talravo.movie.api.ApiRequest;
+import com.talravo.movie.db.DbContract.DanmuColumns;
 import com.talravo.movie.models.BuyTicketOrder;
 import com.talravo.movie.models.DanmakuTotal;
 import com.talravo.movie.models.Film;
@@ -158,8 +161,16 @@ public class FilmsTest extends AppHost {
 		send.performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.et)).setText("二刷更好看");
+		Uri[] changed = new Uri[1]; // what a watcher of the danmu table is told
+		MyApplication.appContext.getContentResolver().registerContentObserver(DanmuColumns.CONTENT_URI, true, new ContentObserver(null) {
+			@Override
+			public void onChange(boolean selfChange, Uri uri) {
+				changed[0] = uri;
+			}
+		});
 		dialog.findViewById(R.id.btn_send_danmaku).performClick();
 		assertEquals(Arrays.asList("二刷更好看"), DanmakuRepository.getDanmakuList("1"));
+		assertTrue(String.valueOf(changed[0]).startsWith(DanmuColumns.CONTENT_URI + "/")); // the new row's own URI
 
 		await(() -> ((DanmakuTotal) call(135, "movieid", "1")).list.equals(
 				Arrays.asList("好震撼", "这段配乐绝了", "IMAX值得", "二刷更好看")));
