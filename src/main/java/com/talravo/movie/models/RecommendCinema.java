@@ -5,14 +5,14 @@ import android.util.Log;
 import org.json.JSONObject;
 
 public class RecommendCinema {
-	public static String minprice;
-	public static String cinemanid;
-	public static String branchname;
-	public static String name;
-	public static String movieid;
-	public static String hasGroupOn;
+	public String minprice;
+	public String cinemanid;
+	public String branchname;
+	public String name;
+	public String movieid;
+	public String hasGroupOn;
 	/**
-	 * Every call writes into the shared static fields, so the last cinema parsed wins.
+	 * Every call fills a new object of its own.
 	 */
 	public static RecommendCinema parser(JSONObject obj){
 		// This logs the whole object, and throws if obj is null.

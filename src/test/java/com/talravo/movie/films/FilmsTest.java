@@ -105,6 +105,10 @@ public class FilmsTest extends AppHost {
 		MovieActivity main = filmsTab();
 		ListView hot = (ListView) main.findViewById(R.id.film_list_view);
 		assertEquals(HOT, names(hot));
+		for (int i = 0; i < hot.getAdapter().getCount(); i++) { // each film keeps its own recommended cinema
+			Object film = hot.getAdapter().getItem(i);
+			assertTrue(!(film instanceof Film) || ((Film) film).id.equals(((Film) film).recommendCinema.movieid));
+		}
 		assertEquals(Arrays.asList("2030-07-01", "月光下的城", "2030-08-15", "追风者"), names(list(main, R.id.coming_list_view)));
 		int lists = Collections.frequency(asked, "/movie/list");
 		scrollToEndAgainAndAgain(hot); // the next page is asked once: it is the last, it comes empty
