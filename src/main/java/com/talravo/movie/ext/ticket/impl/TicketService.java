@@ -168,6 +168,7 @@ public class TicketService extends TicketProvider {
     public String[] parseSeats(String content, String userData) {
         String[] ret = new String[2];
         StringBuilder temp = new StringBuilder();
+        discountId = "";
         try {
             JSONObject jobject = new JSONObject(content);
             JSONArray seatArray = jobject.optJSONArray("seats");
@@ -193,7 +194,6 @@ public class TicketService extends TicketProvider {
         }
         ret[0] = temp.toString();
         ret[1] = userData;
-        discountId = "";
         return ret;
     }
 
@@ -323,14 +323,14 @@ public class TicketService extends TicketProvider {
     }
 
     /**
-     * Every pair is followed by "&". A pair that does not split into exactly two parts, such as
-     * the empty "pointx=", is sent as "name=" with no value.
+     * Every pair is followed by "&". A pair without "=" is sent as "name=" with no value; a value
+     * keeps any "=" of its own, such as base64 padding.
      */
     private String urlEncodeParams(String params) {
         String[] pairs = params.split("&");
         StringBuffer query = new StringBuffer();
         for (int i = 0; i < pairs.length; i++) {
-            String[] array = pairs[i].split("=");
+            String[] array = pairs[i].split("=", 2);
             if (array.length == 2) {
                 query.append(array[0]).append("=").append(URLEncoder.encode(array[1])).append("&");
             } else {
