@@ -15,8 +15,10 @@ public class KeyValueParser {
 		// last value.
 		String[] cookies = baseUrl.split(";");
 		for (int i=0;i<cookies.length;i++) {
-			String[] kvCookie = cookies[i].split("="); 
-			values.put(kvCookie[0].trim(), kvCookie[1].trim());
+			String[] kvCookie = cookies[i].split("=", 2); 
+			if (kvCookie.length == 2) {
+				values.put(kvCookie[0].trim(), kvCookie[1].trim());
+			}
 		}
 	} 
 	public String get(String key) {
