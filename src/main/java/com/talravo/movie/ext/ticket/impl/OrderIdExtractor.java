@@ -14,8 +14,8 @@ class OrderIdExtractor implements HttpClient.Callback {
 	@Override
 	public void onResult(int success, Object result) {
 		String htmlContent = (String)result;
-		// A failure or an empty body reports 0 with a message, and no parsing is tried.
-		if (success != 1 || TextUtils.isEmpty(htmlContent)) {
+		// A failure, an empty body or one without the id reports 0 with a message, and no parsing is tried.
+		if (success != 1 || TextUtils.isEmpty(htmlContent) || !htmlContent.contains("orderId=")) {
 			callback.onResult(0, "万达回传百度订单错误");
 			return;
 		}
