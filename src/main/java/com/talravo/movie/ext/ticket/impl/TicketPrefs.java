@@ -105,7 +105,7 @@ public class TicketPrefs {
       String k = typeId + "_order_" + key;
       String o = getString(k, "");
       if(!TextUtils.isEmpty(o)) {
-         String[] oParts = o.split("_");
+         String[] oParts = o.split("_", 2);
          long time = Long.parseLong(oParts[0]);
          if(System.currentTimeMillis() - time > timeout) {
             removeKey(k);
