@@ -128,7 +128,7 @@ public class ConfigCache {
    public static UrlTemplates getGroup(int typeId) {
       UrlTemplates group = (UrlTemplates)entries.get(Integer.valueOf(normalizeId(typeId)));
       // type 101 shares the templates of type 9 and takes over the requested id
-      if(group != null && group.typeId == 9) {
+      if(group != null && normalizeId(group.typeId) == 9) {
          group.typeId = typeId;
       }
 
