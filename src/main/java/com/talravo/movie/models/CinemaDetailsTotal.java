@@ -53,14 +53,14 @@ public class CinemaDetailsTotal {// 影院详情信息数据Bean
 
             JSONArray coupons = jo.optJSONArray("groupon");
 
-            for (int i = 0; i < coupons.length(); i++) {
+            for (int i = 0; coupons != null && i < coupons.length(); i++) {
 
                 cinemaDetails.groupBuys.add(GroupBuy.paserData(coupons
                         .getJSONObject(i)));
             }
 
             JSONArray secondTickets = jo.optJSONArray("secondhand");
-            for (int i = 0; i < secondTickets.length(); i++) {
+            for (int i = 0; secondTickets != null && i < secondTickets.length(); i++) {
 
                 cinemaDetails.secondhandTickets.add(SecondhandTicket
                         .parser(secondTickets.getJSONObject(i)));
