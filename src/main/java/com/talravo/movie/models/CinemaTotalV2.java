@@ -51,7 +51,7 @@ public class CinemaTotalV2 {
             // cinemas
             JSONArray cinemaJSONArray = jo.optJSONArray("cinemas");
 
-            for (int i = 0; i < cinemaJSONArray.length(); i++) {
+            for (int i = 0; cinemaJSONArray != null && i < cinemaJSONArray.length(); i++) {
                 cinemaV2Total.cinemaV2s.add(CinemaV2.parser(cinemaJSONArray
                         .getJSONObject(i)));
             }
@@ -62,17 +62,17 @@ public class CinemaTotalV2 {
 
             // days
             JSONArray daysJsonArray = jo.optJSONArray("days");
-            for (int i = 0; i < daysJsonArray.length(); i++) {
+            for (int i = 0; daysJsonArray != null && i < daysJsonArray.length(); i++) {
                 // Each "days" entry must be a JSON array.
                 cinemaV2Total.cinemaDayses.add(CinemaDays
                         .parser(daysJsonArray.getJSONArray(i)));
             }
 
-            // Only the first entry is used. An empty array makes getJSONObject(0) throw
-            // JSONException and leaves minPrice null. It is parsed last, so the fields above are
-            // kept.
+            // Only the first entry is used. A missing array leaves minPrice null; an empty one makes
+            // getJSONObject(0) throw JSONException and leaves it null too. It is parsed last, so the
+            // fields above are kept.
             JSONArray minResultJsonArray = jo.optJSONArray("minprice");// 返回影院价格最小的一家影院的信息
-            cinemaV2Total.minPrice = CinemaInfo.fromJson(minResultJsonArray
+            cinemaV2Total.minPrice = CinemaInfo.fromJson(minResultJsonArray == null ? null : minResultJsonArray
                     .getJSONObject(0));
 
         } catch (JSONException e) {

@@ -29,7 +29,7 @@ public class MainMovieTotal {
 		try {
 			JSONObject jo = new JSONObject(json);
 			JSONArray ja = jo.optJSONArray("moviess");
-			for (int i = 0; i < ja.length(); i++) {
+			for (int i = 0; ja != null && i < ja.length(); i++) {
 				JSONObject jsonObject = ja.getJSONObject(i);
 
 				if (jsonObject.optString("recommend").equals("hotmovieid")) {

@@ -20,7 +20,7 @@ public class SearchTotal implements Serializable {
 		try{
 			JSONObject jsonobj=new JSONObject(contents);
 			JSONArray filmobjs=jsonobj.optJSONArray("movies");
-			for(int i=0;i<filmobjs.length();i++){
+			for(int i=0;filmobjs!=null && i<filmobjs.length();i++){
 				Film film=Film.parser(filmobjs.optJSONObject(i));
 				searchtotal.films.add(film);
 			}
@@ -28,7 +28,7 @@ public class SearchTotal implements Serializable {
 			// Cinemas are read only after all films, so a failure partway keeps the films already
 			// added.
 			JSONArray cinemaobjs=jsonobj.optJSONArray("cinemas");
-			for(int i=0;i<cinemaobjs.length();i++){
+			for(int i=0;cinemaobjs!=null && i<cinemaobjs.length();i++){
 				CinemaV2 cinema=CinemaV2.parser(cinemaobjs.optJSONObject(i));
 				searchtotal.cinemas.add(cinema);
 			}
