@@ -96,6 +96,12 @@ public class UpdateDialog extends Activity implements View.OnClickListener {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unbindService(serviceConnection);
+    }
+
     private void bindUpdateInfo() {
 
         String[] descs = updateItem.info.split("#");

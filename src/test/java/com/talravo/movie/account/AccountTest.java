@@ -127,6 +127,21 @@ public class AccountTest extends AppHost {
 	}
 
 	@Test
+	public void updateDialogClosedUnbindsTheDownloadService() throws Exception {
+		SettingActivity setting = openSettings(start().get());
+		setting.findViewById(R.id.about_update).performClick();
+		Intent[] next = new Intent[1];
+		await(() -> (next[0] = shadowOf(setting).getNextStartedActivity()) != null);
+		ActivityController<UpdateDialog> dialog = Robolectric.buildActivity(UpdateDialog.class, next[0]).setup();
+		await(() -> true); // MainService binds
+		int bound = shadowOf(setting.getApplication()).getBoundServiceConnections().size();
+		dialog.get().findViewById(R.id.update_right_btn).performClick(); // not now
+		assertTrue(dialog.get().isFinishing());
+		dialog.pause().stop().destroy();
+		assertEquals(bound - 1, shadowOf(setting.getApplication()).getBoundServiceConnections().size());
+	}
+
+	@Test
 	public void feedbackAndCooperationAreSentOncePerContact() throws Exception {
 		SettingActivity setting = openSettings(start().get());
 		setting.findViewById(R.id.about_feedback).performClick();
