@@ -180,8 +180,8 @@ public class ImageLoader {
 		// Shifts by the view's position, so the part of the bitmap behind the view lands in the
 		// buffer.
 		canvas.translate(-view.getLeft() / scaleRatio, -view.getTop() / scaleRatio);
-		// This works out to a scale of one half whatever scaleRatio is.
-		canvas.scale(scaleRatio / 2f / scaleRatio, scaleRatio / 2f / scaleRatio);
+		// Shrinks by scaleRatio as the buffer is, so the bitmap keeps its size against the view.
+		canvas.scale(1f / scaleRatio, 1f / scaleRatio);
 		Paint paint = new Paint();
 		paint.setFlags(Paint.FILTER_BITMAP_FLAG);
 		canvas.drawBitmap(bitmap, 0, 0, paint);
