@@ -146,6 +146,7 @@ public class MyApplication extends Application {
                 while ((size = in.read(buf)) != -1) {
                     os.write(buf, 0, size);
                 }
+                in.close();
 
                 String data = new String(os.toByteArray(), "utf-8");
                 List<CityItem> cities = CityItem.paser(data);

@@ -508,6 +508,8 @@ public class TicketOrderImpl extends TicketProvider {
 				con.setConnectTimeout(5000);
 				InputStream in = con.getInputStream();
 				bmp = BitmapFactory.decodeStream(in);
+				in.close();
+				con.disconnect();
 			} catch (Exception e) {
 				
 			}
