@@ -88,6 +88,7 @@ public class MovieConfirmOrderActivity extends BaseActivity implements
 					"order_info");
 			if (order == null) {
 				finish();
+				return;
 			} else {
 				orderId = order.orderid;
 			}
@@ -287,7 +288,7 @@ public class MovieConfirmOrderActivity extends BaseActivity implements
 			hideLoading();
 			detailLayout.setVisibility(View.GONE);
 		} else if (order.buy == 0) {
-			if ((order.haslocked == null && TextUtils.isEmpty(order.haslocked))) {
+			if ((order.haslocked == null || TextUtils.isEmpty(order.haslocked))) {
 				if (!TextUtils.isEmpty(order.msg))
 					ToastUtil.show(order.msg);
 			} else {
@@ -363,7 +364,9 @@ public class MovieConfirmOrderActivity extends BaseActivity implements
 				com.umeng.a.g.b(this, "payFromSeat");
 				TCAgent.onEvent(this, "payFromSeat");
 			}
-			PayManager.pay(this, payResultHandler, order, order.seller);
+			if (order != null) {
+				PayManager.pay(this, payResultHandler, order, order.seller);
+			}
 			break;
 		case R.id.web_error_retry:
 			showLoading(getString(R.string.wait_loading));

@@ -43,6 +43,7 @@ import com.talravo.movie.models.MyTicket;
 import com.talravo.movie.models.MyTicketsTotal;
 import com.talravo.movie.models.UserInfo;
 import com.talravo.movie.host.AppHost;
+import com.talravo.movie.server.ApiServer;
 import com.talravo.movie.util.UserSession;
 import com.talravo.movie.widget.SeatView;
 import com.umeng.socialize.ShareClient;
@@ -231,6 +232,24 @@ public class OrdersTest extends AppHost {
 		ShadowDialog.getLatestDialog().findViewById(R.id.order_delete_dialog_sure_btn).performClick();
 		await(() -> count(later) == 0);
 		assertTrue(orders().isEmpty());
+	}
+
+	@Test
+	public void confirmPageWithoutItsOrderClosesAndOneWhoseOrderFailedToLoadPaysNothing() throws Exception {
+		assertTrue(Robolectric.buildActivity(MovieConfirmOrderActivity.class).setup().get().isFinishing());
+		login("13911110008");
+		lock(3, 8, 10, 6, 1);
+		MyTicketsActivity tickets = tickets();
+		MovieConfirmOrderActivity[] confirm = new MovieConfirmOrderActivity[1];
+		server.stop();
+		try {
+			confirm[0] = open(tickets, row(tickets, 0));
+			await(() -> confirm[0].findViewById(R.id.web_error_container).isShown());
+		} finally {
+			server = ApiServer.start();
+		}
+		confirm[0].findViewById(R.id.movie_order_promptly_pay).performClick(); // its order never came: nothing to pay
+		assertFalse(confirm[0].isFinishing());
 	}
 
 	/** Logs in behind LoginActivity's phone check (its pattern is a hidden blank, so it lets no number through):
