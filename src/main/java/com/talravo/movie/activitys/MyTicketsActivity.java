@@ -206,7 +206,7 @@ public class MyTicketsActivity extends BaseActivity implements View.OnClickListe
                         adapter.notifyDataSetChanged();
                     }
                 }
-                requestTickets(0);
+                finish();
                 break;
         }
     }
@@ -220,6 +220,7 @@ public class MyTicketsActivity extends BaseActivity implements View.OnClickListe
             listView.setAdapter(adapter);
         } else {
             footerView.setVisibility(View.GONE);
+            listView.removeHeaderView(emptyHeaderView);
             listView.addHeaderView(emptyHeaderView);
             adapter.notifyDataSetChanged();
         }

@@ -252,6 +252,16 @@ public class OrdersTest extends AppHost {
 		assertFalse(confirm[0].isFinishing());
 	}
 
+	@Test
+	public void myTicketsOfAUserLoggedInOnAnotherPhoneCloseWithTheNotice() throws Exception {
+		login("13911110009");
+		call(108, "phone", "13911110009");
+		call(109, "phone", "13911110009", "code", server.captcha("13911110009")); // the same phone on another phone
+		MyTicketsActivity tickets = Robolectric.buildActivity(MyTicketsActivity.class).setup().get();
+		await(tickets::isFinishing);
+		assertEquals("13911110009已在其他设备登录，请重新登录", toast());
+	}
+
 	/** Logs in behind LoginActivity's phone check (its pattern is a hidden blank, so it lets no number through):
 	 * captcha (108) and login (109) go through the app's ApiRequest, and the user is kept as LoginActivity keeps it. */
 	private static void login(String phone) throws Exception {
