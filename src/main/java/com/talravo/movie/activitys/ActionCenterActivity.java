@@ -128,7 +128,7 @@ public class ActionCenterActivity extends BaseActivity implements View.OnClickLi
             case -9998:
                 LoginError loginError = (LoginError) msg.obj;
                 ToastUtil.show(loginError.errorPhone + getString(R.string.login_error_msg));
-                loadPage(0);
+                finish();
                 break;
             default:
                 break;
@@ -139,9 +139,12 @@ public class ActionCenterActivity extends BaseActivity implements View.OnClickLi
         if (activities == null) { // 当前操作为加载第一页
             ActionCenterTotal totalObj = (ActionCenterTotal) msg.obj;
             activities = totalObj.activitys;
+            errorContainer.setVisibility(View.GONE);
             if(activities.size() > 0) {
 
             sortActivities(activities);
+                listView.setVisibility(View.VISIBLE);
+                emptyLayout.setVisibility(View.GONE);
 
             adapter = new ActionCenterAdapter(this, activities);
                 listView.setAdapter(adapter);
@@ -256,7 +259,7 @@ public class ActionCenterActivity extends BaseActivity implements View.OnClickLi
                 hasMore = true;
                 setResult(-1);
                 scrollListener.setPage(0);
-                activities.clear();
+                activities = null;
                 loadPage(0);
             }
         }else if(requestCode ==1) {
@@ -264,7 +267,7 @@ public class ActionCenterActivity extends BaseActivity implements View.OnClickLi
                 hasMore = true;
                 setResult(-1);
                 scrollListener.setPage(0);
-                activities.clear();
+                activities = null;
                 loadPage(0);
             } else if (resultCode == 2) {
                 String activityId = data.getStringExtra("");
@@ -282,7 +285,7 @@ public class ActionCenterActivity extends BaseActivity implements View.OnClickLi
             if(resultCode==1){
                 hasMore = true;
                 scrollListener.setPage(0);
-                activities.clear();
+                activities = null;
                 loadPage(0);
             }
         }

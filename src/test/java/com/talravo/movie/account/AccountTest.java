@@ -53,6 +53,7 @@ import com.talravo.movie.models.UserInfo;
 import com.talravo.movie.other.NewLightAppPlayer;
 import com.talravo.movie.other.UpdateDialog;
 import com.talravo.movie.host.AppHost;
+import com.talravo.movie.server.ApiServer;
 import com.talravo.movie.service.TicketPushService;
 import com.talravo.movie.util.PrefsUtil;
 import com.talravo.movie.util.SearchHistory;
@@ -239,6 +240,39 @@ public class AccountTest extends AppHost {
 		await(() -> rows.getAdapter() != null && rows.getChildCount() > 0);
 		assertEquals(1 + 1, rows.getCount());
 		assertEquals("周末半价券", ((TextView) rows.getChildAt(0).findViewById(R.id.item_user_reward_name)).getText().toString());
+	}
+
+	@Test
+	public void activityCentreThatFailedToLoadListsThemAfterLoginAndClosesOnceLoggedInElsewhere() throws Exception {
+		MovieActivity main = start().get();
+		main.findViewById(R.id.btn_about_frg).performClick();
+		await(() -> main.findViewById(R.id.about_activity) != null);
+		ActionCenterActivity[] center = new ActionCenterActivity[1];
+		server.stop();
+		try {
+			main.findViewById(R.id.about_activity).performClick();
+			center[0] = follow(main);
+			await(() -> center[0].findViewById(R.id.web_error_container).isShown());
+		} finally {
+			server = ApiServer.start();
+		}
+		SystemClock.sleep(1000);
+		center[0].findViewById(R.id.base_back_rl).performClick(); // no phone yet: the login
+		LoginActivity login = follow(center[0]);
+		logIn(login);
+		shadowOf(center[0]).receiveResult(login.getIntent(), Activity.RESULT_OK, null);
+		ListView list = (ListView) center[0].findViewById(R.id.activity_list);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3 + 1);
+		assertFalse(center[0].findViewById(R.id.web_error_container).isShown());
+
+		HashMap<String, String> elsewhere = new HashMap<String, String>();
+		elsewhere.put("phone", phone);
+		send(login, null, 108, elsewhere);
+		elsewhere.put("code", server.captcha(phone));
+		send(login, null, 109, elsewhere); // the same phone logs in on another phone
+		ActionCenterActivity again = Robolectric.buildActivity(ActionCenterActivity.class).setup().get();
+		await(again::isFinishing);
+		assertEquals(phone + "已在其他设备登录，请重新登录", toast());
 	}
 
 	@Test
