@@ -131,11 +131,11 @@ public class BusinessCooperActivity extends BaseActivity implements OnClickListe
         switch (message.what) {
             case 138:
                 BusinessCoopResult result = (BusinessCoopResult) message.obj;
-                if (BusinessCoopResult.type == 4) {
+                if (result.type == 4) {
                     String successmsg = "";
                     ToastUtil.show(successmsg);
                     handler.sendEmptyMessageDelayed(998, 800);
-                } else if (BusinessCoopResult.type == 5) {
+                } else if (result.type == 5) {
 
                     String success = "";
                     ToastUtil.show(success);

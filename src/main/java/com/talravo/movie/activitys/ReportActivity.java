@@ -89,10 +89,10 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
         dismissLoading();
         switch (message.what) {
             case 138:
-                if (BusinessCoopResult.type == 4) {
+                if (((BusinessCoopResult) message.obj).type == 4) {
                     ToastUtil.show("提交成功，感谢您的反馈");
                     handler.sendEmptyMessageDelayed(998, 800);
-                } else if (BusinessCoopResult.type == 5) {
+                } else if (((BusinessCoopResult) message.obj).type == 5) {
                     ToastUtil.show("您已经提交过了");
                 }
                 break;

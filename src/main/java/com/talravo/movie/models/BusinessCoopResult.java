@@ -7,14 +7,15 @@ import org.json.JSONObject;
  * 商务合作提交结果：type 4 提交成功，5 已提交过
  */
 public class BusinessCoopResult {
-	public static int type;
+	public int type;
 
 	public static BusinessCoopResult parser(String json) {
+		BusinessCoopResult result = new BusinessCoopResult();
 		try {
-			type = new JSONObject(json).optInt("type");
+			result.type = new JSONObject(json).optInt("type");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return new BusinessCoopResult();
+		return result;
 	}
 }

@@ -170,6 +170,18 @@ public class AccountTest extends AppHost {
 	}
 
 	@Test
+	public void cooperationSentTwiceIsTakenByTheFirstAnswer() throws Exception {
+		SettingActivity setting = openSettings(start().get());
+		setting.findViewById(R.id.business_cooper).performClick();
+		BusinessCooperActivity coop = follow(setting);
+		// 提交 twice: both answers (taken, then already sent) come before the screen reads the first
+		Object taken = send(coop, null, 138, form("影院合作", phone)), again = send(coop, null, 138, form("影院合作", phone));
+		coop.handler.obtainMessage(138, taken).sendToTarget();
+		coop.handler.obtainMessage(138, again).sendToTarget();
+		await(coop::isFinishing);
+	}
+
+	@Test
 	public void logoutGivesAFreshTemporaryUser() throws Exception {
 		ActivityController<MovieActivity> app = start();
 		logIn(openLogin(app.get()));
