@@ -383,8 +383,8 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
         director.setText(movieDetail.director);
         star.setText(movieDetail.starring);
         SpannableString spannableString = new SpannableString("" + movieDetail.info);
-        spannableString.setSpan(new TextAppearanceSpan(this, R.style.movie_detail_plot_text), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new TextAppearanceSpan(this, R.style.movie_detail_plot_text_content), 3, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new TextAppearanceSpan(this, R.style.movie_detail_plot_text), 0, Math.min(3, spannableString.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new TextAppearanceSpan(this, R.style.movie_detail_plot_text_content), Math.min(3, spannableString.length()), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         synopsisText.setText(spannableString);
     }
 

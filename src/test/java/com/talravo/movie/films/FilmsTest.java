@@ -208,6 +208,16 @@ public class FilmsTest extends AppHost {
 	}
 
 	@Test
+	public void comingFilmWhoseSynopsisIsNotWrittenYetShowsItsDetail() throws Exception {
+		MovieActivity main = filmsTab();
+		main.findViewById(R.id.hit_and_coming_film_frg_coming_btn).performClick();
+		ListView coming = list(main, R.id.coming_list_view);
+		coming.getAdapter().getView(3, null, coming).findViewById(R.id.item_coming_image).performClick(); // 追风者, no synopsis
+		MovieDetailActivity detail = follow(main);
+		await(() -> ((TextView) detail.findViewById(R.id.movie_detail_name)).getText().toString().equals("追风者"));
+	}
+
+	@Test
 	public void detailCommentsComeTenAPageUpToTheLast() throws Exception {
 		MovieActivity main = filmsTab();
 		CommentShareActivity comment = comment(main, "2");
