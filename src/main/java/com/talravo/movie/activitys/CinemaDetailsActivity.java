@@ -822,7 +822,10 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 
 		@Override
 		public int getChildrenCount(int groupPosition) {
-			return groupPosition==0?groupBuyItems.size() : secondhandItems.size();
+			if (groupPosition >= groupOrTicketItems.size()) { // 只有一组时, 展开按钮也展开第二组
+				return 0;
+			}
+			return groupOrTicketItems.get(groupPosition) instanceof GroupBuy ? groupBuyItems.size() : secondhandItems.size();
 		}
 
 		@Override
@@ -832,7 +835,7 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 
 		@Override
 		public Object getChild(int groupPosition, int childPosition) {
-			return groupPosition == 0 ? groupBuyItems.get(childPosition) : secondhandItems.get(childPosition);
+			return groupOrTicketItems.get(groupPosition) instanceof GroupBuy ? groupBuyItems.get(childPosition) : secondhandItems.get(childPosition);
 		}
 
 		@Override
@@ -911,7 +914,7 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 			}
 			holder = (GroupBuyHolder) convertView.getTag();
 			if (holder!=null) {
-				if (groupPosition == 0) {
+				if (groupOrTicketItems.get(groupPosition) instanceof GroupBuy) {
 					if (groupBuyItems != null && groupBuyItems.size() > 0) {
 						ImageLoader.display(groupBuyItems.get(childPosition).icon, holder.icon);
 						holder.title.setText(groupBuyItems.get(childPosition).title);
@@ -919,7 +922,7 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 					}	
 				}
 				
-				if (groupPosition == 1) {
+				if (groupOrTicketItems.get(groupPosition) instanceof SecondhandTicket) {
 					if (secondhandItems != null && secondhandItems.size() > 0) {
 						holder.icon.setImageResource(R.mipmap.second_hand_ticket_pic);
 						holder.title.setText(secondhandItems.get(childPosition).title);
@@ -936,6 +939,11 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 		}
 		
 		private void setData(ArrayList<GroupBuy> groupBuys, ArrayList<SecondhandTicket> secondhandTickets) {
+			CinemaDetailsActivity.this.groupBuys.clear();
+			CinemaDetailsActivity.this.secondhandTickets.clear();
+			CinemaDetailsActivity.this.groupOrTicketItems.clear();
+			CinemaDetailsActivity.this.groupBuyItems.clear();
+			CinemaDetailsActivity.this.secondhandItems.clear();
 			CinemaDetailsActivity.this.groupBuys.addAll(groupBuys);
 			CinemaDetailsActivity.this.secondhandTickets.addAll(secondhandTickets);
 			if (CinemaDetailsActivity.this.groupBuys.size() > 0) {

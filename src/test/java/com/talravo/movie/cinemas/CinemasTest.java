@@ -248,6 +248,20 @@ public class CinemasTest extends AppHost {
 		assertEquals("东长安街8号(长安影城)", ((TextView) ticket.findViewById(R.id.second_hand_cinema_name)).getText().toString());
 	}
 
+	@Test
+	public void cinemaDetailWithOnlySecondHandTicketsShowsTheOthersUnderTheFirst() throws Exception {
+		MovieActivity main = Robolectric.buildActivity(MovieActivity.class).setup().get();
+		CinemaDetailsActivity cinema = openCinema(main, cinemaTab(main), "三里屯国际影城");
+		ExpandableListView offers = (ExpandableListView) cinema.findViewById(R.id.movie_group_buy_list_view);
+		cinema.findViewById(R.id.group_buy_other_container).performClick(); // the other offers
+		assertEquals(2, offers.getCount());
+		offers.performItemClick(null, 1, 1);
+		SecondHandDetailActivity ticket = follow(cinema);
+		TextView movie = (TextView) ticket.findViewById(R.id.second_hand_movie_name);
+		await(() -> movie.getText().length() > 0);
+		assertEquals("午夜列车", movie.getText().toString());
+	}
+
 	/** The cinemas tab, once its list came. */
 	private static ListView cinemaTab(MovieActivity main) throws Exception {
 		main.findViewById(R.id.btn_cinema_frg).performClick();
