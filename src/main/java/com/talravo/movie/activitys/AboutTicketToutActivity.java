@@ -55,7 +55,7 @@ public class AboutTicketToutActivity extends BaseActivity implements View.OnClic
                 if (!TextUtils.isEmpty(info)) {
                     String[] infos = info.split("##");
                     usText.setText(infos[0]);
-                    introText.setText(infos[1]);
+                    introText.setText(infos.length > 1 ? infos[1] : "");
                 }
                 break;
 

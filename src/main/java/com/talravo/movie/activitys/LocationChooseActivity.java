@@ -444,11 +444,11 @@ public class LocationChooseActivity extends BaseActivity implements View.OnClick
                 holder = new CityGridViewHolder();
                 convertView = LayoutInflater.from(LocationChooseActivity.this).inflate(R.layout.group_list_item, null);
                 holder.nameText = (TextView) convertView.findViewById(R.id.group_item_list_item_text);
-                holder.nameText.setOnClickListener(new CityItemClickListener(this, position));
                 convertView.setTag(holder);
             }
             holder = (CityGridViewHolder) convertView.getTag();
             holder.nameText.setText(cities.get(position).cityname);
+            holder.nameText.setOnClickListener(new CityItemClickListener(this, position));
             return convertView;
         }
 
