@@ -226,6 +226,7 @@ public class CinemasActivity extends BaseActivity implements OnClickListener {
 
     @Override
     protected void onDestroy() {
+        locationManager.removeListener(locationListener);
         super.onDestroy();
     }
 

@@ -47,6 +47,8 @@ class ImageDownloadThread extends Thread {
                 Message msg = new Message();
                 msg.what = 101;
                 activity.imageHandler.sendMessage(msg);
+            } else {
+                activity.imageHandler.sendEmptyMessage(998);
             }
         } catch (Exception e) {
             Message msg = new Message();
