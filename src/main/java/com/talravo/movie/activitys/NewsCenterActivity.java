@@ -202,7 +202,7 @@ public class NewsCenterActivity extends BaseActivity implements View.OnClickList
                         adapter.notifyDataSetChanged();
                     }
                 }
-                requestNews(0, 0);
+                finish();
                 break;
         }
     }

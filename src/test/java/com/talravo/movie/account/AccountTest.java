@@ -285,6 +285,8 @@ public class AccountTest extends AppHost {
 		ActionCenterActivity again = Robolectric.buildActivity(ActionCenterActivity.class).setup().get();
 		await(again::isFinishing);
 		assertEquals(phone + "已在其他设备登录，请重新登录", toast());
+		NewsCenterActivity news = Robolectric.buildActivity(NewsCenterActivity.class).setup().get();
+		await(news::isFinishing); // the messages, too
 	}
 
 	@Test
