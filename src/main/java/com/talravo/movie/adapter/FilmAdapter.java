@@ -186,8 +186,9 @@ public class FilmAdapter extends BaseAdapter implements OnClickListener {
             }
             holder.typeView.setText(" " + film.type + " ");
             holder.playtimeView.setText(" " + film.mtime + "");
-            holder.scoreInteger.setText(film.grade.substring(0, film.grade.indexOf(".")));
-            holder.scoreDecimal.setText(film.grade.substring(film.grade.indexOf("."), film.grade.length()));
+            int point = film.grade.indexOf(".") < 0 ? film.grade.length() : film.grade.indexOf(".");
+            holder.scoreInteger.setText(film.grade.substring(0, point));
+            holder.scoreDecimal.setText(film.grade.substring(point, film.grade.length()));
 
             if (!TextUtils.isEmpty(film.recommendCinemaName)) {
                 holder.recommendContent.setVisibility(View.VISIBLE);

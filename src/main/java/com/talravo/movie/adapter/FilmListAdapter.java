@@ -80,8 +80,9 @@ public class FilmListAdapter extends BaseAdapter implements View.OnClickListener
             viewHolder.nameText.setText(film.name);
             viewHolder.commentText.setText(film.comment);
             viewHolder.actorText.setText(film.starring);
-            viewHolder.gradeInteger.setText(film.grade.substring(0,film.grade.indexOf(".")));
-            viewHolder.gradeDecimal.setText(film.grade.substring(film.grade.indexOf("."), film.grade.length()));
+            int point = film.grade.indexOf(".") < 0 ? film.grade.length() : film.grade.indexOf(".");
+            viewHolder.gradeInteger.setText(film.grade.substring(0,point));
+            viewHolder.gradeDecimal.setText(film.grade.substring(point, film.grade.length()));
             viewHolder.buyButton.setTag(position);
             if(film.booking.equals("1")){
                 viewHolder.bookingIcon.setVisibility(View.VISIBLE);

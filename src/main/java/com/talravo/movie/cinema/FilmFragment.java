@@ -264,6 +264,11 @@ public class FilmFragment extends BaseFragment {
     public void reload() {
         if (footerView != null)
             footerView.setVisibility(View.GONE);
+        page = 0;
+        if (scrollHelper != null) {
+            scrollHelper.setPage(0);
+            scrollHelper.setNoMore(false);
+        }
         requestPage(0);
     }
 

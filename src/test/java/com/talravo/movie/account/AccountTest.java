@@ -324,6 +324,21 @@ public class AccountTest extends AppHost {
 	}
 
 	@Test
+	public void searchShowsAFilmGradedWithAWholeNumber() throws Exception {
+		MovieActivity main = start().get();
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+				new Intent(main, SearchActivity.class).putExtra("cityid", "5").putExtra("pos", "30.657,104.08")).setup().get(); // 成都
+		search.searchEdit.setText("蜀道");
+		search.findViewById(R.id.base_back_rl).performClick();
+		await(() -> search.findViewById(R.id.search_result_frag_film_bar) != null
+				&& "1)".equals(((TextView) search.findViewById(R.id.search_result_frag_film_bar)).getText().toString()));
+		ListView films = (ListView) search.findViewById(R.id.search_film_list_view);
+		await(() -> films.getChildCount() > 1);
+		assertEquals("8", ((TextView) films.getChildAt(0).findViewById(R.id.item_film_single_digit)).getText().toString()
+				+ ((TextView) films.getChildAt(0).findViewById(R.id.item_film_decimal)).getText());
+	}
+
+	@Test
 	public void anotherCityChosenReloadsTheHomeTab() throws Exception {
 		ActivityController<MovieActivity> app = start();
 		FancyCoverFlow films = (FancyCoverFlow) app.get().findViewById(R.id.main_cover_flow);

@@ -19,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -29,6 +30,7 @@ import com.talravo.movie.MyApplication;
 import com.talravo.movie.R;
 import com.talravo.movie.activitys.ChooseStillsActivity;
 import com.talravo.movie.activitys.CommentShareActivity;
+import com.talravo.movie.activitys.LocationChooseActivity;
 import com.talravo.movie.activitys.MovieActivity;
 import com.talravo.movie.activitys.MovieDetailActivity;
 import com.talravo.movie.activitys.OrderActivity;
@@ -42,6 +44,7 @@ import com.talravo.movie.models.Film;
 import com.talravo.movie.models.MovieComments;
 import com.talravo.movie.host.AppHost;
 import com.talravo.movie.util.DanmakuRepository;
+import com.talravo.movie.util.PrefsUtil;
 import com.umeng.socialize.ShareClient;
 
 import java.io.File;
@@ -271,6 +274,34 @@ public class FilmsTest extends AppHost {
 		assertTrue(stills.isFinishing());
 		shadowOf(share).receiveResult(choose, shadowOf(stills).getResultCode(), shadowOf(stills).getResultIntent());
 		assertEquals(img("still1c"), image.getTag(R.id.url));
+	}
+
+	@Test
+	public void hotListShowsAWholeNumberGradeWhole() throws Exception {
+		System.setProperty("location.fix", "成都,30.657,104.08,成都市锦江区春熙路1号");
+		try {
+			ListView hot = (ListView) filmsTab().findViewById(R.id.film_list_view);
+			assertEquals(Arrays.asList("雪山救援", "海底奇缘", "蜀道行"), names(hot));
+			View row = hot.getAdapter().getView(2, null, hot);
+			assertEquals("8", ((TextView) row.findViewById(R.id.item_film_single_digit3)).getText().toString()
+					+ ((TextView) row.findViewById(R.id.item_film_decimal3)).getText());
+		} finally {
+			System.clearProperty("location.fix");
+		}
+	}
+
+	@Test
+	public void anotherCityChosenOnTheFilmsTabListsThatCitysFilms() throws Exception {
+		MovieActivity main = filmsTab();
+		await(() -> PrefsUtil.getLong("city_db", 0) > 0);
+		SystemClock.sleep(2000);
+		main.findViewById(R.id.hit_and_coming_menu_rl).performClick();
+		LocationChooseActivity choose = follow(main);
+		ListView cities = (ListView) choose.findViewById(R.id.expandable_list_view);
+		((GridView) cities.getChildAt(1).findViewById(R.id.expandable_hot_grid_view)).getChildAt(1).findViewById(R.id.location_hot_city).performClick();
+		shadowOf(main).receiveResult(choose.getIntent(), shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+		ListView hot = (ListView) main.findViewById(R.id.film_list_view);
+		await(() -> names(hot).equals(Arrays.asList("星河远航", "长街少年", "雪山救援", "海底奇缘", "龙城往事"))); // 上海's
 	}
 
 	/** The main screen as the splash starts it, on its films tab with both lists loaded. */
