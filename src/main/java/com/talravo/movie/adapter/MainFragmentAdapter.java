@@ -192,16 +192,16 @@ public class MainFragmentAdapter extends BaseAdapter implements View.OnClickList
             // screen.
             selectionHolder.moreLayout.setTag(selectionTitle);
         } else if (type == TYPE_RECOMMEND && recommendHolder != null) {
-            // Only item 0 is checked for null. The name and price come from CinemaInfo's static
-            // fields, not from the item at position.
+            // Only item 0 is checked for null. The name and price come from item 0, the one
+            // recommended cinema, not from the item at position.
             CinemaInfo info = (CinemaInfo) items.get(0);
             if (info != null) {
-                recommendHolder.nameText.setText(CinemaInfo.cinemaName);
+                recommendHolder.nameText.setText(info.cinemaName);
                 // Keep one digit after the decimal point
-                int end = CinemaInfo.price.indexOf(".");
-                // This truncates rather than rounds: "35.56" becomes "35.5". The price needs a
-                // digit after its '.'.
-                String cinemaPrice = CinemaInfo.price.substring(0, end + 2);
+                int end = info.price.indexOf(".") < 0 ? info.price.length() : info.price.indexOf(".");
+                // This truncates rather than rounds: "35.56" becomes "35.5". A price without a
+                // '.' or a digit after it is shown whole.
+                String cinemaPrice = info.price.substring(0, Math.min(end + 2, info.price.length()));
                 recommendHolder.priceText.setText(cinemaPrice);
             } else {
                 recommendHolder.content.setVisibility(View.GONE);
@@ -324,10 +324,10 @@ public class MainFragmentAdapter extends BaseAdapter implements View.OnClickList
                 trackClick("点击低价影院推荐");
                 Intent itemIntent = new Intent(context, CinemaDetailsActivity.class);
                 CinemaInfo info = (CinemaInfo) items.get(0);
-                // These extras come from CinemaInfo's static fields, as the bound row does.
-                itemIntent.putExtra("cinemaId", CinemaInfo.cinemaId);
-                itemIntent.putExtra("cinemaName", CinemaInfo.cinemaName);
-                itemIntent.putExtra("hasgroupon", CinemaInfo.hasGroupon);
+                // These extras come from item 0, as the bound row does.
+                itemIntent.putExtra("cinemaId", info.cinemaId);
+                itemIntent.putExtra("cinemaName", info.cinemaName);
+                itemIntent.putExtra("hasgroupon", info.hasGroupon);
                 itemIntent.putExtra("movieId", movieId);
                 itemIntent.putExtra("cityid", cityId);
                 context.startActivity(itemIntent);

@@ -3,12 +3,12 @@ package com.talravo.movie.cinema;
 import org.json.JSONObject;
 
 public class CinemaInfo {
-		public static String cinemaId;
-		public static String cinemaName;
-		public static String cinemaAddress;
-		public static String length;
-		public static String price;
-		public static String hasGroupon;
+		public String cinemaId;
+		public String cinemaName;
+		public String cinemaAddress;
+		public String length;
+		public String price;
+		public String hasGroupon;
 
 		/**
 		 * Returns null for null input. Missing keys become empty strings through optString.
@@ -17,12 +17,12 @@ public class CinemaInfo {
 			CinemaInfo cinemainfo;
 			if (jsonobject != null) {
 				cinemainfo = new CinemaInfo();
-				cinemaId =  jsonobject.optString("id");
-				cinemaName =  jsonobject.optString("name");
-				cinemaAddress =  jsonobject.optString("address");
-				length =  jsonobject.optString("length");
-				price =  jsonobject.optString("price");
-				hasGroupon =  jsonobject.optString("hasgroupon");
+				cinemainfo.cinemaId =  jsonobject.optString("id");
+				cinemainfo.cinemaName =  jsonobject.optString("name");
+				cinemainfo.cinemaAddress =  jsonobject.optString("address");
+				cinemainfo.length =  jsonobject.optString("length");
+				cinemainfo.price =  jsonobject.optString("price");
+				cinemainfo.hasGroupon =  jsonobject.optString("hasgroupon");
 			} else {
 				cinemainfo = null;
 			}

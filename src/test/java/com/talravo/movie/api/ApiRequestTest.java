@@ -14,6 +14,7 @@ import com.talravo.movie.MyApplication;
 import com.talravo.movie.models.BuyTicketOrder;
 import com.talravo.movie.models.CinemaAndTicket;
 import com.talravo.movie.models.CinemaDetailsInfo;
+import com.talravo.movie.models.CinemaTotalV2;
 import com.talravo.movie.models.LoginError;
 import com.talravo.movie.models.MyTicket;
 import com.talravo.movie.models.MyTicketsTotal;
@@ -100,6 +101,14 @@ public class ApiRequestTest {
 		CinemaAndTicket page1 = (CinemaAndTicket) call(127, params).obj;
 		assertEquals("1", page1.page);
 		assertEquals(2, page1.cinemaV2s.size());
+	}
+
+	@Test
+	public void homeCinemasOfTwoFilmsKeepEachTheirOwnCheapestCinema() throws Exception {
+		CinemaTotalV2 first = (CinemaTotalV2) call(25, "cityid", "1", "movieid", "1", "page", 0).obj;
+		CinemaTotalV2 second = (CinemaTotalV2) call(25, "cityid", "1", "movieid", "4", "page", 0).obj;
+		assertEquals("前门老电影院 33.0", first.minPrice.cinemaName + " " + first.minPrice.price);
+		assertEquals("五道口电影院 30.0", second.minPrice.cinemaName + " " + second.minPrice.price);
 	}
 
 	@Test
