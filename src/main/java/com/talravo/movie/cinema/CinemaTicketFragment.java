@@ -322,8 +322,8 @@ public class CinemaTicketFragment extends BaseFragment implements View.OnClickLi
                             dataPending = false;
                         } else {
                             if (movieTicket.cinemaV2s.size() == 0 && movieTicket.collection.collection.size() == 0) {
-                                // 没有新数据
-                                count = -1;
+                                // 没有新数据；第一页也没有时显示空提示
+                                count = movieTicket.page.equals("0") ? 0 : -1;
                                 if (cinemaListView.getChildCount() == cinemaListView.getCount()) {
                                     scrollListener.setEnabled(true);
                                     footerView.setVisibility(View.VISIBLE);

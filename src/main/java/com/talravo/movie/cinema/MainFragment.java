@@ -281,6 +281,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         coverCinemaGrade.setText(text);
                         coverCinemaGrade.setTextColor(getResources().getColor(R.color.color_main_frg_grade_txt_and_bg));
+                        coverCinemaGrade.setVisibility(View.VISIBLE);
                     } else {
                         coverCinemaGrade.setVisibility(View.INVISIBLE);
                     }
@@ -406,7 +407,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     openMovieTab(3);
                     if (cinemaItems != null) {
                         movieId = movies.get(selectedIndex).movieId;
-                        cinemaAdapter.setMovieId(movieId);
+                        if (cinemaAdapter != null) {
+                            cinemaAdapter.setMovieId(movieId);
+                        }
                         coverMovieName.setText(movies.get(selectedIndex).movieName);
                         movieNameView.setText(movies.get(selectedIndex).movieName);
                         if (!TextUtils.isEmpty(movies.get(selectedIndex).grade) && movies.get(selectedIndex).grade.length() > 2 && movies.get(selectedIndex) != null) {
@@ -416,6 +419,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                             text.setSpan(new TextAppearanceSpan(getActivity(), R.style.style_main_frg_movie_grade_two), 2, movies.get(selectedIndex).grade.length(),
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             coverCinemaGrade.setText(text);
+                            coverCinemaGrade.setVisibility(View.VISIBLE);
                         } else {
                             coverCinemaGrade.setVisibility(View.INVISIBLE);
                         }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -36,13 +37,22 @@ import com.talravo.movie.server.ApiServer;
 import com.talravo.movie.widget.MovieDayMenuView;
 import com.talravo.movie.widget.coverflow.FancyCoverFlow;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -260,6 +270,81 @@ public class CinemasTest extends AppHost {
 		TextView movie = (TextView) ticket.findViewById(R.id.second_hand_movie_name);
 		await(() -> movie.getText().length() > 0);
 		assertEquals("午夜列车", movie.getText().toString());
+	}
+
+	@Test
+	public void aPosterChosenBeforeTheFirstCinemaPageCameListsThatFilmsCinemas() throws Exception {
+		CountDownLatch slow = new CountDownLatch(1);
+		AtomicBoolean first = new AtomicBoolean(true);
+		ResponseCache.setDefault(new ResponseCache() { // the home tab's first cinema page is slow to come
+			@Override
+			public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) throws IOException {
+				try {
+					if (uri.getPath().equals("/home/cinemas") && first.getAndSet(false)) {
+						slow.await();
+					}
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+				return null;
+			}
+
+			@Override
+			public CacheRequest put(URI uri, URLConnection connection) {
+				return null;
+			}
+		});
+		try {
+			MovieActivity main = Robolectric.buildActivity(MovieActivity.class).setup().get();
+			FancyCoverFlow films = (FancyCoverFlow) main.findViewById(R.id.main_cover_flow);
+			await(() -> films.getCount() == 7);
+			films.setSelection(2); // the cheapest film
+			ListView list = (ListView) main.findViewById(R.id.main_frg_list_view);
+			await(() -> names(list).equals(Arrays.asList("前门老电影院", "长安影城", "三里屯国际影城", "五道口电影院", "中关村数码影院")));
+			assertEquals("午夜列车", ((TextView) main.findViewById(R.id.main_cover_flow_movie_name)).getText().toString());
+			slow.countDown(); // the first film's page comes late: it is not shown
+			Thread.sleep(300);
+			await(() -> true);
+			assertEquals(5, names(list).size());
+		} finally {
+			slow.countDown();
+			ResponseCache.setDefault(null);
+		}
+	}
+
+	@Test
+	public void homePosterGradeShowsAgainAfterAFilmGradedWithAWholeNumber() throws Exception {
+		System.setProperty("location.fix", "成都,30.657,104.08,成都市锦江区春熙路1号");
+		try {
+			MovieActivity main = Robolectric.buildActivity(MovieActivity.class).setup().get();
+			FancyCoverFlow films = (FancyCoverFlow) main.findViewById(R.id.main_cover_flow);
+			TextView name = (TextView) main.findViewById(R.id.main_cover_flow_movie_name);
+			TextView grade = (TextView) main.findViewById(R.id.main_cover_flow_cinema_grade);
+			await(() -> films.getCount() == 5 && !names((ListView) main.findViewById(R.id.main_frg_list_view)).isEmpty());
+			films.setSelection(4);
+			await(() -> name.getText().toString().equals("蜀道行")); // graded 8
+			assertEquals(View.INVISIBLE, grade.getVisibility());
+			films.setSelection(3);
+			await(() -> name.getText().toString().equals("雪山救援"));
+			assertEquals(View.VISIBLE, grade.getVisibility());
+			assertEquals("7.9", grade.getText().toString());
+		} finally {
+			System.clearProperty("location.fix");
+		}
+	}
+
+	@Test
+	public void aFilmsCinemasNarrowedToARegionWhereNoneShowsItShowTheEmptyHint() throws Exception {
+		MovieActivity main = Robolectric.buildActivity(MovieActivity.class).setup().get();
+		Intent intent = new Intent(main, CinemasActivity.class).putExtra("movieid", "5").putExtra("moviename", "午夜列车");
+		CinemasActivity cinemas = Robolectric.buildActivity(CinemasActivity.class, intent).setup().get();
+		ListView list = (ListView) cinemas.findViewById(R.id.cinema_and_ticket_list_view);
+		await(() -> names(list).size() == 5);
+		cinemas.findViewById(R.id.txt_cinema_area_top).performClick();
+		assertEquals("西城区", choices().get(2));
+		choose(2);
+		View empty = cinemas.findViewById(R.id.cinema_ticket_list_no_data_txt);
+		await(() -> names(list).isEmpty() && empty.getVisibility() == View.VISIBLE);
 	}
 
 	/** The cinemas tab, once its list came. */
