@@ -35,9 +35,9 @@ public class CoverFlowAdapter extends CoverFlowBaseAdapter {
     public CoverFlowAdapter(Context context) {
         super();
         this.context = context;
-        // Decoded once and shared by every cell as the image fallback.
-        placeholder = BitmapFactory.decodeResource(this.context.getResources(), R.mipmap.defualt_app_icon);
-        scaleBitmap(placeholder);
+        // Decoded and scaled to the cell once, and shared by every cell as the image fallback.
+        Bitmap decoded = BitmapFactory.decodeResource(this.context.getResources(), R.mipmap.defualt_app_icon);
+        placeholder = scaleBitmap(decoded);
     }
 
     public void setFilms(ArrayList<CoverFlowFilm> films) {

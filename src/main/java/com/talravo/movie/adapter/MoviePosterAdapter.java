@@ -40,9 +40,10 @@ public class MoviePosterAdapter extends CoverFlowBaseAdapter {
 
     public MoviePosterAdapter(Context context) {
         this.context = context;
-        // Decoded once and shared by every cover as the fallback image handed to ImageLoader.
-        defaultBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.mipmap.main_defualt_app_icon);
-        scaleToPoster(defaultBitmap);
+        // Decoded and scaled to the poster once, and shared by every cover as the fallback image
+        // handed to ImageLoader.
+        Bitmap decoded = BitmapFactory.decodeResource(this.context.getResources(), R.mipmap.main_defualt_app_icon);
+        defaultBitmap = scaleToPoster(decoded);
     }
 
     /**
