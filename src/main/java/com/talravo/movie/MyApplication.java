@@ -104,11 +104,11 @@ public class MyApplication extends Application {
     }
 
     public static void requestUserInfo() {
-        ApiRequest.execute2(appContext, 2, handler, new Object[]{});
+        ApiRequest.execute(appContext, 2, handler, new Object[]{});
     }
 
     public static void requestLocation() {
-        ApiRequest.execute2(appContext, 23, handler, new Object[]{});
+        ApiRequest.execute(appContext, 23, handler, new Object[]{});
     }
 
     public static void syncUserInfo() {

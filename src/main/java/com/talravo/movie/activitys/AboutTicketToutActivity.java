@@ -41,7 +41,7 @@ public class AboutTicketToutActivity extends BaseActivity implements View.OnClic
         introText = (TextView) view.findViewById(R.id.about_introduct_textview);
         HashMap<String, Object> params = new HashMap<String, Object>();
 
-          ApiRequest.execute2(AboutTicketToutActivity.this, 120, apiHandler, new Object[] {params});
+          ApiRequest.execute(AboutTicketToutActivity.this, 120, apiHandler, new Object[] {params});
 
         contentLayout.addView(view);
     }

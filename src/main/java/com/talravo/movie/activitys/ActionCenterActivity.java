@@ -95,7 +95,7 @@ public class ActionCenterActivity extends BaseActivity implements View.OnClickLi
 
     private void loadPage(int page) {
 
-          ApiRequest.execute2(ActionCenterActivity.this, 110, apiHandler, new Object[] {buildParams(page)});
+          ApiRequest.execute(ActionCenterActivity.this, 110, apiHandler, new Object[] {buildParams(page)});
     }
 
     private HashMap<String, Object> buildParams(int page) {

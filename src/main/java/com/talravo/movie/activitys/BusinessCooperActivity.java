@@ -93,7 +93,7 @@ public class BusinessCooperActivity extends BaseActivity implements OnClickListe
 
                     showLoading(getString(R.string.wait_loading));
 
-                    ApiRequest.execute2(this, 138, handler, new Object[] {buildParams(msgEncode, number)});
+                    ApiRequest.execute(this, 138, handler, new Object[] {buildParams(msgEncode, number)});
                     Log.i("", "num:" + number + "...msg:" + msgEncode);
                 } else {
                     ToastUtil.show("手机号码不正确");

@@ -238,7 +238,7 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 		if (detailDay==null) {
 			detailDay = "";
 		}
-		ApiRequest.execute2(this, 8, uiHandler, new Object[]{buildCoverFlowParams(1)});
+		ApiRequest.execute(this, 8, uiHandler, new Object[]{buildCoverFlowParams(1)});
 	}
 
 	private void initNoScheduleView() {
@@ -326,7 +326,7 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode==200 && resultCode==RESULT_OK) {
-			ApiRequest.execute2(this, 9,
+			ApiRequest.execute(this, 9,
                     uiHandler, new Object[]{buildScheduleParams(3, 1)});
 		}
 		if (requestCode==10) {
@@ -334,7 +334,7 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 				dialog.dismiss();
 			}
 			MyApplication.requestUserInfo();
-			ApiRequest.execute2(this,
+			ApiRequest.execute(this,
 					8, uiHandler, new Object[]{buildCoverFlowParams(1)});
 		}
 	}
@@ -473,7 +473,7 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 				 * 使用传入的detailDay作为playDay
 				 */
 				playDay = detailDay;
-				ApiRequest.execute2(this,
+				ApiRequest.execute(this,
 						9, uiHandler, new Object[]{buildScheduleParams(3, 1)});
 			}
 			if (errorContainer.getVisibility()==View.GONE) {
@@ -506,7 +506,7 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 				}
 				HashMap<String, Object> params = buildExtIdsParams(cinemaDetails);
 				if (params != null) {
-					ApiRequest.execute2(this,
+					ApiRequest.execute(this,
 							16,
 			                uiHandler, new Object[]{params});
 				}
@@ -704,11 +704,11 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 			parameters.put("uid", MyApplication.userInfo.uid);
 			parameters.put("cinemaid", cinemaId);
 			if (collectState == 1) {
-				ApiRequest.execute2(
+				ApiRequest.execute(
 	                    this, 128, uiHandler,
 	                    new Object[]{parameters});
 	        } else {
-	        	ApiRequest.execute2(
+	        	ApiRequest.execute(
 	                    this, 125, uiHandler,
 	                    new Object[]{parameters});
 	        } 
@@ -724,11 +724,11 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 			errorContainer.setVisibility(View.GONE);
 			showLoading(getString(R.string.wait_loading));
 			if (coverFlowFilms == null || coverFlowFilms.size()==0) {
-				ApiRequest.execute2(this,
+				ApiRequest.execute(this,
 	                    8, uiHandler, new Object[]{buildCoverFlowParams(1)});
 				return;
 			}
-			ApiRequest.execute2(this,
+			ApiRequest.execute(this,
                     9, uiHandler, new Object[]{buildScheduleParams(3, 1)});
 			break;
 

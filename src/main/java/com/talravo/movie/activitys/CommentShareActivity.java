@@ -157,7 +157,7 @@ public class CommentShareActivity extends BaseActivity implements OnClickListene
             params.put("movieid", movieId);
             params.put("content", commentEdit.getText());
             params.put("grade", "" + grade);
-            ApiRequest.execute2(this, 121, handler, new Object[] {params});
+            ApiRequest.execute(this, 121, handler, new Object[] {params});
 
             shareParams.put("img_url", imageUrl);
             shareParams.put("title", "" + movieName + "");

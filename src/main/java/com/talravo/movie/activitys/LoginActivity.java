@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("uid", MyApplication.userInfo.uid);
                     params.put("phone", phoneEdit.getText().toString());
-                    ApiRequest.execute2(this, 108, handler, new Object[]{params});
+                    ApiRequest.execute(this, 108, handler, new Object[]{params});
                     countDownTimer.start();
                 } else {
                     showToast(this, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7", Toast.LENGTH_SHORT);
@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         params.put("uid", MyApplication.userInfo.uid);
                         params.put("phone", phoneEdit.getText().toString());
                         params.put("code", captchaEdit.getText().toString());
-                        ApiRequest.execute2(this, 109, handler, new Object[]{params});
+                        ApiRequest.execute(this, 109, handler, new Object[]{params});
                     } else {
                         showToast(this, "", Toast.LENGTH_SHORT);
                     }

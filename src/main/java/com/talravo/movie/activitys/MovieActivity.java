@@ -188,7 +188,7 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 		// 城市列表缓存过期时重新获取
 		long lastDate = PrefsUtil.getLong("city_db", 0);
 		if (System.currentTimeMillis() - lastDate > cityCacheDuration)
-			ApiRequest.execute2(this, 3, messageHandler);
+			ApiRequest.execute(this, 3, messageHandler);
 
 		this.fragmentContainer = (RelativeLayout) view.findViewById(R.id.frg_content);
 		sharePopFlagView = view.findViewById(R.id.share_popwindow_flag);
@@ -214,7 +214,7 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 
 		locationService = LocationHelper.getInstance();
 		AppUtils.init();
-		ApiRequest.execute2(this, 115, messageHandler, createUserParams(1));
+		ApiRequest.execute(this, 115, messageHandler, createUserParams(1));
 		showTabFragment();
 	}
 

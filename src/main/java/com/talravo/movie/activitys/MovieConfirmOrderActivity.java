@@ -128,7 +128,7 @@ public class MovieConfirmOrderActivity extends BaseActivity implements
 	private void requestOrder() {
 		if (MyApplication.loggedIn) {
 			if (orderId != null && !orderId.equals("")) {
-				ApiRequest.execute2(MovieConfirmOrderActivity.this, 119,
+				ApiRequest.execute(MovieConfirmOrderActivity.this, 119,
 						handler, new Object[] {buildParams(2)});
 			}
 		} else {
@@ -328,7 +328,7 @@ public class MovieConfirmOrderActivity extends BaseActivity implements
 		case R.id.order_cancel_btn:
 			com.umeng.a.g.b(this, "deleteOrder");
 			TCAgent.onEvent(this, "deleteOrder");
-			ApiRequest.execute2(this, 20, handler, new Object[] {buildParams(3)});
+			ApiRequest.execute(this, 20, handler, new Object[] {buildParams(3)});
 			
 			if(payDialog!=null)payDialog.dismiss();
 			if(payDialogTimer!=null)payDialogTimer.cancel();
@@ -376,7 +376,7 @@ public class MovieConfirmOrderActivity extends BaseActivity implements
 	}
 
 	final void queryPayStatus() {
-		ApiRequest.execute2(this, 22, handler, new Object[] {buildOrderParams()});
+		ApiRequest.execute(this, 22, handler, new Object[] {buildOrderParams()});
 	}
 
 	private HashMap<String, Object> buildOrderParams() {

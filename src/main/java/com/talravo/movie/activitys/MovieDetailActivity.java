@@ -139,7 +139,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(movieId)) {
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("movieid", movieId);
-            ApiRequest.execute2(this, 7, baseHandler, params);
+            ApiRequest.execute(this, 7, baseHandler, params);
         }
     }
 
@@ -240,7 +240,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 movieDetail = (MovieDetail) msg.obj;
                 if (movieDetail != null) {
                     if(!TextUtils.isEmpty(movieDetail.name)) {
-                        ApiRequest.execute2(MovieDetailActivity.this, 17, baseHandler, buildParams(0, 0));
+                        ApiRequest.execute(MovieDetailActivity.this, 17, baseHandler, buildParams(0, 0));
                         bindMovieDetail(movieDetail);
                     }
                 }
@@ -432,7 +432,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 if (!TextUtils.isEmpty(movieId)) {
                     HashMap<String, Object> params = new HashMap<String, Object>();
                     params.put("movieid", movieId);
-                    ApiRequest.execute2(MovieDetailActivity.this, 7, baseHandler, params);
+                    ApiRequest.execute(MovieDetailActivity.this, 7, baseHandler, params);
                 }
                 break;
             case R.id.share_wx_btn:
@@ -481,7 +481,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.movie_detail_like_image:
-                ApiRequest.execute2(this, 26, baseHandler, buildParams(1, 0));
+                ApiRequest.execute(this, 26, baseHandler, buildParams(1, 0));
                 break;
             case R.id.share_photo_download_btn:
                 downloadPhoto(coverUrl);
@@ -601,7 +601,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
         hasMore = true;
         footerText.setText("");
         footerView.setVisibility(View.VISIBLE);
-        ApiRequest.execute2(MovieDetailActivity.this, 17, baseHandler, buildParams(0, page));
+        ApiRequest.execute(MovieDetailActivity.this, 17, baseHandler, buildParams(0, page));
     }
 
     @Override

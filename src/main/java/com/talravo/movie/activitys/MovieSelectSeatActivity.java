@@ -129,7 +129,7 @@ public class MovieSelectSeatActivity extends BaseActivity implements View.OnClic
 		goBuyButton = (TextView) v
 				.findViewById(R.id.movie_seat_already_selected_gobuy);
 		goBuyButton.setOnClickListener(this);
-		ApiRequest.execute2(this, 117, handler, buildRequestParams(2));
+		ApiRequest.execute(this, 117, handler, buildRequestParams(2));
 		seatDetailLayout = (LinearLayout) v.findViewById(R.id.movie_seat_detail_linear);
 		/* 网络错误提示 */
 		errorContainer = (LinearLayout) v.findViewById(R.id.web_error_container);
@@ -153,7 +153,7 @@ public class MovieSelectSeatActivity extends BaseActivity implements View.OnClic
 			errorContainer.setVisibility(View.GONE);
 			showLoading(getString(R.string.wait_loading));
 			// 请求座位图片
-			ApiRequest.execute2(this, 117, handler, buildRequestParams(2));
+			ApiRequest.execute(this, 117, handler, buildRequestParams(2));
 			break;
 		/* 立即购票 */
 		case R.id.movie_seat_already_selected_gobuy:
@@ -177,7 +177,7 @@ public class MovieSelectSeatActivity extends BaseActivity implements View.OnClic
 	/* 立即购票 */
 	private void buyTicket() {
 		if (MyApplication.loggedIn) {
-			ApiRequest.execute2(this, 119, handler, buildRequestParams(3));
+			ApiRequest.execute(this, 119, handler, buildRequestParams(3));
 		} else {// 回到登录页面
 			dismissLoading();
 			Intent intent = new Intent(this, LoginActivity.class);
@@ -206,7 +206,7 @@ public class MovieSelectSeatActivity extends BaseActivity implements View.OnClic
 				seatView.setMaxRowAndColumn(rowIndexes.get(rowIndexes.size() - 1) , columnIndexes.get(columnIndexes.size() - 1));
 				seatView.setSeatList(seatPicList);
 				// 发送获得当前座位信息
-				ApiRequest.execute2(this, 116, handler, buildRequestParams(1));
+				ApiRequest.execute(this, 116, handler, buildRequestParams(1));
 				dismissLoading();
 				// 隐藏底部
 				seatDetailLayout.setVisibility(View.GONE);

@@ -60,7 +60,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 		footerText = (TextView) footerView.findViewById(R.id.foot_txt);
 		footerView.setVisibility(View.GONE);
 		listView.addFooterView(footerView);
-		ApiRequest.execute2(this, 126, handler, buildRequestParams(1, 0));
+		ApiRequest.execute(this, 126, handler, buildRequestParams(1, 0));
 		contentLayout.addView(v);
 	}
 	ArrayList<CinemaV2> cinemas;
@@ -156,7 +156,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 		canLoadMore = true;
 		footerText.setText("");
 		footerView.setVisibility(View.VISIBLE);
-		ApiRequest.execute2(this, 126, handler, buildRequestParams(1, page));
+		ApiRequest.execute(this, 126, handler, buildRequestParams(1, page));
 	}
 	@Override
 	public boolean isLoadable() {

@@ -62,7 +62,7 @@ public class MyRewardActivity extends BaseActivity implements View.OnClickListen
 		scrollListener = new LoadMoreScrollListener(this);
 		rewardListView.setOnScrollListener(scrollListener);
 		rewardListView.addFooterView(footerView);
-		ApiRequest.execute2(this, 113, handler, buildRequestParams(0));
+		ApiRequest.execute(this, 113, handler, buildRequestParams(0));
 		showLoading(getString(R.string.wait_loading));
 		contentLayout.addView(view);
 	}
@@ -160,7 +160,7 @@ public class MyRewardActivity extends BaseActivity implements View.OnClickListen
 			footerText.setText("");
 			footerText.setVisibility(View.VISIBLE);
 		}
-		ApiRequest.execute2(this, 113, handler, buildRequestParams(page));
+		ApiRequest.execute(this, 113, handler, buildRequestParams(page));
 	}
 	@Override
 	public boolean isLoadable() {
@@ -182,7 +182,7 @@ public class MyRewardActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.web_error_retry: // 点击重新加载
 			errorLayout.setVisibility(View.GONE);
-			ApiRequest.execute2(this, 113, handler, buildRequestParams(0));
+			ApiRequest.execute(this, 113, handler, buildRequestParams(0));
 			break;
 		}
 	}

@@ -113,7 +113,7 @@ public class MyTicketsActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void requestTickets(int pageCount) {
-        ApiRequest.execute2(this, 18, handler, new Object[]{buildParams(pageCount)});
+        ApiRequest.execute(this, 18, handler, new Object[]{buildParams(pageCount)});
     }
 
     @Override

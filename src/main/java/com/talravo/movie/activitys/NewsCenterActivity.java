@@ -88,9 +88,9 @@ public class NewsCenterActivity extends BaseActivity implements View.OnClickList
 
     void requestNews(int action, int page) {
         if (action == 0) {
-            ApiRequest.execute2(this, 28, handler, new Object[]{buildParams(0, page)});
+            ApiRequest.execute(this, 28, handler, new Object[]{buildParams(0, page)});
         } else if (action == 1) {
-            ApiRequest.execute2(this, 29, handler, new Object[]{buildParams(1, 0)});
+            ApiRequest.execute(this, 29, handler, new Object[]{buildParams(1, 0)});
         }
     }
 

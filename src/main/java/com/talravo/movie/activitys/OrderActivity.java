@@ -248,7 +248,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 	 * 获取订单详情
 	 */
 	private void requestOrderDetail() {
-		ApiRequest.execute2(this, 19, handler, new Object[]{buildRequestParams(1)});
+		ApiRequest.execute(this, 19, handler, new Object[]{buildRequestParams(1)});
 	}
 
 	/**
@@ -448,7 +448,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 			deleteDialog.dismiss();
 			break;
 		case R.id.order_delete_dialog_sure_btn:
-			ApiRequest.execute2(this, 20, handler, new Object[]{buildRequestParams(2)});
+			ApiRequest.execute(this, 20, handler, new Object[]{buildRequestParams(2)});
 			deleteDialog.dismiss();
 			break;
 		default:

@@ -80,7 +80,7 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
             } catch (Exception e) {
             }
             showLoading(getString(R.string.wait_loading));
-            ApiRequest.execute2(this, 138, handler, new Object[] {params});
+            ApiRequest.execute(this, 138, handler, new Object[] {params});
         }
     }
 

@@ -90,7 +90,7 @@ public class ReturningCashActivity extends BaseActivity implements View.OnClickL
 		case R.id.dialog_return_cash_sure_btn:
 			sureDialog.dismiss();
 			showLoading(getString(R.string.wait_loading));
-			ApiRequest.execute2(this, 142, handler, "uid", MyApplication.userInfo.uid, "orderid", getIntent().getStringExtra("orderid"),
+			ApiRequest.execute(this, 142, handler, "uid", MyApplication.userInfo.uid, "orderid", getIntent().getStringExtra("orderid"),
 					"way", toBank ? "bank" : "alipay", "account", toBank ? bankAccountEdit.getText().toString() : alipayAccountEdit.getText().toString(),
 					"phone", toBank ? bankPhoneEdit.getText().toString() : alipayPhoneEdit.getText().toString(),
 					"name", toBank ? bankUserNameEdit.getText().toString() : "");

@@ -55,7 +55,7 @@ public class SecondHandDetailActivity extends BaseActivity implements View.OnCli
     cityId = intent.getIntExtra("cityid", 0);
     movieId = intent.getStringExtra("movieid");
 
-    ApiRequest.execute2(this, 139, uiHandler, new Object[]{buildParams()});
+    ApiRequest.execute(this, 139, uiHandler, new Object[]{buildParams()});
   }
 
   public HashMap<String, String> buildParams() {

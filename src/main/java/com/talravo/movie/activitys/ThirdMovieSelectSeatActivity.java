@@ -118,7 +118,7 @@ public class ThirdMovieSelectSeatActivity extends BaseActivity implements View.O
         	setTitleText("");
         }
         showLoading(getString(R.string.wait_loading));
-        ApiRequest.execute2(this, 133, handler, new Object[] {buildRequestParams(2)});
+        ApiRequest.execute(this, 133, handler, new Object[] {buildRequestParams(2)});
     }
 
     @Override
@@ -317,7 +317,7 @@ public class ThirdMovieSelectSeatActivity extends BaseActivity implements View.O
 		case R.id.web_error_retry:
 	    	errorContainer.setVisibility(View.GONE);
 	        showLoading(getString(R.string.wait_loading));
-			ApiRequest.execute2(this, 133, handler, new Object[] {buildRequestParams(2)});
+			ApiRequest.execute(this, 133, handler, new Object[] {buildRequestParams(2)});
 			
 			break;
 		case R.id.movie_seat_already_selected_gobuy:
@@ -374,7 +374,7 @@ public class ThirdMovieSelectSeatActivity extends BaseActivity implements View.O
 	}
 	private void submitOrder() {
 		if(MyApplication.loggedIn) {
-			ApiRequest.execute2(ThirdMovieSelectSeatActivity.this, 119, handler,
+			ApiRequest.execute(ThirdMovieSelectSeatActivity.this, 119, handler,
 					new Object[] { buildRequestParams(3) });
 		}else{
           hideLoading();
@@ -536,7 +536,7 @@ public class ThirdMovieSelectSeatActivity extends BaseActivity implements View.O
 		} catch (Exception e) {
 
 		}
-		ApiRequest.execute2(this, 133, handler, new Object[] {buildRequestParams(2)});
+		ApiRequest.execute(this, 133, handler, new Object[] {buildRequestParams(2)});
 	}
 	@Override
 	    protected void onRestart() {

@@ -39,7 +39,7 @@ class ThirdTicketOrderCallback implements com.talravo.movie.ext.order.ResultCall
             activity.hideLoading();
             activity.trackCreateOrderSuccess();
             if (activity.orderPreview.channel.typeId == 101) {
-                com.talravo.movie.api.ApiRequest.execute2(activity, 32, activity.handler, new Object[]{activity.buildUploadParams((String) obj)});
+                com.talravo.movie.api.ApiRequest.execute(activity, 32, activity.handler, new Object[]{activity.buildUploadParams((String) obj)});
             } else {
                 activity.createOrder((String) obj);
             }

@@ -985,7 +985,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
      * 发送上传订单信息,重新获取电影票
      */
     private void sendRetryMessage() {
-        ApiRequest.execute2(this, MSG_UPLOAD_ORDER_DATA, handler,
+        ApiRequest.execute(this, MSG_UPLOAD_ORDER_DATA, handler,
                 new Object[]{buildPayParams()});
     }
 
@@ -993,7 +993,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
      * 发送获取手机号登录信息,重新获取电影票
      */
     private void sendUserInfoMessage(String mobile) {
-        ApiRequest.execute2(this, MSG_GET_USER_INFO, handler,
+        ApiRequest.execute(this, MSG_GET_USER_INFO, handler,
                 new Object[]{buildLoginParams(mobile)});
     }
 

@@ -422,7 +422,7 @@ public class ComingFilmAdapter extends BaseAdapter implements View.OnClickListen
                         commentEditText.setText("");
                         dismissDialog();
 
-                        ApiRequest.execute2(context, 134, handler, new Object[]{buildCommentParams(2, ((Film) items.get(currentPosition)).id, comment)});
+                        ApiRequest.execute(context, 134, handler, new Object[]{buildCommentParams(2, ((Film) items.get(currentPosition)).id, comment)});
 
                         long time = System.currentTimeMillis();
                         //立即写入数据库，插入弹幕需要记录到数据库中
@@ -441,7 +441,7 @@ public class ComingFilmAdapter extends BaseAdapter implements View.OnClickListen
                     Film it = (Film) items.get(moviePosition);
 
                     if (it.playCount.equals("0")) {
-                        ApiRequest.execute2(context, 26, handler, new Object[]{buildFilmParams(0, it)});
+                        ApiRequest.execute(context, 26, handler, new Object[]{buildFilmParams(0, it)});
                     } else {
                         Intent intent = new Intent(context, CinemasActivity.class);
                         intent.putExtra("movieid", it.id);
@@ -539,7 +539,7 @@ public class ComingFilmAdapter extends BaseAdapter implements View.OnClickListen
      */
     public void requestDanmakuData() {
 
-        ApiRequest.execute2(context, 135, handler, new Object[]{buildCommentParams(1, ((Film) items.get(currentPosition)).id, null)});
+        ApiRequest.execute(context, 135, handler, new Object[]{buildCommentParams(1, ((Film) items.get(currentPosition)).id, null)});
     }
 
     public void bindDanmakuView(FilmHolder cHolder, int position, boolean needShuffle) {

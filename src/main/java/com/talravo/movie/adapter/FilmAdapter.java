@@ -283,7 +283,7 @@ public class FilmAdapter extends BaseAdapter implements OnClickListener {
                 selectedHolder.danmakuView.addDanmaku(dmk);
                 danmakuInput.setText("");
                 dismissDanmakuDialog();
-                ApiRequest.execute2(context, 134, messageHandler, new Object[] {buildRequestParams(2, films.get(selectedIndex).id, comment)});
+                ApiRequest.execute(context, 134, messageHandler, new Object[] {buildRequestParams(2, films.get(selectedIndex).id, comment)});
                 long time = System.currentTimeMillis();
                 DanmakuRepository.addDanmaku(films.get(selectedIndex).id, comment, 2, "" + time);
                 danmakuCache.remove(films.get(selectedIndex).id);
@@ -511,7 +511,7 @@ public class FilmAdapter extends BaseAdapter implements OnClickListener {
     public Handler messageHandler = new DanmakuHandler(this);
 
     public void requestDanmakuList() {
-        ApiRequest.execute2(context, 135, messageHandler, new Object[] {buildRequestParams(1, films.get(selectedIndex).id, null)});
+        ApiRequest.execute(context, 135, messageHandler, new Object[] {buildRequestParams(1, films.get(selectedIndex).id, null)});
     }
 
     DanmakuTotal danmakuTotal;

@@ -222,7 +222,7 @@ public class TicketListAdapter extends BaseAdapter implements View.OnClickListen
 			Integer type = (Integer) v.getTag(R.id.ticket_list_dialog_type);
 			if(type == TYPE_EXPIRED) {
 				((MyTicketsActivity) context).swipeDelete = true;
-				ApiRequest.execute2(context, 20, handler, new Object[]{buildParams(selectedPosition)});
+				ApiRequest.execute(context, 20, handler, new Object[]{buildParams(selectedPosition)});
 			}else if(type == TYPE_UNPAID){
 				//call
 				String cityTel = MyApplication.city;

@@ -83,11 +83,7 @@ public class ApiRequest {
 		}
 	});
 
-	public static void execute(Context context, int code, Handler handler, Object... params) {
-		execute2(context, code, handler, params);
-	}
-
-	public static void execute2(Context context, final int code, final Handler handler, Object... params) {
+	public static void execute(Context context, final int code, final Handler handler, Object... params) {
 		final HashMap<String, Object> all = new HashMap<String, Object>(CommonParams.build(context));
 		for (int i = 0; params != null && i < params.length; i++) {
 			if (params[i] instanceof Map) {

@@ -468,10 +468,10 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
     private void requestCinemas(int page) {
         if (cityId != null) {
             if (regionName.equals("")) {//无区域过滤
-                ApiRequest.execute2(getActivity(), 127, handler, new Object[]{buildRequestParams(3, page)});
+                ApiRequest.execute(getActivity(), 127, handler, new Object[]{buildRequestParams(3, page)});
             } else {
                 if (!regionName.equals("")) {//有区域过滤
-                ApiRequest.execute2(getActivity(), 127, handler, new Object[]{buildRequestParams(3, page)});
+                ApiRequest.execute(getActivity(), 127, handler, new Object[]{buildRequestParams(3, page)});
                 }
             }
         }
@@ -575,11 +575,11 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
                 showLoading(getString(R.string.wait_loading));
             }
             if (!lastCityId.equals(cityId)||regionList.size()==0) {
-                ApiRequest.execute2(getActivity(), 4, handler, new Object[]{buildRequestParams(2, 0)});
+                ApiRequest.execute(getActivity(), 4, handler, new Object[]{buildRequestParams(2, 0)});
             }
 
             pageCounter = 0;
-            ApiRequest.execute2(getActivity(), 127, handler, new Object[]{buildRequestParams(3, pageCounter)});
+            ApiRequest.execute(getActivity(), 127, handler, new Object[]{buildRequestParams(3, pageCounter)});
         }else{
             Message msg = new Message();
             msg.what = -9999;

@@ -425,10 +425,10 @@ public class CinemaTicketFragment extends BaseFragment implements View.OnClickLi
     private void requestCinemas(int page) {
         if (cityId != null) {
             if (regionName.equals("")) {
-                ApiRequest.execute2(getActivity(), 127, handler,
+                ApiRequest.execute(getActivity(), 127, handler,
                         new Object[]{buildParams(3, page)});
             } else if (!regionName.equals("")) {
-                ApiRequest.execute2(getActivity(), 127, handler,
+                ApiRequest.execute(getActivity(), 127, handler,
                         new Object[]{buildParams(3, page)});
             }
         }
@@ -546,11 +546,11 @@ public class CinemaTicketFragment extends BaseFragment implements View.OnClickLi
             }
             if (!lastCityId.equals(cityId) || regionList.size() == 0) {
                 // 影院区域
-                ApiRequest.execute2(getActivity(), 4, handler,
+                ApiRequest.execute(getActivity(), 4, handler,
                         new Object[]{buildParams(2, 0)});
             }
             pageIndex = 0;
-            ApiRequest.execute2(getActivity(), 127, handler,
+            ApiRequest.execute(getActivity(), 127, handler,
                     new Object[]{buildParams(3, pageIndex)});
         } else {
             Message msg = new Message();

@@ -277,7 +277,7 @@ public class ComingFragment extends BaseFragment implements LoadMoreListener2 {
             scrollHelper.setPage(0);
             scrollHelper.setNoMore(false);
         }
-        ApiRequest.execute2(getActivity(), 6, handler, new Object[]{buildParams(1, page)});
+        ApiRequest.execute(getActivity(), 6, handler, new Object[]{buildParams(1, page)});
     }
 
     @Override
@@ -339,7 +339,7 @@ public class ComingFragment extends BaseFragment implements LoadMoreListener2 {
 
         if (page != 1)
             this.page = page;
-        ApiRequest.execute2(getActivity(), 6, handler, new Object[]{buildParams(1, page)});
+        ApiRequest.execute(getActivity(), 6, handler, new Object[]{buildParams(1, page)});
     }
 
     @Override

@@ -98,7 +98,7 @@ public class FilmFragment extends BaseFragment {
     LoadMoreListener2 loadMoreCallback = new FilmLoadListener(this);
 
     void requestPage(int page) {
-        ApiRequest.execute2(getActivity(), 6, handler, new Object[]{buildParams(1, page)});
+        ApiRequest.execute(getActivity(), 6, handler, new Object[]{buildParams(1, page)});
     }
 
     @Override

@@ -217,11 +217,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         } else {
             if (page == 0 && movies.size() > 0 && movies.get(0) != null && movieId.equals(movies.get(0).movieId) && isFirstMovieLoad) {
                 isFirstMovieLoad = false;
-                ApiRequest.execute2(getActivity(), 25, handler, new Object[]{buildRequestParams(2, page)});
+                ApiRequest.execute(getActivity(), 25, handler, new Object[]{buildRequestParams(2, page)});
             } else if (page == 0 && movies.size() > 0 && movieId.equals(movies.get(0).movieId)) {
-                ApiRequest.execute2(getActivity(), 25, handler, new Object[]{buildRequestParams(2, page)});
+                ApiRequest.execute(getActivity(), 25, handler, new Object[]{buildRequestParams(2, page)});
             } else if (movies.size() > 0) {
-                ApiRequest.execute2(getActivity(), 25, handler, new Object[]{buildRequestParams(2, page)});
+                ApiRequest.execute(getActivity(), 25, handler, new Object[]{buildRequestParams(2, page)});
             }
         }
     }
@@ -229,15 +229,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     private void requestMovieList() {
 
         if (isFirstCinemaLoad) {
-            ApiRequest.execute2(getActivity(), 24, handler, new Object[]{buildRequestParams(1, 0)});
+            ApiRequest.execute(getActivity(), 24, handler, new Object[]{buildRequestParams(1, 0)});
         } else {
-            ApiRequest.execute2(getActivity(), 24, handler, new Object[]{buildRequestParams(1, 0)});
+            ApiRequest.execute(getActivity(), 24, handler, new Object[]{buildRequestParams(1, 0)});
         }
     }
 
     private void requestCinemaConfig() {
 
-        ApiRequest.execute2(getActivity(), 31, handler, new Object[]{buildRequestParams(1, 0)});
+        ApiRequest.execute(getActivity(), 31, handler, new Object[]{buildRequestParams(1, 0)});
     }
 
     @Override

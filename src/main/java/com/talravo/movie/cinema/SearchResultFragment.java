@@ -72,7 +72,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
 
     public void search(String keyword) {
         searchKeyword=keyword;
-        ApiRequest.execute2(getActivity(), 27, handler, new Object[]{buildParams(0, keyword)});
+        ApiRequest.execute(getActivity(), 27, handler, new Object[]{buildParams(0, keyword)});
     }
 
     @Override

@@ -266,7 +266,7 @@ public class NewLightAppPlayer extends BaseActivity implements View.OnClickListe
             if (PayUrlChecker.isPayUrl(url)) {
                 MobclickAgent.onEvent(NewLightAppPlayer.this, "buy", buildBuyEventStringMap(1));
                 TCAgent.onEvent(NewLightAppPlayer.this,"buy", "buy", buildBuyEventStringMap(1));
-                ApiRequest.execute2(NewLightAppPlayer.this, 21, handler,
+                ApiRequest.execute(NewLightAppPlayer.this, 21, handler,
                         new Object[]{buildBuyEventMap(1)});
             }
             return super.shouldInterceptRequest(view, url);

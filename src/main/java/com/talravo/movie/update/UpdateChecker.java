@@ -52,7 +52,7 @@ public class UpdateChecker {
 	public void checkUpdate(boolean userInitiated, UpdateCallback callback) {
 		this.callback = callback;
 		callback.onCheckStart();
-		ApiRequest.execute2(context, REQUEST_UPDATE, handler);
+		ApiRequest.execute(context, REQUEST_UPDATE, handler);
 	}
 
 	/** No callback is made after this. */

@@ -455,7 +455,7 @@ public class AccountTest extends AppHost {
 	/** Sends a request through ApiRequest; the answer goes on to TO (when given) and is returned. */
 	private static Object send(Activity from, Handler to, int code, HashMap<String, ?> params) throws Exception {
 		Object[] answer = new Object[1];
-		ApiRequest.execute2(from, code, new Handler(Looper.getMainLooper()) {
+		ApiRequest.execute(from, code, new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				answer[0] = msg.obj;

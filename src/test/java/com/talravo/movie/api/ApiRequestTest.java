@@ -66,7 +66,7 @@ public class ApiRequestTest {
 
 	private Message call(int code, Object... params) throws InterruptedException {
 		reply = null;
-		ApiRequest.execute2(RuntimeEnvironment.getApplication(), code, handler, params);
+		ApiRequest.execute(RuntimeEnvironment.getApplication(), code, handler, params);
 		for (int i = 0; i < 500 && reply == null; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();

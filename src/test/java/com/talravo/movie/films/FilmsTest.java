@@ -367,7 +367,7 @@ public class FilmsTest extends AppHost {
 	/** The server's answer to the app's own request CODE with these parameters, as ApiRequest hands it to a screen. */
 	private static Object call(int code, Object... params) throws Exception {
 		Message[] reply = new Message[1];
-		ApiRequest.execute2(MyApplication.appContext, code, new Handler(Looper.getMainLooper()) {
+		ApiRequest.execute(MyApplication.appContext, code, new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				reply[0] = Message.obtain(msg);

@@ -276,7 +276,7 @@ public class OrdersTest extends AppHost {
 	/** The answer of a request made through the app's ApiRequest. */
 	private static Object call(int code, Object... params) throws Exception {
 		Message[] reply = new Message[1];
-		ApiRequest.execute2(MyApplication.appContext, code, new Handler(Looper.getMainLooper()) {
+		ApiRequest.execute(MyApplication.appContext, code, new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				reply[0] = Message.obtain(msg);

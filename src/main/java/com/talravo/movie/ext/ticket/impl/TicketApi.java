@@ -24,7 +24,7 @@ public class TicketApi {
       HashMap params = new HashMap();
       params.put("typeid", Integer.valueOf(typeId));
       params.put("cinemaid", cinemaId);
-      ApiRequest.execute2(MyApplication.appContext, 132, handler, new Object[]{params});
+      ApiRequest.execute(MyApplication.appContext, 132, handler, new Object[]{params});
    }
 
    public static void requestPlay(String movieId, String cinemanId, String playId, String cityId) {
@@ -33,7 +33,7 @@ public class TicketApi {
       params.put("movieid", movieId);
       params.put("playid", playId);
       params.put("cityid", cityId);
-      ApiRequest.execute2(MyApplication.appContext, 140, handler, new Object[]{params});
+      ApiRequest.execute(MyApplication.appContext, 140, handler, new Object[]{params});
    }
 
    public static void reportError(OrderInfo order, String errorMsg) {
@@ -48,7 +48,7 @@ public class TicketApi {
       params.put("cinemaname", order.cinemaName);
       params.put("errmsg", errorMsg);
       params.put("playid", order.playId);
-      ApiRequest.execute2(MyApplication.appContext, 136, handler, new Object[]{params});
+      ApiRequest.execute(MyApplication.appContext, 136, handler, new Object[]{params});
    }
 
    public static void reportLog(OrderInfo order, String message) {
@@ -71,6 +71,6 @@ public class TicketApi {
    }
 
    public static void requestSwitches() {
-      ApiRequest.execute2(MyApplication.appContext, 131, handler, new Object[0]);
+      ApiRequest.execute(MyApplication.appContext, 131, handler, new Object[0]);
    }
 }
