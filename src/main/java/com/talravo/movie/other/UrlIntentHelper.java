@@ -10,7 +10,8 @@ import android.webkit.WebView;
 
 import com.talravo.movie.ext.ticket.impl.HttpClient;
 
-import org.c.b_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 public class UrlIntentHelper {
 
@@ -77,9 +78,9 @@ public class UrlIntentHelper {
     }
 
     static void loadSubmitFormUrl(WebView webView, String response, String pageUrl) {
-        org.c.c.g form = b_2.a(response).q("submitForm");
+        Element form = Jsoup.parse(response).getElementById("submitForm");
         if (form != null) {
-            String formAction = form.H("action");
+            String formAction = form.attr("action");
             if (!TextUtils.isEmpty(formAction) && (formAction.startsWith("http://") || formAction.startsWith("https://"))) {
                 if (formAction.indexOf("sign") != -1) {
                     webView.loadUrl(formAction);

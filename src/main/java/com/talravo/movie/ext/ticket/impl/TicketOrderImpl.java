@@ -27,7 +27,8 @@ import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.Iterator;
 
-import org.c.b_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -605,10 +606,10 @@ public class TicketOrderImpl extends TicketProvider {
 	
 	final String extractDivText(String html) {
 		String ret = "";
-		Iterator iterator = b_2.a(html).f("div").k().s().iterator();
+		Iterator iterator = Jsoup.parse(html).getElementsByTag("div").first().children().iterator();
 		while (iterator.hasNext()) {
-			org.c.c.g ge = (org.c.c.g) iterator.next();
-			ret += ge.B();
+			Element ge = (Element) iterator.next();
+			ret += ge.text();
 		}
 		
 		return ret;
