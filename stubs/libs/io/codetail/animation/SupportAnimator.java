@@ -1,5 +1,4 @@
 // Stand-in for the circular-reveal backport library's animator: it wraps the platform Animator.
-// c() starts it; the listener's a()..d() are start, end, cancel and repeat.
 package io.codetail.animation;
 
 import android.animation.Animator;
@@ -25,38 +24,38 @@ public class SupportAnimator {
 		animator.addListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animation) {
-				listener.a();
+				listener.onAnimationStart();
 			}
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				listener.b();
+				listener.onAnimationEnd();
 			}
 
 			@Override
 			public void onAnimationCancel(Animator animation) {
-				listener.c();
+				listener.onAnimationCancel();
 			}
 
 			@Override
 			public void onAnimationRepeat(Animator animation) {
-				listener.d();
+				listener.onAnimationRepeat();
 			}
 		});
 	}
 
-	public void c() {
+	public void start() {
 		animator.start();
 	}
 
 	public interface AnimatorListener {
 
-		void a();
+		void onAnimationStart();
 
-		void b();
+		void onAnimationEnd();
 
-		void c();
+		void onAnimationCancel();
 
-		void d();
+		void onAnimationRepeat();
 	}
 }

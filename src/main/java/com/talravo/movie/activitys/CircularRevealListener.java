@@ -13,7 +13,7 @@ class CircularRevealListener implements SupportAnimator.AnimatorListener {
     }
 
     @Override
-    public void b() {
+    public void onAnimationEnd() {
         if (handler.activity.subImage != null) {
             handler.activity.subImage.setVisibility(View.INVISIBLE);
             handler.activity.canFinish = true;
@@ -22,17 +22,17 @@ class CircularRevealListener implements SupportAnimator.AnimatorListener {
     }
 
     @Override
-    public void a() {
+    public void onAnimationStart() {
 
     }
 
     @Override
-    public void c() {
+    public void onAnimationCancel() {
 
     }
 
     @Override
-    public void d() {
+    public void onAnimationRepeat() {
 
     }
 }

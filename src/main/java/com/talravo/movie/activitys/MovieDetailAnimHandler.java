@@ -44,7 +44,7 @@ class MovieDetailAnimHandler extends Handler {
                 animator.setDuration(600);
                 animator.addListener(new CircularRevealListener(this));
                 activity.allRl.setVisibility(View.VISIBLE);
-                animator.c();
+                animator.start();
                 break;
             default:
                 break;
