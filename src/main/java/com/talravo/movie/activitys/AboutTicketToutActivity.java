@@ -67,13 +67,13 @@ public class AboutTicketToutActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.g.a("AboutIntroManManActivity");
+        com.umeng.analytics.MobclickAgent.onPageStart("AboutIntroManManActivity");
         TCAgent.onPageStart(this, "AboutIntroManManActivity");
     }
 
     @Override
     protected void onPause() {
-        com.umeng.a.g.b("AboutIntroManManActivity");
+        com.umeng.analytics.MobclickAgent.onPageEnd("AboutIntroManManActivity");
         TCAgent.onPause(this);
         super.onPause();
     }

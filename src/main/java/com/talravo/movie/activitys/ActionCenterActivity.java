@@ -81,14 +81,14 @@ public class ActionCenterActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onResume() {
-        com.umeng.a.g.a("ActionCenterActivity");
+        com.umeng.analytics.MobclickAgent.onPageStart("ActionCenterActivity");
         TCAgent.onPageStart(this, "ActionCenterActivity");
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        com.umeng.a.g.b("ActionCenterActivity");
+        com.umeng.analytics.MobclickAgent.onPageEnd("ActionCenterActivity");
         TCAgent.onPageEnd(this, "ActionCenterActivity");
         super.onPause();
     }

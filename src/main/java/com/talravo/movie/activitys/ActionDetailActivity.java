@@ -103,13 +103,13 @@ public class ActionDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.g.a("ActionDetailActivity");
+        com.umeng.analytics.MobclickAgent.onPageStart("ActionDetailActivity");
         TCAgent.onPageStart(this, "ActionDetailActivity");
     }
 
     @Override
     protected void onPause() {
-        com.umeng.a.g.b("ActionDetailActivity");
+        com.umeng.analytics.MobclickAgent.onPageEnd("ActionDetailActivity");
         TCAgent.onPageEnd(this, "ActionDetailActivity");
         super.onPause();
     }

@@ -38,7 +38,7 @@ class CinemaPlayGroupClickListener implements ExpandableListView.OnGroupClickLis
 			HashMap<String, String> values = new HashMap<>();
 			if (activity.cinemaDetails.moviePlayInfos.get(groupPosition).diffChannelses.get(0).typeid == 0) {
 				values.put("type", "piaofan");
-				com.umeng.a.g.a(activity, "PlaysClick", values);
+				com.umeng.analytics.MobclickAgent.onEvent(activity, "PlaysClick", values);
 				TCAgent.onEvent(activity, "PlaysClick", "", values);
 
 				Intent newIntent = new Intent(activity, MovieSelectSeatActivity.class);
@@ -50,7 +50,7 @@ class CinemaPlayGroupClickListener implements ExpandableListView.OnGroupClickLis
 				activity.playThirdPartySeat(groupPosition,0);
 			} else {
 				values.put("type", "");
-				com.umeng.a.g.a(activity, "PlaysClick", values);
+				com.umeng.analytics.MobclickAgent.onEvent(activity, "PlaysClick", values);
 				TCAgent.onEvent(activity, "PlaysClick", "", values);
 				activity.startActivity(intent);
 			}

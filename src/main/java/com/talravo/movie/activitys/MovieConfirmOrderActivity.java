@@ -175,11 +175,11 @@ public class MovieConfirmOrderActivity extends BaseActivity implements
 
 	
 	  protected void onResume() {
-	    com.umeng.a.g.a("MovieConfirmOrderActivity");
+	    com.umeng.analytics.MobclickAgent.onPageStart("MovieConfirmOrderActivity");
 	    super.onResume();
 	  }
 	  protected void onPause() {
-	    com.umeng.a.g.b("MovieConfirmOrderActivity");
+	    com.umeng.analytics.MobclickAgent.onPageEnd("MovieConfirmOrderActivity");
 	    super.onPause();
 	  }
 	
@@ -263,7 +263,7 @@ public class MovieConfirmOrderActivity extends BaseActivity implements
 		if (order.buy == 1) {// 订单创建成功，可以继续支付流程
 			orderCreated = true;
 			if (from == null || !from.equals("ticket")) {
-				com.umeng.a.g.b(this, "createOrder");
+				com.umeng.analytics.MobclickAgent.onEvent(this, "createOrder");
 				TCAgent.onEvent(this, "createOrder");
 				ToastUtil.show("订单生成成功");
 			}
@@ -326,7 +326,7 @@ public class MovieConfirmOrderActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.order_cancel_btn:
-			com.umeng.a.g.b(this, "deleteOrder");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "deleteOrder");
 			TCAgent.onEvent(this, "deleteOrder");
 			ApiRequest.execute(this, 20, handler, new Object[] {buildParams(3)});
 			
@@ -336,7 +336,7 @@ public class MovieConfirmOrderActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.order_sure_btn:
-			com.umeng.a.g.b(this, "saveOrder");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "saveOrder");
 			TCAgent.onEvent(this, "saveOrder");
 			if(payDialog!=null) payDialog.dismiss();
 			if(payDialogTimer!=null) payDialogTimer.cancel();
@@ -358,10 +358,10 @@ public class MovieConfirmOrderActivity extends BaseActivity implements
 			break;
 		case R.id.movie_order_promptly_pay:
 			if (from != null && from.equals("ticket")) {
-				com.umeng.a.g.b(this, "payFromTicketList");
+				com.umeng.analytics.MobclickAgent.onEvent(this, "payFromTicketList");
 				TCAgent.onEvent(this, "payFromTicketList");
 			} else {
-				com.umeng.a.g.b(this, "payFromSeat");
+				com.umeng.analytics.MobclickAgent.onEvent(this, "payFromSeat");
 				TCAgent.onEvent(this, "payFromSeat");
 			}
 			if (order != null) {

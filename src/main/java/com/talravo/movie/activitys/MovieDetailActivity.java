@@ -390,14 +390,14 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onResume() {
-        com.umeng.a.g.a("MovieDetailActivity");
+        com.umeng.analytics.MobclickAgent.onPageStart("MovieDetailActivity");
         TCAgent.onPageStart(this, "MovieDetailActivity");
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        com.umeng.a.g.b("MovieDetailActivity");
+        com.umeng.analytics.MobclickAgent.onPageEnd("MovieDetailActivity");
         TCAgent.onPageEnd(this, "MovieDetailActivity");
         super.onPause();
     }
@@ -565,7 +565,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
         imageHandler.sendMessage(message);
         stageExit.setOnClickListener(new PicShowCloseListener(this));
         stagePopup.showAsDropDown(titleBar);
-        com.umeng.a.g.a("MoviePicShow");
+        com.umeng.analytics.MobclickAgent.onPageStart("MoviePicShow");
         TCAgent.onPageStart(this, "MoviePicShow");
     }
 

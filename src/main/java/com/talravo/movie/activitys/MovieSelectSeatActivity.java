@@ -245,7 +245,7 @@ public class MovieSelectSeatActivity extends BaseActivity implements View.OnClic
 				}
 				/* buy==1 可购买 */
 				else if (buyTout.buy == 1) {
-					com.umeng.a.g.b(this, "createOrder");
+					com.umeng.analytics.MobclickAgent.onEvent(this, "createOrder");
 					TCAgent.onEvent(this, "createOrder");
 					Intent i = new Intent(this, MovieConfirmOrderActivity.class);
 					i.putExtra("order_info", buyTout);
@@ -271,14 +271,14 @@ public class MovieSelectSeatActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	protected void onResume() {
-		com.umeng.a.g.a("MovieSelectSeatActivity");
+		com.umeng.analytics.MobclickAgent.onPageStart("MovieSelectSeatActivity");
 		TCAgent.onPageStart(this, "MovieSelectSeatActivity");
 		super.onResume();
 	}
 
 	@Override
 	protected void onPause() {
-		com.umeng.a.g.b("MovieSelectSeatActivity");
+		com.umeng.analytics.MobclickAgent.onPageEnd("MovieSelectSeatActivity");
 		TCAgent.onPageEnd(this, "MovieSelectSeatActivity");
 		super.onPause();
 	}

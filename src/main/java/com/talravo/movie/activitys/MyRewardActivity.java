@@ -69,13 +69,13 @@ public class MyRewardActivity extends BaseActivity implements View.OnClickListen
 	
 	@Override
 	protected void onResume() {
-		com.umeng.a.g.a("MyRewardActivity");
+		com.umeng.analytics.MobclickAgent.onPageStart("MyRewardActivity");
 		TCAgent.onPageStart(this, "MyRewardActivity");
 		super.onResume();
 	}
 	@Override
 	protected void onPause() {
-		com.umeng.a.g.b("MyRewardActivity");
+		com.umeng.analytics.MobclickAgent.onPageEnd("MyRewardActivity");
 		TCAgent.onPageEnd(this, "MyRewardActivity");
 		super.onPause();
 	}

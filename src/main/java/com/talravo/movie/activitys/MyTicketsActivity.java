@@ -92,14 +92,14 @@ public class MyTicketsActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onResume() {
-        com.umeng.a.g.a("MyTicketsActivity");
+        com.umeng.analytics.MobclickAgent.onPageStart("MyTicketsActivity");
         TCAgent.onPageStart(this, "MyTicketsActivity");
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        com.umeng.a.g.b("MyTicketsActivity");
+        com.umeng.analytics.MobclickAgent.onPageEnd("MyTicketsActivity");
         TCAgent.onPageEnd(this, "MyTicketsActivity");
         super.onPause();
     }

@@ -217,14 +217,14 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	@Override
 	protected void onResume() {
-		com.umeng.a.g.a("OrderActivity");
+		com.umeng.analytics.MobclickAgent.onPageStart("OrderActivity");
 		TCAgent.onPageStart(this, "OrderActivity");
 		super.onResume();
 	}
 
 	@Override
 	protected void onPause() {
-		com.umeng.a.g.b("OrderActivity");
+		com.umeng.analytics.MobclickAgent.onPageEnd("OrderActivity");
 		TCAgent.onPageEnd(this,"OrderActivity");
 		super.onPause();
 	}

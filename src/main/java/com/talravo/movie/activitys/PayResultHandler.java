@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.talravo.movie.pay.PayResult;
 import com.talravo.movie.util.ToastUtil;
 import com.tendcloud.tenddata.TCAgent;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
@@ -37,7 +37,7 @@ class PayResultHandler extends Handler
                     activity.showLoading("");
                     HashMap<String, String> soke_order = new HashMap<String, String>();
                     soke_order.put("ticket_num", activity.order.number);
-                    g.a(activity, "paySuccess", soke_order);
+                    MobclickAgent.onEvent(activity, "paySuccess", soke_order);
                     TCAgent.onEvent(activity, "paySuccess", "paySuccess", soke_order);
                     activity.queryPayStatus();
                 }

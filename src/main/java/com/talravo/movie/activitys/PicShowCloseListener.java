@@ -15,7 +15,7 @@ class PicShowCloseListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.stagePopup.dismiss();
-        com.umeng.a.g.b("MoviePicShow");
+        com.umeng.analytics.MobclickAgent.onPageEnd("MoviePicShow");
         TCAgent.onPageEnd(activity, "MoviePicShow");
     }
 }

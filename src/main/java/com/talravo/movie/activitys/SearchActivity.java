@@ -141,14 +141,14 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        com.umeng.a.g.a("SearchActivity");
+        com.umeng.analytics.MobclickAgent.onPageStart("SearchActivity");
         TCAgent.onPageStart(this, "SearchActivity");
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        com.umeng.a.g.b("SearchActivity");
+        com.umeng.analytics.MobclickAgent.onPageEnd("SearchActivity");
         TCAgent.onPageEnd(this, "SearchActivity");
         super.onPause();
     }

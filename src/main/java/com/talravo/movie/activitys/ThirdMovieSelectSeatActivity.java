@@ -35,7 +35,7 @@ import com.talravo.movie.util.ToastUtil;
 import com.talravo.movie.widget.SeatNumberView;
 import com.talravo.movie.widget.ThirdSeatView;
 import com.tendcloud.tenddata.TCAgent;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -134,7 +134,7 @@ public class ThirdMovieSelectSeatActivity extends BaseActivity implements View.O
                 eventMap.put("channel", "" + typeId);
                 eventMap.put("type", "success");
                 TCAgent.onEvent(ThirdMovieSelectSeatActivity.this, "SelectSeat", "", eventMap);
-                g.a(ThirdMovieSelectSeatActivity.this, "SelectSeat", eventMap);
+                MobclickAgent.onEvent(ThirdMovieSelectSeatActivity.this, "SelectSeat", eventMap);
                 for (int i = 0; i < seatPics.size(); i++)
                 {
                     rowIndexes.add(seatPics.get(i).rowIndex);
@@ -187,7 +187,7 @@ public class ThirdMovieSelectSeatActivity extends BaseActivity implements View.O
                     }
                     else if (order.buy == 1)
                     {
-                        g.b(this, "createOrder");
+                        MobclickAgent.onEvent(this, "createOrder");
                         TCAgent.onEvent(this, "createOrder");
                         Intent intent = new Intent(ThirdMovieSelectSeatActivity.this,
                                                    MovieConfirmOrderActivity.class);
@@ -210,7 +210,7 @@ public class ThirdMovieSelectSeatActivity extends BaseActivity implements View.O
     @Override
     protected void onResume()
     {
-        g.a("MovieSelectSeatActivity");
+        MobclickAgent.onPageStart("MovieSelectSeatActivity");
         TCAgent.onPageStart(ThirdMovieSelectSeatActivity.this, "MovieSelectSeatActivity");
         super.onResume();
     }
@@ -218,7 +218,7 @@ public class ThirdMovieSelectSeatActivity extends BaseActivity implements View.O
     @Override
     protected void onPause()
     {
-        g.b("MovieSelectSeatActivity");
+        MobclickAgent.onPageEnd("MovieSelectSeatActivity");
         TCAgent.onPageEnd(ThirdMovieSelectSeatActivity.this, "MovieSelectSeatActivity");
         super.onPause();
 
@@ -616,7 +616,7 @@ public class ThirdMovieSelectSeatActivity extends BaseActivity implements View.O
 			eventMap.put("channel", "" + typeId);
 			eventMap.put("type", "fail");
 			TCAgent.onEvent(ThirdMovieSelectSeatActivity.this, "SelectSeat", "", eventMap);
-			g.a(ThirdMovieSelectSeatActivity.this, "SelectSeat", eventMap);
+			MobclickAgent.onEvent(ThirdMovieSelectSeatActivity.this, "SelectSeat", eventMap);
 			 openPlayer();
 		}
 	}

@@ -753,7 +753,7 @@ public class ComingFilmAdapter extends BaseAdapter implements View.OnClickListen
     private void trackComingListEvent(String eventid) {
         HashMap<String, String> m = new HashMap<String, String>();
         m.put("onEvent", eventid);
-        com.umeng.a.g.a(context, "comingFilmList", m);
+        com.umeng.analytics.MobclickAgent.onEvent(context, "comingFilmList", m);
         TCAgent.onEvent(context, "comingFilmList", "", m);
     }
 

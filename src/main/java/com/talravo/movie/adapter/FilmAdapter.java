@@ -602,7 +602,7 @@ public class FilmAdapter extends BaseAdapter implements OnClickListener {
     private void trackFilmListEvent(String cinemaName) {
     	HashMap<String, String> map = new HashMap<String, String>();
 		map.put("onEvent", cinemaName);
-        com.umeng.a.g.a(context, "filmList", map);
+        com.umeng.analytics.MobclickAgent.onEvent(context, "filmList", map);
         TCAgent.onEvent(context, "filmList", "", map);
     }
 }

@@ -341,7 +341,7 @@ public class MainFragmentAdapter extends BaseAdapter implements View.OnClickList
     private void trackClick(String event) {
         HashMap<String, String> list = new HashMap<String, String>();
         list.put("onEvent", event);
-        com.umeng.a.g.a(context, "mainFragList", list);
+        com.umeng.analytics.MobclickAgent.onEvent(context, "mainFragList", list);
         TCAgent.onEvent(context, "mainFragList", "", list);
     }
 

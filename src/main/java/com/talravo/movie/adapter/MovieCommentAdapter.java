@@ -110,7 +110,7 @@ public class MovieCommentAdapter extends BaseAdapter implements View.OnClickList
                 context.startActivity(intent);
 
                 // Reports the comment open to both analytics calls.
-                com.umeng.a.g.b(context, "intoMoveComment");
+                com.umeng.analytics.MobclickAgent.onEvent(context, "intoMoveComment");
                 TCAgent.onEvent(context, "intoMoveComment");
                 break;
         }

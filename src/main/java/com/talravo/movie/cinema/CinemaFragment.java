@@ -48,7 +48,7 @@ import com.talravo.movie.widget.LoadMoreListener2;
 import com.talravo.movie.widget.LoadMoreScrollListener;
 import com.talravo.movie.widget.refresh.header.PtrHeaderView;
 import com.talravo.movie.widget.refresh.ptr.PtrFrameLayout;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,7 +148,7 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        g.a("CinemaFragment");
+        MobclickAgent.onPageStart("CinemaFragment");
         Log.d("CinemaFragment","areaTxt:"+areaText.getText().toString());
     }
 
@@ -499,7 +499,7 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onPause() {
         super.onPause();
-        g.b("CinemaFragment");//统计页面
+        MobclickAgent.onPageEnd("CinemaFragment");//统计页面
 
     }
 

@@ -233,12 +233,12 @@ public class FilmFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.g.a("FilmFragment");
+        com.umeng.analytics.MobclickAgent.onPageStart("FilmFragment");
     }
 
     @Override
     public void onPause() {
-        com.umeng.a.g.b("FilmFragment");
+        com.umeng.analytics.MobclickAgent.onPageEnd("FilmFragment");
         super.onPause();
     }
 
