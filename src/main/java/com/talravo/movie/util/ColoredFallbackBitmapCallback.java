@@ -5,15 +5,15 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.d.a.a.a.a_2;
-import com.d.a.a.a.b;
-import com.d.a.a.c_2;
+import com.d.a.a.a.ImageOrigin;
+import com.d.a.a.a.LoadCallback;
+import com.d.a.a.DisplaySettings;
 
 /**
  * Scales the loaded image to the poster size. On failure it shows colorFallbackBitmap over a light
  * grey background.
  */
-final class ColoredFallbackBitmapCallback extends a_2<ImageView> {
+final class ColoredFallbackBitmapCallback extends LoadCallback<ImageView> {
 
 	final Bitmap colorFallbackBitmap;
 
@@ -22,14 +22,14 @@ final class ColoredFallbackBitmapCallback extends a_2<ImageView> {
 	}
 
 	@Override
-	public void a(ImageView view, String imageUri, Bitmap loadedImage, c_2 loadedFrom,
-			b info) {
+	public void onLoadCompleted(ImageView view, String imageUri, Bitmap loadedImage, DisplaySettings settings,
+			ImageOrigin origin) {
 		view.setImageBitmap(ImageLoader.scaleToMode(loadedImage,
 				3));
 	}
 
 	@Override
-	public void a(ImageView view, String imageUri, Drawable failDrawable) {
+	public void onLoadFailed(ImageView view, String imageUri, Drawable failDrawable) {
 		view.setBackgroundColor(Color.rgb(238, 238, 238));
 		view.setImageBitmap(colorFallbackBitmap);
 	}

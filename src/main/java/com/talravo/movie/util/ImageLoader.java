@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import com.talravo.movie.MyApplication;
 import com.talravo.movie.R;
 import com.talravo.movie.adapter.MoviePosterAdapter;
-import com.d.a.a.c_2;
+import com.d.a.a.DisplaySettings;
 
 import java.io.File;
 
@@ -29,8 +29,8 @@ public class ImageLoader {
 	
 	public static boolean cacheEnabled=false;
 	
-	private static com.d.a.a_2 imageLoader=null;
-	private static c_2 displayOptions = null;
+	private static com.d.a.UrlImageLoader imageLoader=null;
+	private static DisplaySettings displayOptions = null;
 	private static Drawable placeholder = null;
 	private static ImageView placeholderView = null;
 	
@@ -69,30 +69,30 @@ public class ImageLoader {
 	
 	public static void init(Context context) {
 		// The cache sits in a folder named after the package on external storage.
-		imageLoader = new com.d.a.a_2(context,Environment.getExternalStorageDirectory()+"/Android/data/"+context.getPackageName()+"/imageCache");
-		imageLoader.a(R.mipmap.defualt_app_icon);
-		imageLoader.b(R.mipmap.defualt_app_icon);
-		imageLoader.a(false);
-		imageLoader.a(Bitmap.Config.RGB_565);
-		imageLoader.c(20000);
-		imageLoader.e(3);
-		imageLoader.c(true);
-		imageLoader.d(true);
-		imageLoader.b(false);
+		imageLoader = new com.d.a.UrlImageLoader(context,Environment.getExternalStorageDirectory()+"/Android/data/"+context.getPackageName()+"/imageCache");
+		imageLoader.setLoadingImage(R.mipmap.defualt_app_icon);
+		imageLoader.setFailureImage(R.mipmap.defualt_app_icon);
+		imageLoader.setAutoRotation(false);
+		imageLoader.setBitmapConfig(Bitmap.Config.RGB_565);
+		imageLoader.setTimeout(20000);
+		imageLoader.setThreadPoolSize(3);
+		imageLoader.setMemoryCacheEnabled(true);
+		imageLoader.setDiskCacheEnabled(true);
+		imageLoader.setShowOriginal(false);
 	}
 
-	public static com.d.a.a_2 getLoader(){
+	public static com.d.a.UrlImageLoader getLoader(){
 		return imageLoader;
 	}
 	public static void preload(String url) {
-		imageLoader.a(url);
+		imageLoader.preload(url);
 	}
 	/**
 	 * Tags the view, starts a load, then starts another load through displayWithMode in mode 1.
 	 */
 	public static void display(String url, ImageView view) {
 		view.setTag(R.id.url, url);
-		imageLoader.a(view, url );
+		imageLoader.display(view, url );
 		displayWithMode(url,view, R.mipmap.movie_big_defualt_app_icon, 1);
 	}
 	/**
@@ -100,7 +100,7 @@ public class ImageLoader {
 	 */
 	public static void displayInLayout(String url, LinearLayout view) {
 		view.setTag(R.id.url, url);
-		imageLoader.a(view, url );
+		imageLoader.display(view, url );
 	}
 
 	/**
@@ -110,38 +110,38 @@ public class ImageLoader {
 	public static void displayWithMode(String url, ImageView view, int placeholderResId, int mode) {
 		if (mode == 3) {
 			BitmapDrawable drawable = new BitmapDrawable(MyApplication.getAppContext().getResources());
-			imageLoader.a( drawable );
-			imageLoader.b( drawable );
+			imageLoader.setLoadingImage( drawable );
+			imageLoader.setFailureImage( drawable );
 		} else if (mode == 4) {
-			imageLoader.a(placeholderResId);
-			imageLoader.b(placeholderResId);
+			imageLoader.setLoadingImage(placeholderResId);
+			imageLoader.setFailureImage(placeholderResId);
 		} else {
-			imageLoader.a(placeholderResId);
-			imageLoader.b(placeholderResId);
+			imageLoader.setLoadingImage(placeholderResId);
+			imageLoader.setFailureImage(placeholderResId);
 		}
 		
-		imageLoader.b(false);
+		imageLoader.setShowOriginal(false);
 
 		view.setTag(R.id.url, url);
 		if (mode == 2) {
-			imageLoader.a(view, url,new ResourceFallbackImageCallback(placeholderResId));
+			imageLoader.display(view, url,new ResourceFallbackImageCallback(placeholderResId));
 		} else if (mode == 1) {
-			imageLoader.a(view, url);
+			imageLoader.display(view, url);
              
 		} else if (mode == 3) {
-			imageLoader.a(view, url, new PreDrawImageCallback());
+			imageLoader.display(view, url, new PreDrawImageCallback());
 		} else if (mode == 4) {
-			imageLoader.a(view, url);
+			imageLoader.display(view, url);
 		}
 	}
 
 	public static void displayScaledTo(String url, ImageView view, int placeholderResId, View targetView) {
-		imageLoader.a(placeholderResId);
-		imageLoader.b(placeholderResId);
-		imageLoader.b(false);
+		imageLoader.setLoadingImage(placeholderResId);
+		imageLoader.setFailureImage(placeholderResId);
+		imageLoader.setShowOriginal(false);
 
 		view.setTag(R.id.url, url);
-		imageLoader.a(view, url,new ScaledImageCallback(targetView,placeholderResId ));
+		imageLoader.display(view, url,new ScaledImageCallback(targetView,placeholderResId ));
 	}
 
 	/**
@@ -203,17 +203,17 @@ public class ImageLoader {
 	 * failure. Any other value loads nothing.
 	 */
 	public static void displayWithFallback(String url, ImageView view, Bitmap fallbackBitmap, int displayMode) {
-		imageLoader.a( fallbackBitmap);
-		imageLoader.b(fallbackBitmap);
-		imageLoader.b(false);
+		imageLoader.setLoadingImage( fallbackBitmap);
+		imageLoader.setFailureImage(fallbackBitmap);
+		imageLoader.setShowOriginal(false);
 
 		view.setTag(R.id.url, url);
 		if(displayMode==2) {
-			imageLoader.a(view, url,new FallbackBitmapCallback(fallbackBitmap));
+			imageLoader.display(view, url,new FallbackBitmapCallback(fallbackBitmap));
 		} else if (displayMode==1) {
-			imageLoader.a(view, url);
+			imageLoader.display(view, url);
 		} else if (displayMode==3) {
-			imageLoader.a(view, url,new ColoredFallbackBitmapCallback( fallbackBitmap));
+			imageLoader.display(view, url,new ColoredFallbackBitmapCallback( fallbackBitmap));
 		}
 	}
 
@@ -241,11 +241,11 @@ public class ImageLoader {
    
 	public static Bitmap loadBitmap( String url ) {
 		// Returns null when nothing is cached for the URL or decoding runs out of memory.
-		return decodeSampled( imageLoader.d(url), 128, 128);
+		return decodeSampled( imageLoader.getCachedFile(url), 128, 128);
 	}
 	
 	public static String  getCachePath(String url ){
-		File f=imageLoader.d(url);
+		File f=imageLoader.getCachedFile(url);
 		if( f!=null ){
 			return  f.getAbsolutePath(); 
 		}

@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.d.a.a.a.a_2;
-import com.d.a.a.a.b;
-import com.d.a.a.c_2;
+import com.d.a.a.a.ImageOrigin;
+import com.d.a.a.a.LoadCallback;
+import com.d.a.a.DisplaySettings;
 
 /**
  * Shows the loaded image scaled to 90x126 dp, or the resource resId when loading fails.
  */
-final class ResourceFallbackImageCallback extends a_2<ImageView> {
+final class ResourceFallbackImageCallback extends LoadCallback<ImageView> {
 
 	final int resId;
 
@@ -20,13 +20,13 @@ final class ResourceFallbackImageCallback extends a_2<ImageView> {
 	}
 
 	@Override
-	public void a(ImageView view, String imageUri, Bitmap loadedImage, c_2 loadedFrom,
-			b info) {
+	public void onLoadCompleted(ImageView view, String imageUri, Bitmap loadedImage, DisplaySettings settings,
+			ImageOrigin origin) {
 		view.setImageBitmap(ImageLoader.scaleToMode(loadedImage, 2));
 	}
 
 	@Override
-	public void a(ImageView view, String imageUri, Drawable failDrawable) {
+	public void onLoadFailed(ImageView view, String imageUri, Drawable failDrawable) {
 		view.setImageResource(resId);
 	}
 

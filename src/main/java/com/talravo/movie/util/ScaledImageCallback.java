@@ -5,15 +5,15 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.d.a.a.a.a_2;
-import com.d.a.a.a.b;
-import com.d.a.a.c_2;
+import com.d.a.a.a.ImageOrigin;
+import com.d.a.a.a.LoadCallback;
+import com.d.a.a.DisplaySettings;
 
 /**
  * Waits for targetView's pre-draw pass, then sizes view to the image and blurs the image into
  * targetView. Shows placeholderResId on failure.
  */
-final class ScaledImageCallback extends a_2<ImageView> {
+final class ScaledImageCallback extends LoadCallback<ImageView> {
 
 	final View targetView;
 	final int placeholderResId;
@@ -24,13 +24,13 @@ final class ScaledImageCallback extends a_2<ImageView> {
 	}
 
 	@Override
-	public void a(final ImageView view, String imageUri, Bitmap loadedImage, c_2 loadedFrom, b info) {
+	public void onLoadCompleted(final ImageView view, String imageUri, Bitmap loadedImage, DisplaySettings settings, ImageOrigin origin) {
 		targetView.getViewTreeObserver().addOnPreDrawListener(
 				new ScaleToWidthPreDrawListener(this, view, loadedImage));
 	}
 
 	@Override
-	public void a(ImageView view, String imageUri, Drawable failDrawable) {
+	public void onLoadFailed(ImageView view, String imageUri, Drawable failDrawable) {
 		view.setImageResource(placeholderResId);
 	}
 

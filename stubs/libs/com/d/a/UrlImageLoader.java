@@ -1,7 +1,7 @@
 // Stand-in for the image-loading library the app was built with (util.ImageLoader wraps one
-// instance). It keeps the names the app calls and hands the work on to Universal Image Loader
-// (com.nostra13.universalimageloader): download on worker threads, decode, memory cache and disk
-// cache in the given folder, loading and failure images, and the callbacks on the main thread.
+// instance). It hands the work on to Universal Image Loader (com.nostra13.universalimageloader):
+// download on worker threads, decode, memory cache and disk cache in the given folder, loading and
+// failure images, and the callbacks (com.d.a.a.a.LoadCallback) on the main thread.
 package com.d.a;
 
 import android.content.Context;
@@ -30,7 +30,7 @@ import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import java.io.File;
 
-public class a_2 {
+public class UrlImageLoader {
 
 	/** Used when a callback is given: the callback shows the image itself. */
 	private static final BitmapDisplayer NO_DISPLAY = new BitmapDisplayer() {
@@ -50,106 +50,106 @@ public class a_2 {
 	private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
 	private int timeout = 15000, threads = 3;
 
-	public a_2(Context context, String cacheDir) {
+	public UrlImageLoader(Context context, String cacheDir) {
 		this.context = context.getApplicationContext();
 		this.cacheDir = new File(cacheDir);
 	}
 
 	/** Loading image. */
-	public void a(int resId) {
+	public void setLoadingImage(int resId) {
 		loadingRes = resId;
 		loadingDrawable = null;
 	}
 
 	/** Failure image. */
-	public void b(int resId) {
+	public void setFailureImage(int resId) {
 		failRes = resId;
 		failDrawable = null;
 	}
 
-	public void a(Drawable drawable) {
+	public void setLoadingImage(Drawable drawable) {
 		loadingRes = 0;
 		loadingDrawable = drawable;
 	}
 
-	public void b(Drawable drawable) {
+	public void setFailureImage(Drawable drawable) {
 		failRes = 0;
 		failDrawable = drawable;
 	}
 
-	public void a(Bitmap bitmap) {
-		a(new BitmapDrawable(context.getResources(), bitmap));
+	public void setLoadingImage(Bitmap bitmap) {
+		setLoadingImage(new BitmapDrawable(context.getResources(), bitmap));
 	}
 
-	public void b(Bitmap bitmap) {
-		b(new BitmapDrawable(context.getResources(), bitmap));
+	public void setFailureImage(Bitmap bitmap) {
+		setFailureImage(new BitmapDrawable(context.getResources(), bitmap));
 	}
 
 	/** Turns photos by their EXIF orientation. */
-	public void a(boolean autoRotation) {
+	public void setAutoRotation(boolean autoRotation) {
 		this.autoRotation = autoRotation;
 	}
 
 	/** Decodes at full size instead of at the view's size. */
-	public void b(boolean showOriginal) {
+	public void setShowOriginal(boolean showOriginal) {
 		this.showOriginal = showOriginal;
 	}
 
-	public void c(boolean memoryCache) {
+	public void setMemoryCacheEnabled(boolean memoryCache) {
 		this.memoryCache = memoryCache;
 	}
 
-	public void d(boolean diskCache) {
+	public void setDiskCacheEnabled(boolean diskCache) {
 		this.diskCache = diskCache;
 	}
 
-	public void a(Bitmap.Config config) {
+	public void setBitmapConfig(Bitmap.Config config) {
 		bitmapConfig = config;
 	}
 
 	/** Connect and read timeout in ms; like the pool size, it counts from the first load on. */
-	public void c(int timeoutMillis) {
+	public void setTimeout(int timeoutMillis) {
 		timeout = timeoutMillis;
 	}
 
-	public void e(int threadPoolSize) {
+	public void setThreadPoolSize(int threadPoolSize) {
 		threads = threadPoolSize;
 	}
 
 	/** Loads the image into the caches without showing it. */
-	public void a(String url) {
+	public void preload(String url) {
 		engine().loadImage(url, options(false), null);
 	}
 
-	public <T extends View> void a(T view, String url) {
-		a(view, url, null);
+	public <T extends View> void display(T view, String url) {
+		display(view, url, null);
 	}
 
 	/**
 	 * Shows the image in the view: an ImageView gets it as its image, another view as its
 	 * background.
 	 */
-	public <T extends View> void a(final T view, final String url, final com.d.a.a.a.a_2<T> callback) {
+	public <T extends View> void display(final T view, final String url, final com.d.a.a.a.LoadCallback<T> callback) {
 		ImageAware target = view instanceof ImageView ? new ImageViewAware((ImageView) view) : new BackgroundAware(view);
 		engine().displayImage(url, target, options(callback != null), callback == null ? null : new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String uri, View wrapped, Bitmap bitmap) {
 				if (bitmap == null) {
-					callback.a(view, url, failureImage());
+					callback.onLoadFailed(view, url, failureImage());
 				} else {
-					callback.a(view, url, bitmap, null, null);
+					callback.onLoadCompleted(view, url, bitmap, null, null);
 				}
 			}
 
 			@Override
 			public void onLoadingFailed(String uri, View wrapped, FailReason reason) {
-				callback.a(view, url, failureImage());
+				callback.onLoadFailed(view, url, failureImage());
 			}
 		});
 	}
 
 	/** The cached file of the URL, or null. */
-	public File d(String url) {
+	public File getCachedFile(String url) {
 		return DiskCacheUtils.findInCache(url, engine().getDiskCache());
 	}
 

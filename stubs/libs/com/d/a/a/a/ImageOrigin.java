@@ -2,5 +2,5 @@
 // from); the app's callbacks never read it, and the loader passes null.
 package com.d.a.a.a;
 
-public class b {
+public class ImageOrigin {
 }

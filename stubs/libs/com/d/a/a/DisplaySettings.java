@@ -2,5 +2,5 @@
 // the app's callbacks never read it, and the loader passes null.
 package com.d.a.a;
 
-public class c_2 {
+public class DisplaySettings {
 }
