@@ -713,7 +713,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
     ImageView topShadowImage;
     RelativeLayout backRl;
     ImageView likeImage;
-    com.c.a.d imageLoader;
+    com.c.a.TransitionHandle imageLoader;
     ImageView subImage;
     LinearLayout detailLinear;
     RelativeLayout headerFirstRl, menuRl;

@@ -1,6 +1,5 @@
 package com.talravo.movie.activitys;
 
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -29,7 +28,7 @@ class MovieDetailAnimHandler extends Handler {
             case 999:
                 enterAnimation = AnimationUtils.loadAnimation(activity, R.anim.anim_movie_detail_enter_rl);
                 enterAnimation.setAnimationListener(new EnterAnimationListener(this));
-                activity.imageLoader = com.c.a.a_2.a(activity.getIntent()).a(700).a(activity.subImage).a((Bundle) null);
+                activity.imageLoader = com.c.a.PosterTransition.forIntent(activity.getIntent()).setDuration(700).setTarget(activity.subImage).run(null);
                 activity.detailLinear.setAnimation(enterAnimation);
                 activity.blurImage.setImageDrawable(activity.subImage.getDrawable());
                 activity.subImage.setVisibility(View.VISIBLE);

@@ -373,7 +373,7 @@ public class ComingFilmAdapter extends BaseAdapter implements View.OnClickListen
                         if (useSharedElement) {
                             intent.putExtra("url", film.scenes);
                             MovieActivity activity = (MovieActivity) context;
-                            intent.putExtras(com.c.a.b.a(activity).a(DrawableUtils.drawableToBitmap(((ImageView) view).getDrawable())).a(view).a());
+                            intent.putExtras(com.c.a.TransitionExtras.forActivity(activity).setBitmap(DrawableUtils.drawableToBitmap(((ImageView) view).getDrawable())).setView(view).toBundle());
                             activity.startActivityForResult(intent,4);
                             //使用动画的时候，将系统的动画取消
                             activity.overridePendingTransition(0, 0);
@@ -390,7 +390,7 @@ public class ComingFilmAdapter extends BaseAdapter implements View.OnClickListen
                         if (useSharedElement) {
                             intent.putExtra("url", film.scenes);
                             MovieActivity activity = (MovieActivity) context;
-                            intent.putExtras(com.c.a.b.a(activity).a(DrawableUtils.drawableToBitmap(((ImageView) view).getDrawable())).a(view).a());
+                            intent.putExtras(com.c.a.TransitionExtras.forActivity(activity).setBitmap(DrawableUtils.drawableToBitmap(((ImageView) view).getDrawable())).setView(view).toBundle());
                             activity.startActivityForResult(intent,4);
                             //使用动画的时候，将系统的动画取消
                             activity.overridePendingTransition(0, 0);

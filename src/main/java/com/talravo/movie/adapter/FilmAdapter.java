@@ -240,7 +240,7 @@ public class FilmAdapter extends BaseAdapter implements OnClickListener {
                 intent.putExtra("url", films.get(pos).scenes);
                 MovieActivity act = (MovieActivity) context;
 
-                intent.putExtras(com.c.a.b.a(act).a(v).a());
+                intent.putExtras(com.c.a.TransitionExtras.forActivity(act).setView(v).toBundle());
                 act.startActivityForResult(intent, 3);
                 act.overridePendingTransition(0, 0);
             } else

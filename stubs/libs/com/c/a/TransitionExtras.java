@@ -1,6 +1,6 @@
 // Stand-in for the activity-transition library's launcher: it packs the clicked view's place on
 // screen and size, and the bitmap it shows when one is given, into the extras of the Intent that
-// opens the next screen (see a_2, the receiver).
+// opens the next screen (see PosterTransition, the receiver).
 package com.c.a;
 
 import android.app.Activity;
@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 
-public class b {
+public class TransitionExtras {
 
 	static final String BOUNDS = "com.c.a.bounds";
 	static final String BITMAP = "com.c.a.bitmap";
@@ -16,21 +16,21 @@ public class b {
 	private View view;
 	private Bitmap bitmap;
 
-	public static b a(Activity activity) {
-		return new b();
+	public static TransitionExtras forActivity(Activity activity) {
+		return new TransitionExtras();
 	}
 
-	public b a(View view) {
+	public TransitionExtras setView(View view) {
 		this.view = view;
 		return this;
 	}
 
-	public b a(Bitmap bitmap) {
+	public TransitionExtras setBitmap(Bitmap bitmap) {
 		this.bitmap = bitmap;
 		return this;
 	}
 
-	public Bundle a() {
+	public Bundle toBundle() {
 		int[] location = new int[2];
 		view.getLocationOnScreen(location);
 		Bundle extras = new Bundle();

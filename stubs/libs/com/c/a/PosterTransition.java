@@ -1,6 +1,6 @@
 // Stand-in for the activity-transition library's receiver: on the opened screen it shows the
 // packed bitmap in the target view and, once the view is laid out, moves and scales it from the
-// clicked view's bounds (see b) to its own place.
+// clicked view's bounds (see TransitionExtras) to its own place.
 package com.c.a;
 
 import android.content.Intent;
@@ -10,35 +10,35 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
-public class a_2 {
+public class PosterTransition {
 
 	private final Intent intent;
 	private int duration = 500;
 	private View target;
 
-	private a_2(Intent intent) {
+	private PosterTransition(Intent intent) {
 		this.intent = intent;
 	}
 
-	public static a_2 a(Intent intent) {
-		return new a_2(intent);
+	public static PosterTransition forIntent(Intent intent) {
+		return new PosterTransition(intent);
 	}
 
-	public a_2 a(int durationMillis) {
+	public PosterTransition setDuration(int durationMillis) {
 		duration = durationMillis;
 		return this;
 	}
 
-	public a_2 a(View target) {
+	public PosterTransition setTarget(View target) {
 		this.target = target;
 		return this;
 	}
 
 	/** Runs the enter transition, unless the screen is being restored from savedState. */
-	public d a(Bundle savedState) {
-		final int[] from = intent.getIntArrayExtra(b.BOUNDS);
+	public TransitionHandle run(Bundle savedState) {
+		final int[] from = intent.getIntArrayExtra(TransitionExtras.BOUNDS);
 		if (savedState == null && from != null) {
-			Bitmap bitmap = intent.getParcelableExtra(b.BITMAP);
+			Bitmap bitmap = intent.getParcelableExtra(TransitionExtras.BITMAP);
 			if (bitmap != null && target instanceof ImageView) {
 				((ImageView) target).setImageBitmap(bitmap);
 			}
@@ -59,6 +59,6 @@ public class a_2 {
 				}
 			});
 		}
-		return new d();
+		return new TransitionHandle();
 	}
 }

@@ -1,6 +1,0 @@
-// Stand-in for the activity-transition library's exit handle, returned by a_2.a(Bundle); the app
-// keeps it in a field and never uses it.
-package com.c.a;
-
-public class d {
-}
