@@ -175,7 +175,7 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
         locationAnim.setAnimationListener(animationListener);
         final PtrHeaderView headerView = new PtrHeaderView(getActivity());
         ptrFrame.setHeaderView(headerView);
-        ptrFrame.a(headerView);
+        ptrFrame.addPtrUIHandler(headerView);
 
         ptrFrame.setPtrHandler(new RefreshHandler2(this));
         scrollListener = new LoadMoreScrollListener(this);
@@ -255,8 +255,8 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
                 break;
             case 127:
                 if (ptrFrame != null) {
-                    if (ptrFrame.c()) {
-                        ptrFrame.d();//刷新结束
+                    if (ptrFrame.isRefreshing()) {
+                        ptrFrame.refreshComplete();//刷新结束
                         //加载更多结束
                         if (cinemaList != null) {
                             scrollListener.setPage(0);
@@ -382,8 +382,8 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
 
                     }
                         hideLoading();
-                    if (ptrFrame.c()) {
-                        ptrFrame.d();//刷新结束
+                    if (ptrFrame.isRefreshing()) {
+                        ptrFrame.refreshComplete();//刷新结束
                     }
                     if (!movieId.equals("")) {
                         hideLoading();
@@ -403,8 +403,8 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
             case -9999:
                 //刷新结束
                 if (ptrFrame != null) {
-                    if (ptrFrame.c()) {
-                        ptrFrame.d();//刷新结束
+                    if (ptrFrame.isRefreshing()) {
+                        ptrFrame.refreshComplete();//刷新结束
                     }
                 }
 
@@ -571,7 +571,7 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
 
         if(cityId!=null){
 
-            if (!ptrFrame.c() && !isHidden()) {
+            if (!ptrFrame.isRefreshing() && !isHidden()) {
                 showLoading(getString(R.string.wait_loading));
             }
             if (!lastCityId.equals(cityId)||regionList.size()==0) {

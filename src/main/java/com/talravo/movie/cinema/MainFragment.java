@@ -124,7 +124,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         PtrHeaderView header = new PtrHeaderView(getActivity());
         header.setMainBar(titleAllLayout);
         refreshLayout.setHeaderView(header);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
         refreshLayout.b(true);
         refreshLayout.setMyOnTouchListener(new PullRefreshListener(this));
         refreshLayout.setPtrHandler(new RefreshHandler(this));
@@ -246,8 +246,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         switch (msg.what) {
             case -9999:
                 dismissLoading();
-                if (refreshLayout != null && refreshLayout.c()) {
-                    refreshLayout.d();
+                if (refreshLayout != null && refreshLayout.isRefreshing()) {
+                    refreshLayout.refreshComplete();
                 }
                 if (footerText != null && footerView != null) {
                     footerText.setText("");
@@ -286,8 +286,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         coverCinemaGrade.setVisibility(View.INVISIBLE);
                     }
                     ImageLoader.displayWithMode(movies.get(0).pic, coverBgImage, R.mipmap.defualt_app_icon, 3);
-                    if (refreshLayout.c()) {
-                        refreshLayout.d();
+                    if (refreshLayout.isRefreshing()) {
+                        refreshLayout.refreshComplete();
                     }
                     loadCinemaPage(0);
                     showLoading("");
@@ -297,8 +297,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
                 } else {
                     dismissLoading();
-                    if (refreshLayout.c()) {
-                        refreshLayout.d();
+                    if (refreshLayout.isRefreshing()) {
+                        refreshLayout.refreshComplete();
                     }
                     if (movieAdapter != null) {
                         if (movies.size() > 0) {
@@ -393,8 +393,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     }
                 }
                 dismissLoading();
-                if (refreshLayout.c()) {
-                    refreshLayout.d();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.refreshComplete();
                 }
                 if (isFirstLoad) {
                     refreshLayout.a(true);
@@ -528,7 +528,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
     public void onModeChanged(int mode) {
 
-        if (refreshLayout != null && !refreshLayout.c() && !isHidden()) {
+        if (refreshLayout != null && !refreshLayout.isRefreshing() && !isHidden()) {
             if (movies.size() <= 0) {
                 showLoading(getString(R.string.wait_loading));
             }
@@ -552,7 +552,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             if (movies.size() <= 0) {
                 requestMovieList();
             } else {
-                if (!refreshLayout.c()) {
+                if (!refreshLayout.isRefreshing()) {
                     showLoading(getString(R.string.wait_loading));
                 }
                 loadCinemaPage(0);
@@ -687,7 +687,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     errorDialog.dismiss();
                 }
                 onRetry();
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
                 break;
             case R.id.movie_menu_dialog_sure_btn:
                 startActivityForResult(new Intent(getActivity(), LoginActivity.class), 10);
@@ -729,7 +729,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 errorDialog.dismiss();
             }
             onRetry();
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
         }
     }
 

@@ -15,8 +15,7 @@ import com.talravo.movie.widget.refresh.header.PtrHeaderView;
 /**
  * Pull to refresh: its content (the one child from the layout) is pulled down below a header set
  * in code. Released past the refresh threshold, it keeps the header open and calls the PtrHandler's
- * onRefreshBegin; refreshComplete closes it again. Some screens call members by short names:
- * a(PtrHeaderView) = addPtrUIHandler, c() = isRefreshing, d() = refreshComplete.
+ * onRefreshBegin; refreshComplete closes it again.
  */
 public class PtrFrameLayout extends ViewGroup {
 
@@ -68,10 +67,6 @@ public class PtrFrameLayout extends ViewGroup {
         ui = view;
     }
 
-    public void a(PtrHeaderView view) {
-        addPtrUIHandler(view);
-    }
-
     public void setPtrHandler(PtrHandler handler) {
         this.handler = handler;
     }
@@ -94,17 +89,9 @@ public class PtrFrameLayout extends ViewGroup {
         return refreshing;
     }
 
-    public boolean c() {
-        return isRefreshing();
-    }
-
     public void refreshComplete() {
         refreshing = false;
         animateTo(0, closeHeaderDuration);
-    }
-
-    public void d() {
-        refreshComplete();
     }
 
     @Override
