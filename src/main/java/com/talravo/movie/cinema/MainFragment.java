@@ -125,7 +125,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         header.setMainBar(titleAllLayout);
         refreshLayout.setHeaderView(header);
         refreshLayout.addPtrUIHandler(header);
-        refreshLayout.b(true);
+        refreshLayout.setHorizontalPullDisabled(true);
         refreshLayout.setMyOnTouchListener(new PullRefreshListener(this));
         refreshLayout.setPtrHandler(new RefreshHandler(this));
         coverFlowAllLayout.getViewTreeObserver().addOnPreDrawListener(new LayoutPreDrawListener(this));
@@ -397,7 +397,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     refreshLayout.refreshComplete();
                 }
                 if (isFirstLoad) {
-                    refreshLayout.a(true);
+                    refreshLayout.setPullEnabled(true);
                     isFirstLoad = false;
                 }
                 break;

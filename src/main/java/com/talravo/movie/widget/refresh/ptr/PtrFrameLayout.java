@@ -76,12 +76,12 @@ public class PtrFrameLayout extends ViewGroup {
     }
 
     /** Lets the content be pulled (true, the default) or not. */
-    public void a(boolean enabled) {
+    public void setPullEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
     /** With true, a gesture that starts sideways (as on a cover flow) never pulls. */
-    public void b(boolean disable) {
+    public void setHorizontalPullDisabled(boolean disable) {
         disableHorizontal = disable;
     }
 
