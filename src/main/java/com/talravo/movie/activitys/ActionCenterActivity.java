@@ -23,14 +23,14 @@ import com.talravo.movie.models.SimpleActivityItem;
 import com.talravo.movie.util.AdapterBinder;
 import com.talravo.movie.util.ClickUtil;
 import com.talravo.movie.util.ToastUtil;
-import com.talravo.movie.widget.LoadMoreListener2;
+import com.talravo.movie.widget.PageLoadListener;
 import com.talravo.movie.widget.LoadMoreScrollListener;
 import com.tendcloud.tenddata.TCAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class ActionCenterActivity extends BaseActivity implements View.OnClickListener, LoadMoreListener2 {
+public class ActionCenterActivity extends BaseActivity implements View.OnClickListener, PageLoadListener {
 
     private ListView listView;
     private ArrayList<SimpleActivityItem> activities;

@@ -47,7 +47,7 @@ import com.talravo.movie.util.ImageLoader;
 import com.talravo.movie.util.ShareHelper;
 import com.talravo.movie.widget.ExpandableTextView;
 import com.talravo.movie.widget.LoadMoreListener;
-import com.talravo.movie.widget.LoadMoreListener2;
+import com.talravo.movie.widget.PageLoadListener;
 import com.talravo.movie.widget.LoadMoreScrollListener;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -61,7 +61,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MovieDetailActivity extends BaseActivity implements View.OnClickListener, LoadMoreListener, LoadMoreListener2 {
+public class MovieDetailActivity extends BaseActivity implements View.OnClickListener, LoadMoreListener, PageLoadListener {
 
     private static final int IMAGE_WIDTH = 400;
     private static final int IMAGE_HEIGHT = 720;

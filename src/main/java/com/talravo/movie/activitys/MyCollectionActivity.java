@@ -18,13 +18,13 @@ import com.talravo.movie.models.CollectionList;
 import com.talravo.movie.swipe.SwipeMenuListView;
 import com.talravo.movie.util.AdapterBinder;
 import com.talravo.movie.util.ToastUtil;
-import com.talravo.movie.widget.LoadMoreListener2;
+import com.talravo.movie.widget.PageLoadListener;
 import com.talravo.movie.widget.LoadMoreScrollListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class MyCollectionActivity extends BaseActivity implements View.OnClickListener, LoadMoreListener2 {
+public class MyCollectionActivity extends BaseActivity implements View.OnClickListener, PageLoadListener {
 
 	private LinearLayout rootLayout;
 	private SwipeMenuListView listView;

@@ -18,14 +18,14 @@ import com.talravo.movie.models.LotteryRewards;
 import com.talravo.movie.models.UserReward;
 import com.talravo.movie.util.AdapterBinder;
 import com.talravo.movie.util.ToastUtil;
-import com.talravo.movie.widget.LoadMoreListener2;
+import com.talravo.movie.widget.PageLoadListener;
 import com.talravo.movie.widget.LoadMoreScrollListener;
 import com.tendcloud.tenddata.TCAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class MyRewardActivity extends BaseActivity implements View.OnClickListener, LoadMoreListener2 {
+public class MyRewardActivity extends BaseActivity implements View.OnClickListener, PageLoadListener {
 
 	private ListView rewardListView;
 	private LinearLayout emptyImageLayout,errorLayout;

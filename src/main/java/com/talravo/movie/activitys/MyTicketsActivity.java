@@ -20,7 +20,7 @@ import com.talravo.movie.models.MyTicketsTotal;
 import com.talravo.movie.swipe.SwipeMenuListView;
 import com.talravo.movie.util.AdapterBinder;
 import com.talravo.movie.util.ToastUtil;
-import com.talravo.movie.widget.LoadMoreListener2;
+import com.talravo.movie.widget.PageLoadListener;
 import com.talravo.movie.widget.LoadMoreScrollListener;
 import com.talravo.movie.widget.refresh.header.PtrHeaderView;
 import com.talravo.movie.widget.refresh.ptr.PtrFrameLayout;
@@ -33,7 +33,7 @@ import java.util.HashMap;
  * 我的电影票页面
  *
  */
-public class MyTicketsActivity extends BaseActivity implements View.OnClickListener, LoadMoreListener2 {
+public class MyTicketsActivity extends BaseActivity implements View.OnClickListener, PageLoadListener {
     SwipeMenuListView listView;
     PtrFrameLayout refreshLayout;
     private LoadMoreScrollListener scrollListener;

@@ -20,7 +20,7 @@ import com.talravo.movie.models.PushNotifyItem;
 import com.talravo.movie.swipe.SwipeMenuListView;
 import com.talravo.movie.util.AdapterBinder;
 import com.talravo.movie.util.ToastUtil;
-import com.talravo.movie.widget.LoadMoreListener2;
+import com.talravo.movie.widget.PageLoadListener;
 import com.talravo.movie.widget.LoadMoreScrollListener;
 import com.talravo.movie.widget.refresh.header.PtrHeaderView;
 import com.talravo.movie.widget.refresh.ptr.PtrFrameLayout;
@@ -236,7 +236,7 @@ public class NewsCenterActivity extends BaseActivity implements View.OnClickList
         notifyItems.clear();
     }
 
-    LoadMoreListener2 pageListener = new LoadMoreListener2() {
+    PageLoadListener pageListener = new PageLoadListener() {
         @Override
         public void onPageChanged(int newPage) {
             if (newPage != 1) {

@@ -2,9 +2,9 @@ package com.talravo.movie.activitys;
 
 import android.view.View;
 
-import com.talravo.movie.widget.LoadMoreListener2;
+import com.talravo.movie.widget.PageLoadListener;
 
-class NewsListListener implements LoadMoreListener2 {
+class NewsListListener implements PageLoadListener {
     final NewsCenterActivity activity;
 
     NewsListListener(NewsCenterActivity activity) {

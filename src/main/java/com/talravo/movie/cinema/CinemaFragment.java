@@ -44,7 +44,7 @@ import com.talravo.movie.util.AdapterBinder;
 import com.talravo.movie.util.ClickUtil;
 import com.talravo.movie.util.LocationHelper;
 import com.talravo.movie.util.PrefsUtil;
-import com.talravo.movie.widget.LoadMoreListener2;
+import com.talravo.movie.widget.PageLoadListener;
 import com.talravo.movie.widget.LoadMoreScrollListener;
 import com.talravo.movie.widget.refresh.header.PtrHeaderView;
 import com.talravo.movie.widget.refresh.ptr.PtrFrameLayout;
@@ -53,7 +53,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class CinemaFragment extends BaseFragment implements View.OnClickListener, LoadMoreListener2{
+public class CinemaFragment extends BaseFragment implements View.OnClickListener, PageLoadListener{
 
     private View rootView;
     TextView areaText;

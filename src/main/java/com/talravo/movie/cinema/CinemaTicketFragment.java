@@ -42,7 +42,7 @@ import com.talravo.movie.util.DensityUtil;
 import com.talravo.movie.util.ImageLoader;
 import com.talravo.movie.util.LocationHelper;
 import com.talravo.movie.util.ToastUtil;
-import com.talravo.movie.widget.LoadMoreListener2;
+import com.talravo.movie.widget.PageLoadListener;
 import com.talravo.movie.widget.LoadMoreScrollListener;
 import com.talravo.movie.widget.ParallaxScollListView;
 import com.umeng.analytics.MobclickAgent;
@@ -53,7 +53,7 @@ import java.util.HashMap;
 /**
  * 影院排票 根据城市的影院+电影
  */
-public class CinemaTicketFragment extends BaseFragment implements View.OnClickListener, LoadMoreListener2 {
+public class CinemaTicketFragment extends BaseFragment implements View.OnClickListener, PageLoadListener {
 
     // 头部电影信息
     ImageView movieImage;

@@ -22,7 +22,7 @@ import com.talravo.movie.models.FilmTotal;
 import com.talravo.movie.util.AdapterBinder;
 import com.talravo.movie.util.ToastUtil;
 import com.talravo.movie.widget.ListViewScrollListener;
-import com.talravo.movie.widget.LoadMoreListener2;
+import com.talravo.movie.widget.PageLoadListener;
 import com.talravo.movie.widget.LoadMoreScrollListener;
 import com.talravo.movie.widget.refresh.header.RefreshHeaderView;
 import com.talravo.movie.widget.refresh.ptr.PtrFrameLayout;
@@ -34,7 +34,7 @@ import java.util.HashMap;
  * 即将上映 fragment
  *
  */
-public class ComingFragment extends BaseFragment implements LoadMoreListener2 {
+public class ComingFragment extends BaseFragment implements PageLoadListener {
 
     private LinearLayout contentLayout;
     private android.widget.ListView listView;

@@ -23,7 +23,7 @@ import com.talravo.movie.models.FilmTotal;
 import com.talravo.movie.util.AdapterBinder;
 import com.talravo.movie.util.ToastUtil;
 import com.talravo.movie.widget.ListViewScrollListener;
-import com.talravo.movie.widget.LoadMoreListener2;
+import com.talravo.movie.widget.PageLoadListener;
 import com.talravo.movie.widget.LoadMoreScrollListener;
 import com.talravo.movie.widget.refresh.header.RefreshHeaderView;
 import com.talravo.movie.widget.refresh.ptr.PtrFrameLayout;
@@ -95,7 +95,7 @@ public class FilmFragment extends BaseFragment {
         listView.setOnScrollListener(scrollHelper);
     }
 
-    LoadMoreListener2 loadMoreCallback = new FilmLoadListener(this);
+    PageLoadListener loadMoreCallback = new FilmLoadListener(this);
 
     void requestPage(int page) {
         ApiRequest.execute(getActivity(), 6, handler, new Object[]{buildParams(1, page)});

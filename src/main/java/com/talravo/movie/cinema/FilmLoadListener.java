@@ -2,9 +2,9 @@ package com.talravo.movie.cinema;
 
 import android.view.View;
 
-import com.talravo.movie.widget.LoadMoreListener2;
+import com.talravo.movie.widget.PageLoadListener;
 
-class FilmLoadListener implements LoadMoreListener2 {
+class FilmLoadListener implements PageLoadListener {
 	final FilmFragment owner;
 
 	FilmLoadListener(FilmFragment owner) {

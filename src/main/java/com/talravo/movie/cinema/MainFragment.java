@@ -48,7 +48,7 @@ import com.talravo.movie.util.LocationHelper;
 import com.talravo.movie.util.PrefsUtil;
 import com.talravo.movie.util.ToastUtil;
 import com.talravo.movie.widget.LoadMoreListener;
-import com.talravo.movie.widget.LoadMoreListener2;
+import com.talravo.movie.widget.PageLoadListener;
 import com.talravo.movie.widget.LoadMoreScrollListener;
 import com.talravo.movie.widget.coverflow.FancyCoverFlow;
 import com.talravo.movie.widget.refresh.header.PtrHeaderView;
@@ -57,7 +57,7 @@ import com.talravo.movie.widget.refresh.ptr.PtrFrameLayout;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class MainFragment extends BaseFragment implements View.OnClickListener, LoadMoreListener, LoadMoreListener2 {
+public class MainFragment extends BaseFragment implements View.OnClickListener, LoadMoreListener, PageLoadListener {
 
     private View rootView;
     private RelativeLayout contentRoot;

@@ -4,21 +4,21 @@ import android.util.SparseIntArray;
 import android.widget.AbsListView;
 
 /**
- * Asks its LoadMoreListener2 for the next page when the list shows its last row, unless a load is
+ * Asks its PageLoadListener for the next page when the list shows its last row, unless a load is
  * running or the screen said there is no more. It also reports the list's scroll Y and first
  * visible position, and hands the raw callbacks to a ListViewScrollListener. The screens set the
  * page and the "no more" flag under several names.
  */
 public class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 
-    private final LoadMoreListener2 listener;
+    private final PageLoadListener listener;
     private final SparseIntArray heights = new SparseIntArray();
     private ListViewScrollListener callback;
     private int page;
     private boolean noMore;
     private float scrollY;
 
-    public LoadMoreScrollListener(LoadMoreListener2 listener) {
+    public LoadMoreScrollListener(PageLoadListener listener) {
         this.listener = listener;
     }
 

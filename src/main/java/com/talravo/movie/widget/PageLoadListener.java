@@ -6,7 +6,7 @@ package com.talravo.movie.widget;
  * names, so each name is declared here and hands on to the next one: LoadMoreScrollListener calls
  * the first name of each chain and reaches the one a screen overrides.
  */
-public interface LoadMoreListener2 {
+public interface PageLoadListener {
 
     default void loadData(int page) { onLoadMore(page); }
     default void onLoadMore(int page) { onPageLoad(page); }
