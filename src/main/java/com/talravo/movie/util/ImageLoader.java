@@ -38,13 +38,12 @@ public class ImageLoader {
 	 * Returns null when there is no drawable or the drawable is not a BitmapDrawable, since the
 	 * failed cast is caught.
 	 */
-	public static Bitmap getBitmap2(ImageView im){
+	public static Bitmap getBitmap(ImageView im){
 		try {
 			if( im==null||  im.getDrawable()==null ){
 				return null;
 			}
-			Bitmap  bt= ((BitmapDrawable) im.getDrawable()).getBitmap();
-			return bt;
+			return ((BitmapDrawable) im.getDrawable()).getBitmap();
 		} catch (Throwable e) {
 			return null;
 		}
@@ -53,7 +52,7 @@ public class ImageLoader {
 	 * Recycles the bitmap the view shows, so the view must not draw it afterwards.
 	 */
 	public static void recycleBitmap(ImageView im){
-		Bitmap  bt=getBitmap2(im);
+		Bitmap  bt=getBitmap(im);
 		if( bt !=null ){
 			try {
 				if( bt.isRecycled()==false){
