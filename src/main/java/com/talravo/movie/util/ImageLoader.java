@@ -9,7 +9,6 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -150,19 +149,19 @@ public class ImageLoader {
 	static void blurBackground(Bitmap bitmap, View view) {
 		Matrix matrix = new Matrix();
 		matrix.postScale(((float) view.getWidth()) / bitmap.getWidth(), ((float) view.getHeight()) / bitmap.getHeight());
-		Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+		Bitmap stretched = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 		// 缩小到1/40后再模糊
 		Bitmap buffer = Bitmap.createBitmap((int) (view.getWidth() / 40.0f), (int) (view.getHeight() / 40.0f), Bitmap.Config.RGB_565);
 		Canvas canvas = new Canvas(buffer);
 		canvas.scale(1.0f / 40, 1.0f / 40);
 		Paint paint = new Paint();
 		paint.setFlags(Paint.FILTER_BITMAP_FLAG);
-		canvas.drawBitmap(bitmap2, 0, 0, paint);
-		Bitmap blurred = BitmapBlur.blur(buffer, (int) 7f, true);
+		canvas.drawBitmap(stretched, 0, 0, paint);
+		Bitmap blurred = BitmapBlur.blur(buffer, 7, true);
 		view.setBackgroundDrawable(new BitmapDrawable(blurred));
 		// Only the stretched copy is recycled. The caller's bitmap and the blurred result stay in
 		// use.
-		bitmap2.recycle();
+		stretched.recycle();
 		System.gc();
 	}
 
@@ -184,8 +183,8 @@ public class ImageLoader {
 		Paint paint = new Paint();
 		paint.setFlags(Paint.FILTER_BITMAP_FLAG);
 		canvas.drawBitmap(bitmap, 0, 0, paint);
-		Bitmap bitmap2 = BitmapBlur.blur(buffer, (int) 20f, true);
-		view.setBackgroundDrawable(new BitmapDrawable(bitmap2));
+		Bitmap blurred = BitmapBlur.blur(buffer, 20, true);
+		view.setBackgroundDrawable(new BitmapDrawable(blurred));
 		System.out.println(System.currentTimeMillis() - time1 + "ms");
 	}
 
@@ -193,7 +192,6 @@ public class ImageLoader {
 	 * For example, 480 dpi gives 0.75.
 	 */
 	private static float getDensityScale() {
-		DisplayMetrics metrics = new DisplayMetrics();
 		return MyApplication.getAppContext().getResources().getDisplayMetrics().densityDpi / 640.f;
 	}
 
