@@ -26,12 +26,12 @@ class ScaleToWidthPreDrawListener implements ViewTreeObserver.OnPreDrawListener 
 		// 500x750 bitmap in a 1000 px view becomes 1000x1500.
 		matrix.postScale(((float) layoutWidth) / bitmap.getWidth(), ((float) layoutWidth) / bitmap.getWidth()
 				* bitmap.getHeight() / bitmap.getHeight());
-		Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+		Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 		// The view must sit in a RelativeLayout, or this cast throws.
-		RelativeLayout.LayoutParams parmas = (RelativeLayout.LayoutParams) view.getLayoutParams();
-		parmas.height = bitmap2.getHeight();
-		view.setLayoutParams(parmas);
-		// Shows the original bitmap, since bitmap2 only supplies the height.
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
+		params.height = scaled.getHeight();
+		view.setLayoutParams(params);
+		// Shows the original bitmap, since scaled only supplies the height.
 		view.setImageBitmap(bitmap);
 		ImageLoader.blurIntoView(bitmap, parent.targetView);
 		parent.targetView.getViewTreeObserver().removeOnPreDrawListener(this);
