@@ -41,7 +41,6 @@ public class ToastUtil {
 	}
 	
 	public static View createView() {
-		View view = View.inflate(MyApplication.appContext, R.layout.item_toast, null);
-		return view;
+		return View.inflate(MyApplication.appContext, R.layout.item_toast, null);
 	}
 }
