@@ -166,14 +166,13 @@ public class NewLightAppPlayer extends BaseActivity implements View.OnClickListe
                 webView.setOnTouchListener(this);
                 webView.loadUrl(url);
 
-                Intent intent2 = getIntent();
-                movieId = intent2.getStringExtra("movieid");
-                cityId = intent2.getStringExtra("cityid");
-                cinemaId = intent2.getStringExtra("cinemaid");
-                typeId = intent2.getStringExtra("typeid");
-                typeName = intent2.getStringExtra("typeName");
+                movieId = intent.getStringExtra("movieid");
+                cityId = intent.getStringExtra("cityid");
+                cinemaId = intent.getStringExtra("cinemaid");
+                typeId = intent.getStringExtra("typeid");
+                typeName = intent.getStringExtra("typeName");
                 
-                channelId = intent2.getIntExtra("channelId", -1);
+                channelId = intent.getIntExtra("channelId", -1);
                 if (typeName != null) {
                     titleView.setText(typeName);
                 } else {
@@ -182,8 +181,8 @@ public class NewLightAppPlayer extends BaseActivity implements View.OnClickListe
                 if (typeId == null) {
                     typeId = "";
                 }
-                watchPay = intent2.getBooleanExtra("watchpay", false);
-                payBackUrl = intent2.getStringExtra("payback");
+                watchPay = intent.getBooleanExtra("watchpay", false);
+                payBackUrl = intent.getStringExtra("payback");
             }
 
         }
@@ -226,9 +225,9 @@ public class NewLightAppPlayer extends BaseActivity implements View.OnClickListe
         webView.onPause();
     }
 
-    private HashMap<String, Object> buildBuyEventMap(int stauts) {
+    private HashMap<String, Object> buildBuyEventMap(int status) {
         HashMap<String, Object> buyMap = new HashMap<String, Object>();
-        if (stauts == 1) {
+        if (status == 1) {
             buyMap.put("eventname", "buy");
             buyMap.put("uid", MyApplication.userInfo.uid);
             buyMap.put("movieid", movieId);
@@ -239,9 +238,9 @@ public class NewLightAppPlayer extends BaseActivity implements View.OnClickListe
         return buyMap;
     }
 
-    private HashMap<String, String> buildBuyEventStringMap(int stauts) {
+    private HashMap<String, String> buildBuyEventStringMap(int status) {
         HashMap<String, String> buyMap = new HashMap<String, String>();
-        if (stauts == 1) {
+        if (status == 1) {
             buyMap.put("eventname", "buy");
             buyMap.put("uid", MyApplication.userInfo.uid);
             buyMap.put("movieid", movieId);
@@ -393,9 +392,9 @@ public class NewLightAppPlayer extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 100) {
-            ValueCallback<Uri> mUploadMessage = chromeClient.getUploadMessage();
-            if (mUploadMessage != null) {
-                mUploadMessage.onReceiveValue(
+            ValueCallback<Uri> uploadMessage = chromeClient.getUploadMessage();
+            if (uploadMessage != null) {
+                uploadMessage.onReceiveValue(
                         (data == null || resultCode != Activity.RESULT_OK) ? null : data
                                 .getData());
             }
