@@ -29,8 +29,8 @@ class DownloadListenerImpl implements DownloadListener {
         dialog.handler.post(new Runnable() {
             @Override
             public void run() {
-                // STATE_DONE, or STATE_IDLE so that the download can start again
-                dialog.state = success ? 2 : 0;
+                // STATE_IDLE so that the download can start again
+                dialog.state = success ? UpdateDialog.STATE_DONE : UpdateDialog.STATE_IDLE;
                 dialog.refreshButtons();
             }
         });

@@ -28,9 +28,9 @@ import java.io.File;
 
 public class UpdateDialog extends Activity implements View.OnClickListener {
 
-    private static final int STATE_IDLE = 0;
+    static final int STATE_IDLE = 0;
     private static final int STATE_DOWNLOADING = 1;
-    private static final int STATE_DONE = 2;
+    static final int STATE_DONE = 2;
 
     TextView percentText;
     private LinearLayout leftButton;
@@ -54,7 +54,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener {
 
         Intent intent = this.getIntent();
         updateItem = intent.getParcelableExtra("updateitem");
-        boolean isRuningDLService = intent.getBooleanExtra("isrunning", false);
+        boolean downloadRunning = intent.getBooleanExtra("isrunning", false);
 
         descriptionText = (TextView) findViewById(R.id.update_des);
         percentText = (TextView) findViewById(R.id.update_percent);
@@ -67,7 +67,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener {
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
 
-        if (isRuningDLService) {
+        if (downloadRunning) {
             state = STATE_DOWNLOADING;
         } else {
             state = STATE_IDLE;
@@ -175,8 +175,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener {
         if (downloadService != null) {
             try {
                 downloadService.cancel(downloadListener);
-                StatsReporter stats = new StatsReporter();
-                stats.reportDownloadCancel();
+                new StatsReporter().reportDownloadCancel();
             } catch (Exception e) {
                 e.printStackTrace();
             }
