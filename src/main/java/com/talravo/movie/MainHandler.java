@@ -18,7 +18,7 @@ final class MainHandler extends Handler {
                 UserSession.saveUser(MyApplication.userInfo);
                 MyApplication.syncUserInfo();
                 break;
-            // request failed: retry the user info request up to three times
+            // login lapsed: ask for the user info again, up to three times
             case -9998:
                 if (MyApplication.retryCount < 3) {
                     MyApplication.retryCount++;
