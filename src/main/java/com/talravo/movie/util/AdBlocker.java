@@ -59,7 +59,7 @@ public class AdBlocker {
 				os.close();
 				is.close();
 				// 解密本地规则文件
-				byte[] decryptData = CachePaths.decrypt(os.toByteArray(), CachePaths.getKey().getBytes(), false);
+				byte[] decryptData = CryptoUtil.decrypt(os.toByteArray(), CryptoUtil.getKey().getBytes(), false);
 				br = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(decryptData),"UTF-8"));
 			} else {
 				InputStream is = context.getResources().getAssets().open("adsweep");

@@ -67,6 +67,6 @@ public class UserSession {
 			sb.append(key).append('=').append(params.get(key)).append('&');
 		}
 		sb.append(getUserMap().get("token"));
-		return CachePaths.md5(sb.toString());
+		return CryptoUtil.md5(sb.toString());
 	}
 }

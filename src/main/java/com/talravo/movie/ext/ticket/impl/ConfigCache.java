@@ -3,7 +3,7 @@ package com.talravo.movie.ext.ticket.impl;
 import android.content.Context;
 
 import com.talravo.movie.ext.order.UrlTemplates;
-import com.talravo.movie.util.CachePaths;
+import com.talravo.movie.util.CryptoUtil;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -33,7 +33,7 @@ public class ConfigCache {
 
          output.close();
          input.close();
-         byte[] decryptedBytes = CachePaths.decrypt(output.toByteArray(), CachePaths.getKey().getBytes(), false);
+         byte[] decryptedBytes = CryptoUtil.decrypt(output.toByteArray(), CryptoUtil.getKey().getBytes(), false);
          reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(decryptedBytes), "UTF-8"));
          new String(decryptedBytes);
       } catch (Exception ex) {

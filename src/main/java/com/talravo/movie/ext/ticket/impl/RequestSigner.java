@@ -1,6 +1,6 @@
 package com.talravo.movie.ext.ticket.impl;
 
-import com.talravo.movie.util.CachePaths;
+import com.talravo.movie.util.CryptoUtil;
 
 import java.net.URLEncoder;
 
@@ -11,7 +11,7 @@ public class RequestSigner {
             String timestamp = "" + System.currentTimeMillis() * 100L;
             String keyPrefix = getKeyPrefix(urlKey);
             String signData = String.format("", new Object[]{keyPrefix, timestamp, appKey, order});
-            String signature = CachePaths.sign(signData);
+            String signature = CryptoUtil.sign(signData);
             String escapedOrder = URLEncoder.encode(order);
             return String.format(template, new Object[]{timestamp, signature, escapedOrder});
         } catch (Exception ex) {

@@ -28,7 +28,7 @@ import com.talravo.movie.ext.order.ResultCallback;
 import com.talravo.movie.ext.order.TicketProvider;
 import com.talravo.movie.ext.order.UrlTemplates;
 import com.talravo.movie.util.AppUtils;
-import com.talravo.movie.util.CachePaths;
+import com.talravo.movie.util.CryptoUtil;
 import com.talravo.movie.util.DensityUtil;
 
 /**
@@ -297,7 +297,7 @@ public class TicketService extends TicketProvider {
         query.append("&pointy=");
         // deviceId is characters 8 to 23 of the MD5 hex string, 16 characters, added only when the
         // hash is long enough.
-        String imei = CachePaths.md5(AppUtils.getImei());
+        String imei = CryptoUtil.md5(AppUtils.getImei());
         if (!TextUtils.isEmpty(imei) && imei.length() > 23) {
             query.append("&deviceId=").append(imei.substring(8, 24));
         }
@@ -355,7 +355,7 @@ public class TicketService extends TicketProvider {
             }
         }
         temp.append("YOUR_PRIVATE_KEY");
-        return CachePaths.md5(temp.toString()).toUpperCase();
+        return CryptoUtil.md5(temp.toString()).toUpperCase();
     }
 
     /**

@@ -6,7 +6,7 @@ import java.security.MessageDigest;
  * Hashes for request signatures, and the decryption of the app's encrypted data files. Those
  * files and their key are not shipped, so decrypt and getKey fail and their callers fall back.
  */
-public class CachePaths {
+public class CryptoUtil {
 
 	public static byte[] decrypt(byte[] data, byte[] key, boolean encrypt) {
 		throw new UnsupportedOperationException("the encrypted data files are not shipped");
