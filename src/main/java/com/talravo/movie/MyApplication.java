@@ -149,7 +149,7 @@ public class MyApplication extends Application {
                 in.close();
 
                 String data = new String(os.toByteArray(), "utf-8");
-                List<CityItem> cities = CityItem.paser(data);
+                List<CityItem> cities = CityItem.parser(data);
                 for (CityItem item : cities) {
                     CityDao.insertCity(item);
                 }

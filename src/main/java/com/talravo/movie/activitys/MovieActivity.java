@@ -892,7 +892,7 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 				bao.write(buffer, 0, len);
 			}
 			String result = new String(bao.toByteArray(), "utf-8");
-			cityItems = CityItem.paser(result);
+			cityItems = CityItem.parser(result);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -137,13 +137,13 @@ public class ApiRequest {
 		case 109:
 			return UserInfo.parser(body);
 		case 3:
-			return CityItem.paser(body);
+			return CityItem.parser(body);
 		case 4:
 			return RegionList.parser(body);
 		case 6:
 			return FilmTotal.parser(body);
 		case 7:
-			return MovieDetail.paser(body);
+			return MovieDetail.parser(body);
 		case 8:
 			return CinemaDetailsTotal.parser(body);
 		case 9:
@@ -181,7 +181,7 @@ public class ApiRequest {
 			return MovieSeatInfo.parser(body);
 		case 117:
 		case 133:
-			return SeatPicInfo.paser(body);
+			return SeatPicInfo.parser(body);
 		case 125:
 			return MyCollection.parser(body);
 		case 126:

@@ -17,7 +17,7 @@ public class CityItem implements Serializable {
 	public String ishot; // "1" 热门城市
 	public String firstletter;
 
-	public static ArrayList<CityItem> paser(String json) {
+	public static ArrayList<CityItem> parser(String json) {
 		ArrayList<CityItem> list = new ArrayList<CityItem>();
 		try {
 			JSONArray ja = new JSONObject(json).getJSONArray("cities");

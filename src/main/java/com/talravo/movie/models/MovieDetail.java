@@ -24,7 +24,7 @@ public class MovieDetail {
 	/**
 	 * Never returns null. Invalid JSON returns an object with null strings and zero ints.
 	 */
-	public static MovieDetail paser(String json) {
+	public static MovieDetail parser(String json) {
 		MovieDetail movieDetail = new MovieDetail();
 		try {
 			JSONObject jo = new JSONObject(json);

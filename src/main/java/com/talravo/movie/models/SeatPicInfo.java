@@ -20,7 +20,7 @@ public class SeatPicInfo implements Serializable {
 	 * The seat list comes from result.data. If "result" or "data" is missing, the list comes back
 	 * empty.
 	 */
-	public static ArrayList<SeatPicInfo> paser(String jsonstr){
+	public static ArrayList<SeatPicInfo> parser(String jsonstr){
 		ArrayList<SeatPicInfo> list = new ArrayList<SeatPicInfo>();
 		try {
 			JSONObject obj = new JSONObject(jsonstr);
