@@ -55,7 +55,7 @@ public class CinemaDetailsTotal {// 影院详情信息数据Bean
 
             for (int i = 0; coupons != null && i < coupons.length(); i++) {
 
-                cinemaDetails.groupBuys.add(GroupBuy.paserData(coupons
+                cinemaDetails.groupBuys.add(GroupBuy.parser(coupons
                         .getJSONObject(i)));
             }
 

@@ -11,7 +11,7 @@ public class GroupBuy {
 	public String price;
 	public String icon;
 
-	public static GroupBuy paserData(JSONObject jo) {
+	public static GroupBuy parser(JSONObject jo) {
 		GroupBuy groupBuy = new GroupBuy();
 		groupBuy.grouponid = jo.optString("grouponid");
 		groupBuy.title = jo.optString("title");
