@@ -346,7 +346,7 @@ public class ComingFilmAdapter extends BaseAdapter implements View.OnClickListen
                 cHolder.recommendContainer.setOnClickListener(this);
                 cHolder.recommendContainer.setTag(position);
                 cHolder.cinemaNameText.setText(film.recommendCinemaName);
-                cHolder.cinemaPriceText.setText(film.getRecommendMinPrice);
+                cHolder.cinemaPriceText.setText(film.recommendMinPrice);
             } else {
                 cHolder.recommendContainer.setVisibility(View.GONE);
             }
@@ -458,7 +458,7 @@ public class ComingFilmAdapter extends BaseAdapter implements View.OnClickListen
                 //卡片上的 点击打点
                 trackComingListEvent("");
                 Intent intent = new Intent(context, CinemaDetailsActivity.class);
-                intent.putExtra("cinemaId", listitem.recommendCInemaId);
+                intent.putExtra("cinemaId", listitem.recommendCinemaId);
                 intent.putExtra("cinemaName", listitem.recommendCinemaName);
                 intent.putExtra("movieId", listitem.id);
                 intent.putExtra("cityid", cityId);

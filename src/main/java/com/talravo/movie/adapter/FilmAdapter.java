@@ -196,7 +196,7 @@ public class FilmAdapter extends BaseAdapter implements OnClickListener {
                 holder.recommendContent.setTag(position);
 
                 holder.recommendNameView.setText(film.recommendCinemaName);
-                holder.recommendPriceView.setText(film.getRecommendMinPrice);
+                holder.recommendPriceView.setText(film.recommendMinPrice);
 
             } else {
                 holder.recommendContent.setVisibility(View.GONE);
@@ -253,7 +253,7 @@ public class FilmAdapter extends BaseAdapter implements OnClickListener {
             position = (Integer) v.getTag();
             Film film1 = films.get(position);
             Intent recommendIntent = new Intent(context, CinemaDetailsActivity.class);
-            recommendIntent.putExtra("cinemaId", film1.recommendCInemaId);
+            recommendIntent.putExtra("cinemaId", film1.recommendCinemaId);
             recommendIntent.putExtra("cinemaName", film1.recommendCinemaName);
             recommendIntent.putExtra("movieId", film1.id);
             recommendIntent.putExtra("cityid", cityId);

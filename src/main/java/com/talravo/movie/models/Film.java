@@ -23,9 +23,9 @@ public class Film {//影片基本信息
 	public String mtime; // 判断电影时间长短
 	public RecommendCinema recommendCinema;// 推荐影院
 	public String recommendCinemaName;// 影院名称
-	public String getRecommendMinPrice;// 最小价格
-	public String recommendCInemaId;// 影院id
-	public String moviewId;// 电影id
+	public String recommendMinPrice;// 最小价格
+	public String recommendCinemaId;// 影院id
+	public String movieId;// 电影id
 	public String hasGroupOn;
 	public String bookingDate;
 
@@ -58,9 +58,9 @@ public class Film {//影片基本信息
 				film.recommendCinema = RecommendCinema
 						.parser(cineJsonArray.getJSONObject(0));
 				film.recommendCinemaName = film.recommendCinema.name;
-				film.getRecommendMinPrice = film.recommendCinema.minprice;
-				film.recommendCInemaId = film.recommendCinema.cinemanid;
-				film.moviewId = film.recommendCinema.movieid;
+				film.recommendMinPrice = film.recommendCinema.minprice;
+				film.recommendCinemaId = film.recommendCinema.cinemanid;
+				film.movieId = film.recommendCinema.movieid;
 				film.hasGroupOn = film.recommendCinema.hasGroupOn;
 			}
 		} catch (Exception e) {
