@@ -38,29 +38,28 @@ public class CinemaV2 {
             // The unit is chosen by string length, not by value: four or more characters are read
             // as metres and shown in km. For example, "1500" becomes "1.50 km".
             if (cinemaV2.length.length() >= 4) {
-                Float aFloat = new Float(0);
+                Float distance = new Float(0);
 
                 try {
-                    aFloat = Float.valueOf(cinemaV2.length);
-                    aFloat = aFloat / 1000;
+                    distance = Float.valueOf(cinemaV2.length);
+                    distance = distance / 1000;
 
                     DecimalFormat decimalFormat = new DecimalFormat(".00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
-                    String p = decimalFormat.format(aFloat);
 
-                    cinemaV2.length = p + " km";
+                    cinemaV2.length = decimalFormat.format(distance) + " km";
 
                 } catch (Exception e) {
                     // 非数字时保留原始距离文本
                 }
 
             } else {
-                Float aFloat = new Float(0);
+                Float distance = new Float(0);
 
                 try {
-                    aFloat = Float.valueOf(cinemaV2.length);
+                    distance = Float.valueOf(cinemaV2.length);
                     // "850" becomes "850.0 m", because Float's string form keeps one decimal.
                     // Non-numeric text is left as sent.
-                    cinemaV2.length = aFloat + " m";
+                    cinemaV2.length = distance + " m";
 
                 } catch (Exception e) {
                     // 非数字时保留原始距离文本
