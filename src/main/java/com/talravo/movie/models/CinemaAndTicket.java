@@ -50,29 +50,29 @@ public class CinemaAndTicket implements Serializable {
 	 * with null strings and empty lists.
 	 */
 	public static CinemaAndTicket parser(String json) {
-		CinemaAndTicket cinemaV2Total = new CinemaAndTicket();
+		CinemaAndTicket cinemaAndTicket = new CinemaAndTicket();
 		try {
 
 			JSONObject jo = new JSONObject(json);
 			// result
-			cinemaV2Total.number = jo.optString("number");
-			cinemaV2Total.numberSum = jo.optString("numbersum");
-			cinemaV2Total.page = jo.optString("page");
-			cinemaV2Total.step = jo.optString("step");
-			cinemaV2Total.pageNumber = jo.optString("pagenumber");
-			cinemaV2Total.error = jo.optString("error");
+			cinemaAndTicket.number = jo.optString("number");
+			cinemaAndTicket.numberSum = jo.optString("numbersum");
+			cinemaAndTicket.page = jo.optString("page");
+			cinemaAndTicket.step = jo.optString("step");
+			cinemaAndTicket.pageNumber = jo.optString("pagenumber");
+			cinemaAndTicket.error = jo.optString("error");
 
-			JSONObject jsonObject = jo.optJSONObject("movie");
-			if (null != jsonObject) {
-				cinemaV2Total.moviename = jsonObject.optString("moviename");
-				cinemaV2Total.pic = jsonObject.optString("pic");
-				cinemaV2Total.director = jsonObject.optString("director");
-				cinemaV2Total.starring = jsonObject.optString("starring");
-				cinemaV2Total.grade = jsonObject.optString("grade");
-				cinemaV2Total.mtime = jsonObject.optString("mtime");
-				cinemaV2Total.type = jsonObject.optString("type");
-				cinemaV2Total.uploadtime = jsonObject.optString("uploadtime");
-				cinemaV2Total.scenes = jsonObject.optString("scenes");
+			JSONObject movieJson = jo.optJSONObject("movie");
+			if (null != movieJson) {
+				cinemaAndTicket.moviename = movieJson.optString("moviename");
+				cinemaAndTicket.pic = movieJson.optString("pic");
+				cinemaAndTicket.director = movieJson.optString("director");
+				cinemaAndTicket.starring = movieJson.optString("starring");
+				cinemaAndTicket.grade = movieJson.optString("grade");
+				cinemaAndTicket.mtime = movieJson.optString("mtime");
+				cinemaAndTicket.type = movieJson.optString("type");
+				cinemaAndTicket.uploadtime = movieJson.optString("uploadtime");
+				cinemaAndTicket.scenes = movieJson.optString("scenes");
 			}
 
 			// cinemas
@@ -82,13 +82,13 @@ public class CinemaAndTicket implements Serializable {
 			if (null != cinemaJSONArray) {
 				for (int i = 0; i < cinemaJSONArray.length(); i++) {
 
-					cinemaV2Total.cinemaV2s.add(CinemaV2.parser(cinemaJSONArray
+					cinemaAndTicket.cinemaV2s.add(CinemaV2.parser(cinemaJSONArray
 							.getJSONObject(i)));
 				}
 			}
 
 			// collection
-			cinemaV2Total.collection = Collection.parser(jo
+			cinemaAndTicket.collection = Collection.parser(jo
 					.optJSONArray("collection"));
 
 			// days
@@ -96,7 +96,7 @@ public class CinemaAndTicket implements Serializable {
 			if (null != daysJsonArray) {
 				for (int i = 0; i < daysJsonArray.length(); i++) {
 					// Each "days" entry must itself be a JSON array, not an object.
-					cinemaV2Total.cinemaDayses.add(CinemaDays
+					cinemaAndTicket.cinemaDayses.add(CinemaDays
 							.parser(daysJsonArray.getJSONArray(i)));
 				}
 			}
@@ -104,6 +104,6 @@ public class CinemaAndTicket implements Serializable {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return cinemaV2Total;
+		return cinemaAndTicket;
 	}
 }

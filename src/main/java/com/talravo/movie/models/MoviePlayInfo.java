@@ -35,33 +35,33 @@ public class MoviePlayInfo implements Serializable {
 	}
 
 	public static MoviePlayInfo parser(JSONObject json) {
-		MoviePlayInfo filmInfo5 = new MoviePlayInfo();
+		MoviePlayInfo playInfo = new MoviePlayInfo();
 		try {
-			filmInfo5.dataType = json.optString("datatype");
-			filmInfo5.playTime = json.optString("playtime");
-			filmInfo5.endTime = json.optString("endtime");
-			filmInfo5.price = json.optString("price");
-			filmInfo5.hallName = json.optString("hallname");
-			filmInfo5.hallType = json.optString("halltype");
-			filmInfo5.movieId = json.optString("movieid");
-			filmInfo5.cinemaId = json.optString("cinemanid");
-			filmInfo5.ticket = json.optString("ticket");
-			filmInfo5.channelLabel = json.optString("channellabel");
+			playInfo.dataType = json.optString("datatype");
+			playInfo.playTime = json.optString("playtime");
+			playInfo.endTime = json.optString("endtime");
+			playInfo.price = json.optString("price");
+			playInfo.hallName = json.optString("hallname");
+			playInfo.hallType = json.optString("halltype");
+			playInfo.movieId = json.optString("movieid");
+			playInfo.cinemaId = json.optString("cinemanid");
+			playInfo.ticket = json.optString("ticket");
+			playInfo.channelLabel = json.optString("channellabel");
 			// getJSONArray throws when "diffchannels" is missing. The exception is caught, so
 			// extid, which is read after it, stays null. Channels parsed before a bad entry are
 			// kept.
 			JSONArray ja = json.getJSONArray("diffchannels");
 			int size = ja.length();
 			for (int i = 0; i < size; i++) {
-				filmInfo5.diffChannelses.add(DiffChannels.parser(ja
+				playInfo.diffChannelses.add(DiffChannels.parser(ja
 						.getJSONObject(i)));
 			}
 			
-			filmInfo5.extid = json.optString("extid");
+			playInfo.extid = json.optString("extid");
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return filmInfo5;
+		return playInfo;
 	}
 }

@@ -71,18 +71,18 @@ public class UserTicketDetailInfo implements Serializable {
 			
 			// All scalar fields are read before any array, so a bad array entry cannot leave them
 			// unset.
-			JSONArray jsonarray=jsonobj.optJSONArray("seatname");
-			if(jsonarray!=null){
-				for(int i=0;i<jsonarray.length();i++){
+			JSONArray seatArray=jsonobj.optJSONArray("seatname");
+			if(seatArray!=null){
+				for(int i=0;i<seatArray.length();i++){
 					// A getString failure jumps to the catch. It skips the rest of this array, the
 					// sms array and moviephotos.
-					userticketinfo.seatname.add(jsonarray.getString(i));
+					userticketinfo.seatname.add(seatArray.getString(i));
 				}
 			}
-			JSONArray jsonarray2=jsonobj.optJSONArray("sms");
-			if(jsonarray2!=null){
-				for(int i=0;i<jsonarray2.length();i++){
-					userticketinfo.sms.add(jsonarray2.getString(i));
+			JSONArray smsArray=jsonobj.optJSONArray("sms");
+			if(smsArray!=null){
+				for(int i=0;i<smsArray.length();i++){
+					userticketinfo.sms.add(smsArray.getString(i));
 				}
 			}
 			JSONArray moviephotos = jsonobj.optJSONArray("moviephotos");
@@ -129,18 +129,18 @@ public class UserTicketDetailInfo implements Serializable {
 			userticketinfo.useCoupon=jsonobj.optString("usecoupon");
 			userticketinfo.orderUrl=jsonobj.optString("orderurl");
 			
-			JSONArray jsonarray=jsonobj.optJSONArray("seatname");
-			if(jsonarray!=null){
-				for(int i=0;i<jsonarray.length();i++){
+			JSONArray seatArray=jsonobj.optJSONArray("seatname");
+			if(seatArray!=null){
+				for(int i=0;i<seatArray.length();i++){
 					// As in the String overload, a getString failure ends parsing here and leaves
 					// the later arrays empty.
-					userticketinfo.seatname.add(jsonarray.getString(i));
+					userticketinfo.seatname.add(seatArray.getString(i));
 				}
 			}
-			JSONArray jsonarray2=jsonobj.optJSONArray("sms");
-			if(jsonarray2!=null){
-				for(int i=0;i<jsonarray2.length();i++){
-					userticketinfo.sms.add(jsonarray2.getString(i));
+			JSONArray smsArray=jsonobj.optJSONArray("sms");
+			if(smsArray!=null){
+				for(int i=0;i<smsArray.length();i++){
+					userticketinfo.sms.add(smsArray.getString(i));
 				}
 			}
 			JSONArray moviephotos = jsonobj.optJSONArray("moviephotos");
