@@ -33,14 +33,14 @@ public class SeatPicInfo implements Serializable {
 				SeatPicInfo spi = new SeatPicInfo();
 				// A non-object entry ends the loop, and the seats parsed before it are still
 				// returned.
-				JSONObject temp = array.getJSONObject(i);
-				spi.name = temp.optString("name");
+				JSONObject seatJson = array.getJSONObject(i);
+				spi.name = seatJson.optString("name");
 				// Missing numeric keys become 0.
-				spi.status = temp.optInt("status");
-				spi.columnIndex = temp.optInt("columnIndex");
-				spi.seatId = temp.optString("seatId");
-				spi.loveFlag = temp.optInt("loveFlag");
-				spi.rowIndex = temp.optInt("rowIndex");
+				spi.status = seatJson.optInt("status");
+				spi.columnIndex = seatJson.optInt("columnIndex");
+				spi.seatId = seatJson.optString("seatId");
+				spi.loveFlag = seatJson.optInt("loveFlag");
+				spi.rowIndex = seatJson.optInt("rowIndex");
 				spi.seatmaptype = seatmaptype;
 				list.add(spi);
 			}
