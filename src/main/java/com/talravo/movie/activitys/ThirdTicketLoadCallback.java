@@ -18,7 +18,7 @@ class ThirdTicketLoadCallback implements com.talravo.movie.ext.order.ResultCallb
             activity.cancelTimeout();
             if (what == 1) {
                 activity.trackGetPriceSuccess();
-                activity.ticketOrder = (com.talravo.movie.ext.order.LoginConfig) obj;
+                activity.ticketOrder = (com.talravo.movie.ext.order.OrderDetail) obj;
                 activity.runOnUiThread(new ThirdTicketLoadRunnable(this));
             } else {
                 activity.hideLoading();

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.talravo.movie.MyApplication;
 import com.talravo.movie.R;
 import com.talravo.movie.base.BaseActivity;
-import com.talravo.movie.ext.order.LoginConfig;
+import com.talravo.movie.ext.order.OrderDetail;
 import com.talravo.movie.ext.order.OrderInfo;
 import com.talravo.movie.ext.order.ThirdLoginActivity;
 import com.talravo.movie.ext.order.TicketManagerFactory;
@@ -58,7 +58,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
     /***
      * 影票类型订单信息
      ***/
-    LoginConfig ticketOrder;
+    OrderDetail ticketOrder;
 
     //请求码
     private final static int PERSONAL_AUTHOR = 1;
@@ -455,7 +455,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
     /**
      * 判断本地订单和预览订单价钱是否一致
      **/
-    boolean isPriceSame(LoginConfig loginConfig) {
+    boolean isPriceSame(OrderDetail loginConfig) {
         if ((orderPreview.price != 0 && loginConfig.price != 0 && orderPreview.price != loginConfig.price)
                 || ((orderPreview.price == 0 || loginConfig.price == 0) && !TextUtils.isEmpty(loginConfig.message))) {
             return false;
@@ -484,7 +484,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
                 orderPreview.mobile = phoneNo;
             }
             ticketManager.reset();
-            ticketOrder = new LoginConfig();
+            ticketOrder = new OrderDetail();
             if (ReportActivity.isMobile(phone)) {
                 ticketOrder.phone = phone;
             }
@@ -599,9 +599,9 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
             setProgressVisible(false);
             showProgress("正在生成订单...");
             sendTimeoutMessage(TIMEOUT_GET_PRICE, orderParams);
-            ticketManager.createOrder(orderParams, new TicketProvider.MyCallBack<LoginConfig>() {
+            ticketManager.createOrder(orderParams, new TicketProvider.MyCallBack<OrderDetail>() {
                 @Override
-                public void onSuccess(final LoginConfig orderPrice) {
+                public void onSuccess(final OrderDetail orderPrice) {
                     cancelTimeout();
                     ticketOrder.ticketCode = orderPrice.ticketCode;
                     ticketOrder.ticketMachine = orderPrice.ticketMachine;

@@ -149,7 +149,7 @@ public abstract class TicketProvider {
       return null;
    }
 
-   // reports a LoginConfig with the order's prices
+   // reports an OrderDetail with the order's prices
    public void createOrder(String orderParams, ResultCallback callback) {
       openPaymentPage(orderParams, callback);
    }

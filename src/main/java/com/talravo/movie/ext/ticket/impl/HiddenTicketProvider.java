@@ -3,7 +3,7 @@ package com.talravo.movie.ext.ticket.impl;
 import android.content.Context;
 import android.webkit.WebView;
 
-import com.talravo.movie.ext.order.LoginConfig;
+import com.talravo.movie.ext.order.OrderDetail;
 import com.talravo.movie.ext.order.ResultCallback;
 import com.talravo.movie.ext.order.TicketProvider;
 import com.talravo.movie.ext.order.UrlTemplates;
@@ -13,7 +13,7 @@ public class HiddenTicketProvider extends TicketProvider {
    private UrlTemplates config = null;
    private HiddenWebView webView;
    private String currentAccount = null;
-   private LoginConfig session = null;
+   private OrderDetail session = null;
 
    public HiddenTicketProvider(Context context) {
       this.context = context;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.talravo.movie.ext.order.LoginConfig;
+import com.talravo.movie.ext.order.OrderDetail;
 import com.talravo.movie.ext.order.OrderInfo;
 import com.talravo.movie.ext.order.ResultCallback;
 import com.talravo.movie.ext.order.TicketProvider;
@@ -25,7 +25,7 @@ public class MovieOrderProvider extends TicketProvider {
 	private HiddenWebView webView;
 
 	private String sessionId = null;
-	private LoginConfig orderDetail = null;  
+	private OrderDetail orderDetail = null;  
 	private String pendingCode = null;
 	String orderId = null;
 	private OrderInfo orderRequest = null; 
@@ -216,8 +216,8 @@ public class MovieOrderProvider extends TicketProvider {
 		}
 		return resultParam;
 	}
-	final LoginConfig buildOrderDetail(String decodeTransfer) {
-		LoginConfig detail = new LoginConfig(); 
+	final OrderDetail buildOrderDetail(String decodeTransfer) {
+		OrderDetail detail = new OrderDetail(); 
 		// The first character is skipped before the total is parsed. Price is total divided by
 		// ticketCount, so 90 over 3 tickets gives 30.
 		detail.discount = DensityUtil.parseNumber(decodeTransfer.substring(1));

@@ -2,7 +2,7 @@ package com.talravo.movie.ext.ticket.impl;
 
 import android.text.TextUtils;
 
-import com.talravo.movie.ext.order.LoginConfig;
+import com.talravo.movie.ext.order.OrderDetail;
 import com.talravo.movie.ext.order.ResultCallback;
 
 class OrderDetailCallback implements ResultCallback {
@@ -22,7 +22,7 @@ class OrderDetailCallback implements ResultCallback {
 		// Non-empty page output is turned into an order detail by buildOrderDetail. Empty or null
 		// output reports 0 with null.
 		if (!TextUtils.isEmpty(decodeTransfer)) {
-			final LoginConfig detail = provider.buildOrderDetail(decodeTransfer);
+			final OrderDetail detail = provider.buildOrderDetail(decodeTransfer);
 			callback.onResult(1, detail);
 		} else {
 			callback.onResult(0, null);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.talravo.movie.ext.order.LoginConfig;
+import com.talravo.movie.ext.order.OrderDetail;
 import com.talravo.movie.ext.order.OrderInfo;
 import com.talravo.movie.ext.order.ResultCallback;
 import com.talravo.movie.ext.order.TicketProvider;
@@ -53,7 +53,7 @@ public class SeatTicketManager extends TicketProvider {
 
    // The order's JSON gives the prices and the pickup code.
    static void finishWith(SeatTicketManager manager, String orderJson, ResultCallback callback) {
-      LoginConfig detail = new LoginConfig();
+      OrderDetail detail = new OrderDetail();
       try {
          JSONObject json = new JSONObject(orderJson);
          detail.price = (float)json.optDouble("price", 0);

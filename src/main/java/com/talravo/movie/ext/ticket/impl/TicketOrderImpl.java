@@ -10,7 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.talravo.movie.ext.order.LoginConfig;
+import com.talravo.movie.ext.order.OrderDetail;
 import com.talravo.movie.ext.order.OrderInfo;
 import com.talravo.movie.ext.order.ResultCallback;
 import com.talravo.movie.ext.order.TicketProvider;
@@ -539,7 +539,7 @@ public class TicketOrderImpl extends TicketProvider {
 		webView.loadUrl(config.indexUrl);
 	}
 	
-	LoginConfig orderDetail = null;
+	OrderDetail orderDetail = null;
 	
 	@Override
 	public int getPayStatus(String result) 
@@ -590,7 +590,7 @@ public class TicketOrderImpl extends TicketProvider {
 	 * must exist before parsePayUrlResult and parseVoucherResult run.
 	 */
 	final void initOrderDetail(String url) {
-		orderDetail = new LoginConfig();
+		orderDetail = new OrderDetail();
 		try {
 			Uri uri = Uri.parse(url);
 			this.activityType = uri.getQueryParameter("activityOrVoucher");

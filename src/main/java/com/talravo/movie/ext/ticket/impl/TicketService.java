@@ -22,7 +22,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import com.talravo.movie.ext.order.LoginConfig;
+import com.talravo.movie.ext.order.OrderDetail;
 import com.talravo.movie.ext.order.OrderInfo;
 import com.talravo.movie.ext.order.ResultCallback;
 import com.talravo.movie.ext.order.TicketProvider;
@@ -42,7 +42,7 @@ public class TicketService extends TicketProvider {
     private Context context;
     private String sessionKey = null;
     private HiddenWebView webView;
-    private LoginConfig order = null;
+    private OrderDetail order = null;
     private OrderInfo userInfo = null;
     private String memberEncode = null;
     private String mobileNumber = null;
@@ -249,7 +249,7 @@ public class TicketService extends TicketProvider {
             if (array.length == 2) {
                 String tradeNo = array[1];
                 if (order == null) {
-                    order = new LoginConfig();
+                    order = new OrderDetail();
                 }
                 order.extra = tradeNo;
             }
@@ -434,7 +434,7 @@ public class TicketService extends TicketProvider {
     String[] parseTicketOrder(int errorCode, String response) {
         String[] array = parseXmlResult(errorCode, response);
         if ("0".equals(array[0])) {
-            order = new LoginConfig();
+            order = new OrderDetail();
             try {
                 Element root = parseXml(response);
                 Element element = (Element) root.getElementsByTagName("ticketOrder").item(0);

@@ -3,7 +3,7 @@ package com.talravo.movie.ext.order;
 /**
  * An order as a provider reports it: prices, ticket pickup data and the account it was made with.
  */
-public class LoginConfig {
+public class OrderDetail {
    public float price;
    public float total;
    public float discount;
