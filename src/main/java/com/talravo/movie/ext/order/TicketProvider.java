@@ -142,10 +142,10 @@ public abstract class TicketProvider {
    }
 
    public String buildConfirmUrl(String value) {
-      return format2(value);
+      return formatOrderParams(value);
    }
 
-   public String format2(String value) {
+   public String formatOrderParams(String value) {
       return null;
    }
 

@@ -147,7 +147,7 @@ public class TicketService extends TicketProvider {
     }
 
     @Override
-    public String format2(String seats) {
+    public String formatOrderParams(String seats) {
         return seats;
     }
 
