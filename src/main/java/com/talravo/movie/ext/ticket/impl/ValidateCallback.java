@@ -17,7 +17,7 @@ class ValidateCallback implements HttpClient.Callback {
       if("0".equals(code[0])) {
          this.callback.onResult(1, this.owner.cachedValue);
       } else {
-         this.callback.onResult(0, (Object)null);
+         this.callback.onResult(0, null);
       }
 
    }
