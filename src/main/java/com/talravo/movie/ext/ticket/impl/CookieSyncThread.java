@@ -24,11 +24,11 @@ class CookieSyncThread extends Thread {
         {
             interruptedexception.printStackTrace();
         }
-        String s = CookieManager.getInstance().getCookie(url);
+        String cookies = CookieManager.getInstance().getCookie(url);
         // sourceType 0 skips saving. onCookiesSynced is still always called, on this background
         // thread.
         if(webView.sourceType != 0)
-            SessionStore.saveCookies(webView.sourceType, webView.account, s);
+            SessionStore.saveCookies(webView.sourceType, webView.account, cookies);
         webView.onCookiesSynced(url);
     }
 }

@@ -10,9 +10,9 @@ class JsonResultCallback implements HttpClient.Callback {
     final TicketService owner;
     final ResultCallback callback;
 
-    JsonResultCallback(TicketService o, ResultCallback back) {
-        owner = o;
-        callback = back;
+    JsonResultCallback(TicketService owner, ResultCallback callback) {
+        this.owner = owner;
+        this.callback = callback;
     }
 
     @Override

@@ -17,16 +17,16 @@ class ParsedResultCallback implements HttpClient.Callback {
     }
 
     @Override
-    public void onResult(int i, Object obj)
+    public void onResult(int errorCode, Object data)
     {
-        String as[] = owner.parseTradeStatus(i, (String)obj);
-        if("0".equals(as[0]))
+        String result[] = owner.parseTradeStatus(errorCode, (String)data);
+        if("0".equals(result[0]))
         {
-            callback.onResult(1, as[1]);
+            callback.onResult(1, result[1]);
         } else
-        if("2".equals(as[0]))
+        if("2".equals(result[0]))
         {
-            callback.onResult(2, as[1]);
+            callback.onResult(2, result[1]);
         } else
         {
             callback.onResult(0, null);

@@ -16,7 +16,7 @@ class RefreshThenNotifyCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(int i, Object obj)
+    public void onResult(int errorCode, Object data)
     {
         owner.loadSession();
         callback.onResult(1, "ok");

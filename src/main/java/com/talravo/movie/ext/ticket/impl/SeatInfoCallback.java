@@ -11,9 +11,9 @@ class SeatInfoCallback implements HttpClient.Callback {
     final TicketService owner;
     final ResultCallback callback;
 
-    SeatInfoCallback(TicketService o, ResultCallback back) {
-        owner = o;
-        callback = back;
+    SeatInfoCallback(TicketService owner, ResultCallback callback) {
+        this.owner = owner;
+        this.callback = callback;
     }
 
     @Override

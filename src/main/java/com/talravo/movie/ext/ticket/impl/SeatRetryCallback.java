@@ -11,11 +11,11 @@ class SeatRetryCallback implements HttpClient.Callback {
     final String[] seats;
     final ResultCallback callback;
 
-    SeatRetryCallback(TicketService o, String k, String[] s, ResultCallback back) {
-        owner = o;
-        orderKey = k;
-        seats = s;
-        callback = back;
+    SeatRetryCallback(TicketService owner, String orderKey, String[] seats, ResultCallback callback) {
+        this.owner = owner;
+        this.orderKey = orderKey;
+        this.seats = seats;
+        this.callback = callback;
     }
 
     @Override

@@ -12,11 +12,11 @@ class TicketOrderCallback implements HttpClient.Callback {
     final String orderKey;
     final String[] seats;
 
-    TicketOrderCallback(TicketService o, ResultCallback back, String k, String[] s) {
-        owner = o;
-        callback = back;
-        orderKey = k;
-        seats = s;
+    TicketOrderCallback(TicketService owner, ResultCallback callback, String orderKey, String[] seats) {
+        this.owner = owner;
+        this.callback = callback;
+        this.orderKey = orderKey;
+        this.seats = seats;
     }
 
     @Override
