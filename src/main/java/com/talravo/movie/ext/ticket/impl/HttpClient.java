@@ -38,7 +38,7 @@ public class HttpClient {
          connection.setConnectTimeout(10000);
          connection.setReadTimeout(5000);
          connection.setRequestMethod("POST");
-         connection.setRequestProperty("User-Agent", "Mozilla/5.0 (iPhone; CPU iPhone OS 8_0 like Mac OS X) AppleWebKit/600.1.3 (KHTML, like Gecko) Version/8.0 Mobile/12A4345d Safari/600.1.4");
+         connection.setRequestProperty("User-Agent", USER_AGENT);
          if(cookie != null) {
             connection.setRequestProperty("Cookie", cookie);
          }
@@ -101,13 +101,13 @@ public class HttpClient {
          connection.setReadTimeout(5000);
          connection.setRequestMethod("GET");
          connection.setInstanceFollowRedirects(false);
-         connection.setRequestProperty("User-Agent", "Mozilla/5.0 (iPhone; CPU iPhone OS 8_0 like Mac OS X) AppleWebKit/600.1.3 (KHTML, like Gecko) Version/8.0 Mobile/12A4345d Safari/600.1.4");
+         connection.setRequestProperty("User-Agent", USER_AGENT);
          if(cookie != null) {
             connection.setRequestProperty("Cookie", cookie);
          }
 
          // a redirect yields its target instead of a body
-         if(connection.getResponseCode() == 302) {
+         if(connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
             response = connection.getHeaderField("Location");
          } else {
             inputStream = connection.getInputStream();
@@ -160,12 +160,12 @@ public class HttpClient {
          if("get".equals(methodType)) {
             result = HttpClient.get(params[1], params[2]);
          } else if("post".equals(methodType)) {
-            String str = null;
+            String headers = null;
             if(params.length == 5) {
-               str = params[4];
+               headers = params[4];
             }
 
-            result = HttpClient.post(params[1], params[2], params[3], str);
+            result = HttpClient.post(params[1], params[2], params[3], headers);
          }
 
          return result;
