@@ -95,7 +95,7 @@ public class ConfigCache {
    }
 
    public static boolean isSupported() {
-      return 1 >= version;
+      return SUPPORTED_VERSION >= version;
    }
 
    private static Entry parseEntry(String keyStr) {
