@@ -35,7 +35,6 @@ public class ConfigCache {
          input.close();
          byte[] decryptedBytes = CryptoUtil.decrypt(output.toByteArray(), CryptoUtil.getKey().getBytes(), false);
          reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(decryptedBytes), "UTF-8"));
-         new String(decryptedBytes);
       } catch (Exception ex) {
 
       }
@@ -122,11 +121,11 @@ public class ConfigCache {
          entries.put(Integer.valueOf(entry.id), group);
       }
 
-      UrlTemplates.setTemplate((UrlTemplates)entries.get(Integer.valueOf(entry.id)), entry, templates);
+      UrlTemplates.setTemplate(entries.get(Integer.valueOf(entry.id)), entry, templates);
    }
 
    public static UrlTemplates getGroup(int typeId) {
-      UrlTemplates group = (UrlTemplates)entries.get(Integer.valueOf(normalizeId(typeId)));
+      UrlTemplates group = entries.get(Integer.valueOf(normalizeId(typeId)));
       // type 101 shares the templates of type 9 and takes over the requested id
       if(group != null && normalizeId(group.typeId) == 9) {
          group.typeId = typeId;
