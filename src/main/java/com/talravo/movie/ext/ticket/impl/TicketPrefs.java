@@ -1,5 +1,6 @@
 package com.talravo.movie.ext.ticket.impl;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -35,8 +36,7 @@ public class TicketPrefs {
          if(str.indexOf(account) != -1) {
             account = str;
          } else {
-            String joined = str + ",";
-            account = joined + account;
+            account = str + "," + account;
          }
       }
 
@@ -45,7 +45,7 @@ public class TicketPrefs {
 
    private static String loadAccounts(int typeId) {
       String key = typeId + "_account";
-      return prefs.getString(key, (String)null);
+      return prefs.getString(key, null);
    }
 
    public static void saveCookies(int typeId, String account, String cookies) {
@@ -57,7 +57,7 @@ public class TicketPrefs {
 
    public static String getCookies(int typeId, String account) {
       String key = typeId + "_" + account + "_cookies";
-      return getString(key, (String)null);
+      return getString(key, null);
    }
 
    public static void clearCookies(int typeId, String account) {
@@ -78,7 +78,7 @@ public class TicketPrefs {
 
    public static String getCurrentAccount(int typeId) {
       String key = typeId + "_current_account";
-      String account = prefs.getString(key, (String)null);
+      String account = prefs.getString(key, null);
       if(account != null) {
          account = account.replaceAll(" ", "");
       }
@@ -151,6 +151,6 @@ public class TicketPrefs {
    }
 
    static {
-      prefs = MyApplication.appContext.getSharedPreferences("my_ticket", 0);
+      prefs = MyApplication.appContext.getSharedPreferences("my_ticket", Context.MODE_PRIVATE);
    }
 }
