@@ -27,16 +27,16 @@ public class TicketPrefs {
 
    private static void addAccount(int typeId, String account) {
       String key = typeId + "_account";
-      String str = loadAccounts(typeId);
-      if(str == null) {
-         str = "";
+      String accountStr = loadAccounts(typeId);
+      if(accountStr == null) {
+         accountStr = "";
       }
 
-      if(!TextUtils.isEmpty(str)) {
-         if(str.indexOf(account) != -1) {
-            account = str;
+      if(!TextUtils.isEmpty(accountStr)) {
+         if(accountStr.indexOf(account) != -1) {
+            account = accountStr;
          } else {
-            account = str + "," + account;
+            account = accountStr + "," + account;
          }
       }
 
@@ -102,15 +102,15 @@ public class TicketPrefs {
 
    public static String getOrder(int typeId, String key, long timeout) {
       String order = null;
-      String k = typeId + "_order_" + key;
-      String o = getString(k, "");
-      if(!TextUtils.isEmpty(o)) {
-         String[] oParts = o.split("_", 2);
-         long time = Long.parseLong(oParts[0]);
+      String storedKey = typeId + "_order_" + key;
+      String storedValue = getString(storedKey, "");
+      if(!TextUtils.isEmpty(storedValue)) {
+         String[] parts = storedValue.split("_", 2);
+         long time = Long.parseLong(parts[0]);
          if(System.currentTimeMillis() - time > timeout) {
-            removeKey(k);
+            removeKey(storedKey);
          } else {
-            order = oParts[1];
+            order = parts[1];
          }
       }
 
@@ -118,8 +118,8 @@ public class TicketPrefs {
    }
 
    public static void removeOrder(int typeId, String key) {
-      String k = typeId + "_order_" + key;
-      removeKey(k);
+      String storedKey = typeId + "_order_" + key;
+      removeKey(storedKey);
    }
 
    public static void putString(String key, String value) {
@@ -139,14 +139,14 @@ public class TicketPrefs {
    }
 
    public static String getPrefixedValue(int typeId, String prefix) {
-      String _prefix = typeId + "_" + prefix;
-      return prefs.getString(_prefix, "");
+      String key = typeId + "_" + prefix;
+      return prefs.getString(key, "");
    }
 
    public static void putPrefixedValue(String value, int typeId, String prefix) {
-      String _prefix = typeId + "_" + prefix;
+      String key = typeId + "_" + prefix;
       SharedPreferences.Editor editor = prefs.edit();
-      editor.putString(_prefix, value);
+      editor.putString(key, value);
       editor.commit();
    }
 
