@@ -125,8 +125,7 @@ public class TicketService extends TicketProvider {
         String url = String.format(
                 "&method=com.gewara.mobile.order.addTicketOrder&seatLabel=%s&mpid=%s", seats[0],
                 seats[1]);
-        String signedUrl = buildSignedUrl(url);
-        HttpClient.postAsync(config.seatMapUrl, decrypt(sessionKey), signedUrl,
+        HttpClient.postAsync(config.seatMapUrl, decrypt(sessionKey), buildSignedUrl(url),
                 new TicketOrderCallback(this, callback, orderKey, seats));
     }
 
@@ -408,8 +407,7 @@ public class TicketService extends TicketProvider {
                         int begin = error.indexOf("[");
                         int end = error.indexOf("]");
                         // 得到未完成订单号
-                        String tradeNo = error.substring(begin + 1, end);
-                        retryTradeNo = tradeNo;
+                        retryTradeNo = error.substring(begin + 1, end);
                         // 取消并重新下单
                         array[0] = "2";
                         array[1] = "retry";
