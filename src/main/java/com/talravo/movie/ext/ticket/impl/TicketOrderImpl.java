@@ -151,7 +151,7 @@ public class TicketOrderImpl extends TicketProvider {
 		// continues from there. With none saved, the order is placed directly.
 		String order_id = loadDbOrder();
 		if (!TextUtils.isEmpty(order_id)) {
-			HttpClient.getAsync(String.format(config.deleteOrderUrl, order_id), TicketOrderImpl.this.getCookie(mobile), new ChainCallback(TicketOrderImpl.this, userName, data, callback));
+			HttpClient.getAsync(String.format(config.deleteOrderUrl, order_id), this.getCookie(mobile), new ChainCallback(this, userName, data, callback));
 		} else {
 			placeOrder(userName, data, callback);
 		}
@@ -170,7 +170,7 @@ public class TicketOrderImpl extends TicketProvider {
 		try {
 			// The template gets seats[0], seats[2], seats[1] in that order, swapping indices 1 and
 			// 2 relative to the array. placeWandaOrder does the same.
-			HttpClient.getAsync(String.format(config.wandaThirdOrderUrl, seats[0], seats[2], seats[1], System.currentTimeMillis() + "", data), userName, new OrderIdExtractor(TicketOrderImpl.this, callback));
+			HttpClient.getAsync(String.format(config.wandaThirdOrderUrl, seats[0], seats[2], seats[1], System.currentTimeMillis() + "", data), userName, new OrderIdExtractor(this, callback));
 		} catch (Exception e) {
 			callback.onResult(0, "error");
 		}
@@ -196,7 +196,7 @@ public class TicketOrderImpl extends TicketProvider {
 			// returns it.
 			sb.append("&ic=&contractprice=0&seat=" ).append(seats[3]);
 			
-			HttpClient.postAsyncWithParams(config.wandaCreateOrderUrl, null, sb.toString(), "Content-Type=application/x-www-form-urlencoded", new CreateOrderListener(TicketOrderImpl.this, userName, seats, callback));
+			HttpClient.postAsyncWithParams(config.wandaCreateOrderUrl, null, sb.toString(), "Content-Type=application/x-www-form-urlencoded", new CreateOrderListener(this, userName, seats, callback));
 		
 		} catch (Exception e) {
 			callback.onResult(0, "error");
@@ -207,7 +207,7 @@ public class TicketOrderImpl extends TicketProvider {
 		
 		try {
 			String url = String.format(config.wandaSelectUrl, data[0], data[2], data[1], System.currentTimeMillis() + "");
-			HttpClient.getAsync(url, TicketOrderImpl.this.getCookie(mobile), new QueryJumpListener(TicketOrderImpl.this, userName, data, callback));
+			HttpClient.getAsync(url, this.getCookie(mobile), new QueryJumpListener(this, userName, data, callback));
 		} catch (Exception e) {
 			callback.onResult(0, "error");
 		}
@@ -223,7 +223,7 @@ public class TicketOrderImpl extends TicketProvider {
 			String cinemaId = data[2];
 			String seats = data[3];
 			
-			HttpClient.getAsync(String.format(config.createOrderUrl, movieId, scheduleId, cinemaId, seats), userName, new StatusDispatchListener(TicketOrderImpl.this, callback));
+			HttpClient.getAsync(String.format(config.createOrderUrl, movieId, scheduleId, cinemaId, seats), userName, new StatusDispatchListener(this, callback));
 		
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -238,14 +238,14 @@ public class TicketOrderImpl extends TicketProvider {
 	public void openPaymentPage(String url, ResultCallback callback) {
 		String urlFormat = homeUrl;
 		if (webView != null){
-			webView.setCallback(new SessionSaveCallback(TicketOrderImpl.this, callback));
+			webView.setCallback(new SessionSaveCallback(this, callback));
 			webView.setBackUrl(config.discountBackUrl);
 			webView.start(8, url, "");
 		}
 	}
 	
 	final void loadOrderStatus(String url, ResultCallback callback) {
-		HttpClient.getAsync(url, TicketOrderImpl.this.getCookie(mobile), new ValidateResultListener(TicketOrderImpl.this, callback));
+		HttpClient.getAsync(url, this.getCookie(mobile), new ValidateResultListener(this, callback));
 	}
 	
 	/**
@@ -404,7 +404,7 @@ public class TicketOrderImpl extends TicketProvider {
 		url += "&gs=" + System.currentTimeMillis();
 		String urlFormat = referer;
 		if (webView != null) {
-			webView.setCallback(new CompleteCallback(TicketOrderImpl.this, callback));
+			webView.setCallback(new CompleteCallback(this, callback));
 			webView.setRedirectUrl(config.payRedirectUrl);
 
 			webView.start(3, url, urlFormat);
@@ -446,7 +446,7 @@ public class TicketOrderImpl extends TicketProvider {
 		// orderPageUrl.
 		url = orderUrl;
 		if(webView != null){
-			webView.setCallback(new TimeoutDecodeCallback(TicketOrderImpl.this, callback));
+			webView.setCallback(new TimeoutDecodeCallback(this, callback));
 			webView.start(5, orderPageUrl, url);
 			// Drops any earlier pending message 5, so only one 15-second timeout is pending,
 			// carrying this callback.
@@ -471,7 +471,7 @@ public class TicketOrderImpl extends TicketProvider {
 		String bduss = new KeyValueParser(bdussContent).get("BDUSS");
 		if (!TextUtils.isEmpty(bduss)) {
 			String url = String.format(qrCodeUrlTemplate, orderId, bduss);
-			new QrCodeLoadTask(new ResponseParseCallback(TicketOrderImpl.this, callback)).execute(new String[]{url});
+			new QrCodeLoadTask(new ResponseParseCallback(this, callback)).execute(new String[]{url});
 		} else {
 			callback.onResult(0, null);
 		}
@@ -526,7 +526,7 @@ public class TicketOrderImpl extends TicketProvider {
 		}
 	}
 	
-	Handler pollingHandler = new TimeoutHandler(TicketOrderImpl.this);
+	Handler pollingHandler = new TimeoutHandler(this);
 	
 	/**
 	 * Requires attachWebView first, since webView is used unchecked.
