@@ -236,7 +236,6 @@ public class TicketOrderImpl extends TicketProvider {
 	 */
 	@Override
 	public void openPaymentPage(String url, ResultCallback callback) {
-		String urlFormat = homeUrl;
 		if (webView != null){
 			webView.setCallback(new SessionSaveCallback(this, callback));
 			webView.setBackUrl(config.discountBackUrl);
@@ -280,7 +279,6 @@ public class TicketOrderImpl extends TicketProvider {
 	@Override
 	public String[] parseOrderResponse(String value, String show_id) 
 	{
-		String[] data = null;
 		String[] tmp = new String[4];
 		
 		if (isWandaOrder) {
@@ -321,7 +319,7 @@ public class TicketOrderImpl extends TicketProvider {
 				JSONObject jsonObj = new JSONObject(value);
 				int status = jsonObj.getInt("success");
 				if(status != 1){
-					return data;
+					return null;
 				}
 				
 				tmp[0] = jsonObj.optString("movieid");
@@ -330,7 +328,7 @@ public class TicketOrderImpl extends TicketProvider {
 				
 				JSONArray seats = jsonObj.getJSONArray("seats");
 				if (seats.length() <= 0) {
-					return data;
+					return null;
 				}
 				
 				JSONArray targetArr = new JSONArray();
@@ -351,8 +349,7 @@ public class TicketOrderImpl extends TicketProvider {
 			}
 		}
 
-		data = tmp;
-		return data;
+		return tmp;
 	}
 	
 	/**
@@ -402,12 +399,11 @@ public class TicketOrderImpl extends TicketProvider {
 	public void openTicketPage(String url, ResultCallback callback) {
 		// Appends "&gs=", so url must already carry a query string.
 		url += "&gs=" + System.currentTimeMillis();
-		String urlFormat = referer;
 		if (webView != null) {
 			webView.setCallback(new CompleteCallback(this, callback));
 			webView.setRedirectUrl(config.payRedirectUrl);
 
-			webView.start(3, url, urlFormat);
+			webView.start(3, url, referer);
 
 		}
 	}
@@ -558,8 +554,7 @@ public class TicketOrderImpl extends TicketProvider {
 			result[1] = "接口返回空";
 		} else {
 			try{
-				String mValue = (String) value;
-				JSONObject jsonResult = new JSONObject(mValue);
+				JSONObject jsonResult = new JSONObject((String) value);
 				int getStatus = jsonResult.optInt("status");
 				String msg = jsonResult.optString("msg");
 				if (getStatus == 0) {
@@ -688,7 +683,7 @@ public class TicketOrderImpl extends TicketProvider {
 					StringBuilder sb = new StringBuilder();
 					Iterator<String> iterator = params.keys();
 					while(iterator.hasNext()) {
-						String key = (String) iterator.next();
+						String key = iterator.next();
 						String val = params.getString(key);
 						sb.append("&").append(key).append("=").append(URLEncoder.encode(val));
 					}
