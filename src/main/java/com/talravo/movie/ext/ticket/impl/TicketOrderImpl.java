@@ -64,8 +64,8 @@ public class TicketOrderImpl extends TicketProvider {
 	private OrderInfo orderInfo = null;
 	
 	// 供回调类访问私有方法
-	static String[] parseCreateOrderResult(TicketOrderImpl flow, int status, String str) {
-		return flow.parseCreateOrderResult(status, str);
+	static String[] parseCreateOrderResult(TicketOrderImpl flow, int status, String response) {
+		return flow.parseCreateOrderResult(status, response);
 	}
 
 	static String[] parsePayResult(TicketOrderImpl flow, int status, Object value) {
@@ -80,8 +80,8 @@ public class TicketOrderImpl extends TicketProvider {
 		return flow.parseVoucherResult(status, result);
 	}
 
-	static String[] decodeQrCode(TicketOrderImpl flow, Object bpm) {
-		return flow.decodeQrCode(bpm);
+	static String[] decodeQrCode(TicketOrderImpl flow, Object bitmapImage) {
+		return flow.decodeQrCode(bitmapImage);
 	}
 
 	public TicketOrderImpl(Context context) {
@@ -279,7 +279,7 @@ public class TicketOrderImpl extends TicketProvider {
 	@Override
 	public String[] parseOrderResponse(String value, String show_id) 
 	{
-		String[] tmp = new String[4];
+		String[] result = new String[4];
 		
 		if (isWandaOrder) {
 			try {
@@ -306,11 +306,11 @@ public class TicketOrderImpl extends TicketProvider {
 				// this branch.
 				obj.getInt("success");
 				
-				tmp[0] = obj.optString("movieid");
-				tmp[1] = show_id;
-				tmp[2] = obj.optString("cinemaid");
+				result[0] = obj.optString("movieid");
+				result[1] = show_id;
+				result[2] = obj.optString("cinemaid");
 				
-				tmp[3] = URLEncoder.encode(seatArray.toString());
+				result[3] = URLEncoder.encode(seatArray.toString());
 			} catch (Exception e) {
 			
 			}
@@ -322,9 +322,9 @@ public class TicketOrderImpl extends TicketProvider {
 					return null;
 				}
 				
-				tmp[0] = jsonObj.optString("movieid");
-				tmp[1] = show_id;
-				tmp[2] = jsonObj.optString("cinemaid");
+				result[0] = jsonObj.optString("movieid");
+				result[1] = show_id;
+				result[2] = jsonObj.optString("cinemaid");
 				
 				JSONArray seats = jsonObj.getJSONArray("seats");
 				if (seats.length() <= 0) {
@@ -343,13 +343,13 @@ public class TicketOrderImpl extends TicketProvider {
 					targetArr.put(tmpObj);
 				}
 				
-				tmp[3] = URLEncoder.encode(targetArr.toString());
+				result[3] = URLEncoder.encode(targetArr.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 
-		return tmp;
+		return result;
 	}
 	
 	/**
@@ -555,16 +555,16 @@ public class TicketOrderImpl extends TicketProvider {
 		} else {
 			try{
 				JSONObject jsonResult = new JSONObject((String) value);
-				int getStatus = jsonResult.optInt("status");
+				int serverStatus = jsonResult.optInt("status");
 				String msg = jsonResult.optString("msg");
-				if (getStatus == 0) {
+				if (serverStatus == 0) {
 					result[0] = "0";
 					JSONObject data = jsonResult.getJSONObject("data");	
 					result[1] = data.optString("orderId");
-				} else if(getStatus == 8){
+				} else if(serverStatus == 8){
 					result[0] = "2";
 					result[1] = "座位被占";
-				} else if(getStatus == 9) {
+				} else if(serverStatus == 9) {
 					result[0] = "1";
 					result[1] =  "未登录";
 				}else {
@@ -614,14 +614,14 @@ public class TicketOrderImpl extends TicketProvider {
 	 * Server status 0 gives ["0", order.oid]. Any other status gives ["1", msg], and bad JSON
 	 * gives ["1", 服务器异常].
 	 */
-	private String[] parseCreateOrderResult(int status, String str) {
+	private String[] parseCreateOrderResult(int status, String response) {
 		String[] result = new String[2];
 		if (status == 0) {
 			result[0] = "1";
 			result[1] = "万达接口返回空";
 		} else {
 			try {
-				JSONObject jsonObj = new JSONObject(str);
+				JSONObject jsonObj = new JSONObject(response);
 				if (jsonObj.optInt("status") == 0) {
 					JSONObject orderObj = jsonObj.getJSONObject("order");
 					String orderId = orderObj.optString("oid");
@@ -654,8 +654,8 @@ public class TicketOrderImpl extends TicketProvider {
 		} else {
 			try {
 				JSONObject jsonResult = new JSONObject(result);
-				int getStatus = jsonResult.optInt("status");
-				if (getStatus == 0) {
+				int serverStatus = jsonResult.optInt("status");
+				if (serverStatus == 0) {
 					JSONObject data = jsonResult.optJSONObject("data");
 					String urlPrefix = data.optString("urlPrefix");
 					JSONObject params = data.optJSONObject("params");
@@ -718,8 +718,8 @@ public class TicketOrderImpl extends TicketProvider {
 		} else {
 			try {
 				JSONObject jsonResult = new JSONObject(result);
-				int getStatus = jsonResult.optInt("status");
-				if (getStatus == 0) {
+				int serverStatus = jsonResult.optInt("status");
+				if (serverStatus == 0) {
 					JSONObject data = jsonResult.optJSONObject("data");
 					String voucherData = data.getString("voucherData");
 					
@@ -809,10 +809,10 @@ public class TicketOrderImpl extends TicketProvider {
 	 * The decoded text must split on '|' into exactly two parts. "A|B" gives ["1", "B"]; anything
 	 * else gives ["0", null].
 	 */
-	private String[] decodeQrCode(Object bpm) 
+	private String[] decodeQrCode(Object bitmapImage) 
 	{
 		String[] result = new String[2];
-		Bitmap bitmap = (Bitmap) bpm;
+		Bitmap bitmap = (Bitmap) bitmapImage;
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		int[] pixels = new int[width * height];
@@ -822,10 +822,10 @@ public class TicketOrderImpl extends TicketProvider {
 		QRCodeReader reader = new QRCodeReader();
 		try {
 			String content = reader.decode(source).getText();
-			String[] assets = content.split("\\|");
-			if (!TextUtils.isEmpty(content) && assets.length==2) {
+			String[] parts = content.split("\\|");
+			if (!TextUtils.isEmpty(content) && parts.length==2) {
 				result[0] = "1";
-				result[1] = assets[1];
+				result[1] = parts[1];
 			} else {
 				result[0] = "0";
 			}
