@@ -199,10 +199,10 @@ public class MovieOrderProvider extends TicketProvider {
 		}
 
 		try {
-			JSONObject creatOrderResult = new JSONObject(result);
-			String code = creatOrderResult.optString("code");
+			JSONObject createOrderResult = new JSONObject(result);
+			String code = createOrderResult.optString("code");
 			if ("200".equals(code)) { // 创建订单返回成功
-				String seatIds = creatOrderResult.optString("seatIds");
+				String seatIds = createOrderResult.optString("seatIds");
 				resultParam[0] = "0";
 				resultParam[1] = seatIds; 
 			} else {
