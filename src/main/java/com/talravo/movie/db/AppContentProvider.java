@@ -88,21 +88,21 @@ public class AppContentProvider extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		Uri result = null;
-		long rowId1 =0;
-		long rowId2 =0;
+		long cityRowId =0;
+		long danmuRowId =0;
 		try {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 		    switch(URI_MATCHER.match(uri)) {
 		    case CITY_INFO:
-		        rowId1 = db.insert(DbContract.CityInfoColumns.TABLE_NAME, null, values);
-		        if (rowId1 > 0) {
-		            result = ContentUris.withAppendedId(DbContract.CityInfoColumns.CONTENT_URI, rowId1);
+		        cityRowId = db.insert(DbContract.CityInfoColumns.TABLE_NAME, null, values);
+		        if (cityRowId > 0) {
+		            result = ContentUris.withAppendedId(DbContract.CityInfoColumns.CONTENT_URI, cityRowId);
 		        }	
 		        break;
 		    case DANMU:
-		    	rowId2 = db.insert(DbContract.DanmuColumns.TABLE_NAME, null, values);
-		        if (rowId2 > 0) {
-		            result = ContentUris.withAppendedId(DbContract.DanmuColumns.CONTENT_URI, rowId2);
+		    	danmuRowId = db.insert(DbContract.DanmuColumns.TABLE_NAME, null, values);
+		        if (danmuRowId > 0) {
+		            result = ContentUris.withAppendedId(DbContract.DanmuColumns.CONTENT_URI, danmuRowId);
 		        }
 		        break;
 		    default:
@@ -113,10 +113,10 @@ public class AppContentProvider extends ContentProvider {
 		}
 		// 插入到不同表中时都会有通知
 		try {
-			if (rowId1 > 0) {
+			if (cityRowId > 0) {
 				getContext().getContentResolver().notifyChange(result, null);
 			}
-			if(rowId2 > 0) {
+			if(danmuRowId > 0) {
 				getContext().getContentResolver().notifyChange(result, null);
 			}
 		} catch(Exception e) {

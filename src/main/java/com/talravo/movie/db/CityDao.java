@@ -23,8 +23,8 @@ public class CityDao {
 	 */
 	public static boolean insertCity(CityItem city) {
 		boolean result = false;
-		CityItem city_store = getCityById(city.cityid);
-		if(city_store == null) {
+		CityItem storedCity = getCityById(city.cityid);
+		if(storedCity == null) {
 			ContentValues initialValues = new ContentValues();
 			initialValues.put(CityInfoColumns.CITY_ID, city.cityid);
 			initialValues.put(CityInfoColumns.CITY_NAME, city.cityname);
