@@ -120,7 +120,6 @@ public class CityDao {
 	 * returns null.
 	 */
 	public static boolean existsByFirstLetter(String firstletter) {
-		ArrayList<CityItem> list = new ArrayList<CityItem>();
 		boolean result = false;
 		Context context = MyApplication.getAppContext();
 		ContentResolver resolver = context.getContentResolver();

@@ -72,8 +72,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		sb.append(DbContract.CityInfoColumns.FIRST_LETTER);
 		sb.append(" TEXT");
 		sb.append(");");	
-		String sql = sb.toString();
-		database.execSQL(sql);
+		database.execSQL(sb.toString());
 	}
 	
 	private void createDanmuTable() {
@@ -93,7 +92,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		sb.append(DbContract.DanmuColumns.UPGRADE_TIME);
 		sb.append(" TEXT");
 		sb.append(");");
-		String sql = sb.toString();
-		database.execSQL(sql);
+		database.execSQL(sb.toString());
 	}
 }
