@@ -9,7 +9,7 @@ import com.talravo.movie.api.CommonParams;
  */
 public class ChannelIcons {
 	
-	private static final String CHANNEL_ICON_RES = "10007";
+	private static final String BAIDU_CHANNEL = "10007";
 	private static final String QIHU360_CHANNEL = "10010";
 	private static final String YINGYONGBAO_CHANNEL = "10009";
 	private static final String SOGOU_CHANNEL = "10018";
@@ -23,7 +23,7 @@ public class ChannelIcons {
 	 * test for it before loading a drawable.
 	 */
 	public static int getIconRes() {
-		if(CommonParams.getChannel().equals(CHANNEL_ICON_RES)) {
+		if(CommonParams.getChannel().equals(BAIDU_CHANNEL)) {
 			return R.mipmap.baidu_app_search_icon;
 		} else if (CommonParams.getChannel().equals(QIHU360_CHANNEL)) {
 			return R.mipmap.qihu360_app_search_icon;
