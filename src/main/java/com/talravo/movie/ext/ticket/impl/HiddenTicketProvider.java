@@ -13,7 +13,7 @@ public class HiddenTicketProvider extends TicketProvider {
    private UrlTemplates config = null;
    private HiddenWebView webView;
    private String currentAccount = null;
-   private OrderDetail session = null;
+   private OrderDetail orderDetail = null;
 
    public HiddenTicketProvider(Context context) {
       this.context = context;
@@ -23,7 +23,7 @@ public class HiddenTicketProvider extends TicketProvider {
    public void reset() {
       this.currentAccount = TicketPrefs.getCurrentAccount(5);
       this.config = ConfigCache.getGroup(5);
-      this.session = null;
+      this.orderDetail = null;
    }
 
    @Override
@@ -60,7 +60,7 @@ public class HiddenTicketProvider extends TicketProvider {
    }
 
    @Override
-   public String[] parseOrderResponse(String query, String callback) {
+   public String[] parseOrderResponse(String query, String showId) {
       return new String[0];
    }
 
