@@ -5,11 +5,11 @@ import android.os.Message;
 
 class OrderHandler extends Handler
 {
-    final MovieConfirmOrderActivity a;
+    final MovieConfirmOrderActivity activity;
 
-    OrderHandler(MovieConfirmOrderActivity obj)
+    OrderHandler(MovieConfirmOrderActivity activity)
     {
-        a = obj;
+        this.activity = activity;
     }
 
     @Override
@@ -18,7 +18,7 @@ class OrderHandler extends Handler
         switch (message.what)
         {
             case 999:
-                a.queryPayStatus();
+                activity.queryPayStatus();
                 break;
             default:
                 break;

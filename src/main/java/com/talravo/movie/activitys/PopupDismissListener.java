@@ -1,22 +1,23 @@
 package com.talravo.movie.activitys;
 
+import android.view.View;
 import android.widget.PopupWindow;
 
 class PopupDismissListener implements PopupWindow.OnDismissListener
 {
-    final MovieActivity a;
+    final MovieActivity activity;
 
-    PopupDismissListener(MovieActivity obj)
+    PopupDismissListener(MovieActivity activity)
     {
-        a = obj;
+        this.activity = activity;
     }
 
     @Override
     public void onDismiss()
     {
-        if (!a.sharePopupWindow.isShowing())
+        if (!activity.sharePopupWindow.isShowing())
         {
-            a.sharePopBgView.setVisibility(8);
+            activity.sharePopBgView.setVisibility(View.GONE);
         }
     }
 }
