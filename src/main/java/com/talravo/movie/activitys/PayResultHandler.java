@@ -15,9 +15,9 @@ class PayResultHandler extends Handler
 {
     final MovieConfirmOrderActivity activity;
 
-    PayResultHandler(MovieConfirmOrderActivity obj)
+    PayResultHandler(MovieConfirmOrderActivity activity)
     {
-        activity = obj;
+        this.activity = activity;
     }
 
     @Override
@@ -28,9 +28,7 @@ class PayResultHandler extends Handler
             case 1:
                 PayResult payResult = new PayResult((String) message.obj);
                 payResult.parseResult();
-                String resultInfo = payResult.getResultStatus();
-
-                String resultStatus = resultInfo;
+                String resultStatus = payResult.getResultStatus();
                 if (TextUtils.equals(resultStatus, "9000"))
                 {
                     activity.payButton.setClickable(false);
