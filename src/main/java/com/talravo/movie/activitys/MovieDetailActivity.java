@@ -523,7 +523,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
         sharePopFlag.getLocationOnScreen(location);
         sharePopup.showAtLocation(sharePopFlag, Gravity.NO_GRAVITY, 0, location[1] - height);
         sharePopBg.setVisibility(View.VISIBLE);
-        sharePopup.setOnDismissListener(new PopupDismissListener2(this));
+        sharePopup.setOnDismissListener(new MovieDetailShareDismissListener(this));
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.talravo.movie.activitys;
 import android.view.View;
 import android.widget.PopupWindow;
 
-class PopupDismissListener2 implements PopupWindow.OnDismissListener {
+class MovieDetailShareDismissListener implements PopupWindow.OnDismissListener {
     final MovieDetailActivity activity;
 
-    PopupDismissListener2(MovieDetailActivity activity) {
+    MovieDetailShareDismissListener(MovieDetailActivity activity) {
         this.activity = activity;
     }
 
