@@ -33,8 +33,8 @@ class NotifyItemHandler extends Handler {
 					.setOnClickListener(new PopWindowDetailClickListener(
 							NotifyItemHandler.this));
 
-			activity.loginButton
-					.setOnClickListener(new PopWindowLoginClickListener(
+			activity.shadeView
+					.setOnClickListener(new PopWindowShadeClickListener(
 							NotifyItemHandler.this));
 			ListUtils.removeItem(item);
 			activity.handler.sendEmptyMessageDelayed(110, 2000);

@@ -22,7 +22,7 @@ public class PopWindowActivity extends Activity {
 	View contentView;
 	ImageView popImage;
 	View closeButton;
-	View loginButton;
+	View shadeView;
 	Animation showAnim;
 	Animation hideAnim;
 	int posX;
@@ -37,7 +37,7 @@ public class PopWindowActivity extends Activity {
 		contentView = findViewById(R.id.hint_activity_container);
 		popImage = (ImageView) findViewById(R.id.hint_activity_content_image);
 		closeButton = findViewById(R.id.hint_activity_exit_btn);
-		loginButton = findViewById(R.id.hint_activity_shade_bg);
+		shadeView = findViewById(R.id.hint_activity_shade_bg);
 		showAnim = AnimationUtils.loadAnimation(this, R.anim.anim_pop_window_enter);
 		showAnim.setAnimationListener(new PopWindowShowListener(this));
 		hideAnim = AnimationUtils.loadAnimation(this, R.anim.anim_pop_window_exit);

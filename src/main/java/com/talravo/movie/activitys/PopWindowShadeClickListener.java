@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.talravo.movie.util.ClickUtil;
 
-class PopWindowLoginClickListener implements View.OnClickListener {
+class PopWindowShadeClickListener implements View.OnClickListener {
 	final NotifyItemHandler handler;
 
-	PopWindowLoginClickListener(NotifyItemHandler handler) {
+	PopWindowShadeClickListener(NotifyItemHandler handler) {
 		this.handler = handler;
 	}
 
