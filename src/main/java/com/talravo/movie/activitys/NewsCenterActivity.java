@@ -49,8 +49,8 @@ public class NewsCenterActivity extends BaseActivity implements View.OnClickList
     private TextView emptyText;
     int selectedPosition;
     int page;
-    boolean hasMore = true;
-    boolean loading = false;
+    boolean pageLoading = true;
+    boolean swiping = false;
     private NewsInfo newsInfo;
     private ArrayList<PushNotifyItem> notifyItems = new ArrayList<>();
 
@@ -138,7 +138,7 @@ public class NewsCenterActivity extends BaseActivity implements View.OnClickList
                             listView.setOnMenuItemClickListener(new NewsSwipeItemListener(this));
                             listView.setOnSwipeListener(new NewsSwipeStateListener(this));
                             listView.setOnItemLongClickListener(new NewsLongClickListener(this));
-                            hasMore = false;
+                            pageLoading = false;
                         } else {
                             if (notifyItems.size() > 0) { //没有更多数据
                                 if (listView.getChildCount() == listView.getCount()) { //没数据了
@@ -229,7 +229,7 @@ public class NewsCenterActivity extends BaseActivity implements View.OnClickList
     }
 
     final void resetList() {
-        hasMore = true;
+        pageLoading = true;
         page = 0;
         scrollListener.setPage(0);
         scrollListener.setLoading(false);
@@ -242,7 +242,7 @@ public class NewsCenterActivity extends BaseActivity implements View.OnClickList
             if (newPage != 1) {
                 page = newPage;
             }
-            hasMore = true;
+            pageLoading = true;
             footerText.setText("");
             footerView.setVisibility(View.VISIBLE);
             requestNews(0, newPage);
@@ -258,7 +258,7 @@ public class NewsCenterActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public boolean isLoading() {
-            return hasMore;
+            return pageLoading;
         }
     };
 

@@ -15,7 +15,7 @@ class NewsListListener implements PageLoadListener {
     public void onPageChanged(int page) {
         if (page != 1)
             activity.page = page;
-        activity.hasMore = true;
+        activity.pageLoading = true;
         activity.footerText.setText("");
         activity.footerView.setVisibility(View.VISIBLE);
         activity.requestNews(0, page);
@@ -31,6 +31,6 @@ class NewsListListener implements PageLoadListener {
 
     @Override
     public boolean isLoading() {
-        return activity.hasMore;
+        return activity.pageLoading;
     }
 }

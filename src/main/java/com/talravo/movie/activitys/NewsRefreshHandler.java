@@ -15,7 +15,7 @@ class NewsRefreshHandler implements PtrHandler {
 
     @Override
     public boolean checkCanRefresh(PtrFrameLayout frame, View content, View header) {
-        return activity.loading ? false : PtrContentChecker.checkContent(frame, content, header);
+        return activity.swiping ? false : PtrContentChecker.checkContent(frame, content, header);
     }
 
     @Override
