@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.OvershootInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
@@ -24,7 +25,7 @@ import java.util.ArrayList;
 
 public class SearchActivity extends BaseActivity {
 
-    int page;
+    int inputWidth;
     SearchHistoryFragment historyFragment;
     SearchResultFragment resultFragment;
     ImageView clearButton;
@@ -38,7 +39,7 @@ public class SearchActivity extends BaseActivity {
 
     private String pendingKeyword;
     private int pageSize = 20;
-    int total = 0;
+    int preDrawCount = 0;
     Boolean loading = false;
     private Boolean finished = false;
     private String cityId = "";
@@ -54,10 +55,10 @@ public class SearchActivity extends BaseActivity {
         searchLayout.setVisibility(View.VISIBLE);
 
         setupSearchBar(0, "", 3);
-        Drawable d = getResources().getDrawable(R.mipmap.icon_edit_search);
+        Drawable searchIcon = getResources().getDrawable(R.mipmap.icon_edit_search);
         // 这一步必须要做,否则不会显示.
-        d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
-        searchEdit.setCompoundDrawables(d, null, null, null);
+        searchIcon.setBounds(0, 0, searchIcon.getMinimumWidth(), searchIcon.getMinimumHeight());
+        searchEdit.setCompoundDrawables(searchIcon, null, null, null);
         searchTitleView.setFocusable(false);
 
         Intent intent = this.getIntent();
@@ -83,7 +84,7 @@ public class SearchActivity extends BaseActivity {
         if (hasInitialWord) {
             onSearchWithWord();
         } else {
-            getWindow().setSoftInputMode(5);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
             if (historyFragment == null) {
                 historyFragment = new SearchHistoryFragment();
@@ -116,7 +117,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     public void search(String keyword) {
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         HideKeyboard(searchEdit);
         searchEdit.setCursorVisible(false);
 
@@ -153,17 +154,17 @@ public class SearchActivity extends BaseActivity {
         super.onPause();
     }
 
-    public void translateView(View v, float x1, float x2) {
-        TranslateAnimation a = new TranslateAnimation(x1, x2, 0, 0);
-        a.setInterpolator(new OvershootInterpolator());
-        a.setDuration(500);
-        a.setAnimationListener(new SearchSlideAnimListener(this, v, x2, x1));
-        v.startAnimation(a);
+    public void translateView(View v, float fromX, float toX) {
+        TranslateAnimation animation = new TranslateAnimation(fromX, toX, 0, 0);
+        animation.setInterpolator(new OvershootInterpolator());
+        animation.setDuration(500);
+        animation.setAnimationListener(new SearchSlideAnimListener(this, v, toX, fromX));
+        v.startAnimation(animation);
     }
 
     @Override
     protected void onSearchWithWord() {
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onSearchWithWord();
     }
 

@@ -14,15 +14,15 @@ class SearchPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 	public boolean onPreDraw() {
 		activity.searchInput.getMeasuredHeight();
 		int width = activity.searchInput.getMeasuredWidth();
-		if (activity.total == 0) {
-			activity.page = width;
+		if (activity.preDrawCount == 0) {
+			activity.inputWidth = width;
 			Message msg = activity.handler.obtainMessage();
 			msg.what = 1;
-			msg.obj = activity.page;
+			msg.obj = activity.inputWidth;
 			activity.loading = true;
 			activity.handler.sendMessage(msg);
 		}
-		activity.total++;
+		activity.preDrawCount++;
 		return true;
 	}
 }

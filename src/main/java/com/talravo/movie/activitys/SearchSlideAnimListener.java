@@ -6,21 +6,21 @@ import android.view.animation.Animation;
 class SearchSlideAnimListener implements Animation.AnimationListener {
 	final SearchActivity activity;
 	final View view;
-	final float startX;
-	final float endX;
+	final float toX;
+	final float fromX;
 
-	SearchSlideAnimListener(SearchActivity activity, View view, float startX,
-			float endX) {
+	SearchSlideAnimListener(SearchActivity activity, View view, float toX,
+			float fromX) {
 		this.activity = activity;
 		this.view = view;
-		this.startX = startX;
-		this.endX = endX;
+		this.toX = toX;
+		this.fromX = fromX;
 	}
 
 	@Override
 	public void onAnimationEnd(Animation anim) {
 		int pos_left = view.getLeft()
-				+ (int) (startX - endX);
+				+ (int) (toX - fromX);
 		int pos_top = view.getTop();
 		int width = view.getWidth();
 		int height = view.getHeight();
