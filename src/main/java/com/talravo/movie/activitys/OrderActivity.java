@@ -2,6 +2,7 @@ package com.talravo.movie.activitys;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
@@ -299,7 +300,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 					returningCashButton.setClickable(false);
 					returningCashButton.setText("");
 					returningCashButton.setBackgroundResource(R.drawable.shape_return_cash_btn_no_click);
-					returningCashButton.setTextColor(0xffffffff);
+					returningCashButton.setTextColor(Color.WHITE);
 				} else if(ticketDetail.useCoupon.equals("2")){
 					returningCashButton.setVisibility(View.GONE);
 				}
@@ -421,11 +422,11 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 			}
 			break;
 		case R.id.order_cinema_phone:{
-			String url2 = (String) v.getTag();
-			if(url2!=null&&!url2.equals("")){
-				Intent i1 = new Intent("android.intent.action.CALL");
-				i1.setData(Uri.parse(""+url2));
-				startActivity(i1);
+			String phone = (String) v.getTag();
+			if(phone!=null&&!phone.equals("")){
+				Intent intent = new Intent("android.intent.action.CALL");
+				intent.setData(Uri.parse(""+phone));
+				startActivity(intent);
 			}
 				break;}
 		case R.id.order_comment_share_btn:
@@ -487,7 +488,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 			returningCashButton.setClickable(false);
 			returningCashButton.setText("");
 			returningCashButton.setBackgroundResource(R.drawable.shape_return_cash_btn_no_click);
-			returningCashButton.setTextColor(0xffffffff);
+			returningCashButton.setTextColor(Color.WHITE);
 		}
 	}
 }
