@@ -186,7 +186,7 @@ public class OrderDetailShareActivity extends FragmentActivity implements View.O
 	}
 
 	public Bitmap captureView(View view) {
-		Bitmap b;
+		Bitmap bitmap;
 		if (shareFragment.isAdded()) {
 			view.setDrawingCacheEnabled(true);
 
@@ -194,15 +194,15 @@ public class OrderDetailShareActivity extends FragmentActivity implements View.O
 			view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 			view.setBackgroundDrawable(shareFragment.getBlurBackground());
 			previewImage.setImageDrawable(shareFragment.getShareImage().getDrawable());
-			b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-			Canvas c = new Canvas(b);
-			view.draw(c);
+			bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(bitmap);
+			view.draw(canvas);
 		} else {
-			b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-			Canvas c = new Canvas(b);
-			view.draw(c);
+			bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(bitmap);
+			view.draw(canvas);
 		}
-		return b;
+		return bitmap;
 
 	}
 
