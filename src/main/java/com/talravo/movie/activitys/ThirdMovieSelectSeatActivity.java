@@ -407,12 +407,12 @@ public class ThirdMovieSelectSeatActivity extends BaseActivity implements View.O
 		if (selectedSeats.size() == 0) {// 用户没有选座
 			return -1;
 		} else {// 判断所选座位状态
-			int flag = 0;
+			int allowedCount = 0;
 			for (int j = 0; j < seatIndexes.size(); j++) {// 判断是否有单独的座位
 				if (isSeatAllowed(seatIndexes.get(j)))
-					flag++;
+					allowedCount++;
 			}
-			if (flag == seatIndexes.size())
+			if (allowedCount == seatIndexes.size())
 				return 1;// 验证通过
 		}
 		return 0;
