@@ -772,8 +772,8 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
         String[] strs = buildPriceMessage().split("#");
         textView.setText(strs[0]);
         if (strs.length == 2) {
-            TextView textView2 = (TextView) dialog.findViewById(R.id.dialog_voucher_price_sub_content);
-            textView2.setText(strs[1]);
+            TextView subTextView = (TextView) dialog.findViewById(R.id.dialog_voucher_price_sub_content);
+            subTextView.setText(strs[1]);
         } else {
             dialog.findViewById(R.id.dialog_voucher_spilt_line).setVisibility(View.GONE);
             RelativeLayout dialogView = (RelativeLayout) dialog.findViewById(R.id.dialog_voucher_view);
@@ -783,10 +783,10 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
         }
 
 
-        Button queding = (Button) dialog.findViewById(R.id.voucher_price_dialog_sure_btn);
+        Button sureButton = (Button) dialog.findViewById(R.id.voucher_price_dialog_sure_btn);
         Button cancel = (Button) dialog.findViewById(R.id.voucher_price_dialog_cancel_btn);
-        queding.setText("");
-        queding.setOnClickListener(new View.OnClickListener() {
+        sureButton.setText("");
+        sureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -954,8 +954,8 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
     final boolean isOrderExpired() {
         long currTime = System.currentTimeMillis() / 1000;
         try {
-            long okTime = Long.parseLong(orderPreview.playTime);
-            if ((okTime - currTime) < 20 * 60) {
+            long playTime = Long.parseLong(orderPreview.playTime);
+            if ((playTime - currTime) < 20 * 60) {
                 // 如果过期
                 return true;
             }
@@ -969,11 +969,11 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
      * 重新获取电影票
      */
     final void retryTicketFetch() {
-        boolean isRight = ReportActivity.isMobile(ticketOrder.phone);
+        boolean isRightMobile = ReportActivity.isMobile(ticketOrder.phone);
         if (MyApplication.loggedIn) {
             sendRetryMessage();
         } else {
-            if (isRight) {
+            if (isRightMobile) {
                 sendUserInfoMessage(ticketOrder.phone);
             } else {
                 sendRetryMessage();
@@ -1013,7 +1013,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
                 Intent orderIntent = new Intent(this, OrderActivity.class);
                 orderIntent.putExtra("orderId", orderId);
                 orderIntent.putExtra("from", "ticket");
-                startActivityForResult(orderIntent, 3);
+                startActivityForResult(orderIntent, FROM_ORDER_DETAIL);
             }
         } catch (Exception e) {
         }
@@ -1025,7 +1025,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
      */
     private void onUserInfoResult(Object obj) {
         UserInfo userInfoData = (UserInfo) obj;
-        MyApplication.userInfo = (UserInfo) obj;
+        MyApplication.userInfo = userInfoData;
         UserSession.saveUser(userInfoData);
         MyApplication.syncUserInfo();
         if (orderPreview.channel.typeId == 101) {
