@@ -24,7 +24,7 @@ class BusinessTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if (activity.messageEdit.length() > 200) {
-            activity.textNumView.setTextColor(0xffff0000);
+            activity.textNumView.setTextColor(Color.RED);
             activity.textNumView.setText("" + (activity.messageEdit.length() - 200) + "");
         } else {
             activity.textNumView.setTextColor(activity.getResources().getColor(R.color.gray));

@@ -15,7 +15,7 @@ class LoginLayoutPreDrawListener implements ViewTreeObserver.OnPreDrawListener{
 	
 	@Override
 	public boolean onPreDraw() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
     		int statusBarHeight = activity.getStatusBarHeight();// 获取状态栏高度
     		LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) activity.titleContent
 					.getLayoutParams();// 取控件当前的布局参数
