@@ -1,7 +1,5 @@
 package com.talravo.movie.activitys;
 
-import com.talravo.movie.models.CityItem;
-
 class CityDbSaveTask implements Runnable{
 
 	final MovieActivity activity;
@@ -15,7 +13,7 @@ class CityDbSaveTask implements Runnable{
         if (activity.cityList != null && activity.cityList.size() > 0) {
             com.talravo.movie.util.PrefsUtil.put("city_db", System.currentTimeMillis());
             for (int i = 0; i < activity.cityList.size(); i++) {
-                com.talravo.movie.db.CityDao.insertCity((CityItem) activity.cityList.get(i));
+                com.talravo.movie.db.CityDao.insertCity(activity.cityList.get(i));
             }
         }
 	}

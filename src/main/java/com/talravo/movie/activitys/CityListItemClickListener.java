@@ -2,8 +2,6 @@ package com.talravo.movie.activitys;
 
 import android.view.View;
 
-import com.talravo.movie.models.CityItem;
-
 class CityListItemClickListener implements View.OnClickListener{
 
 	final LocationChooseActivity.HotCityAdapter adapter;
@@ -16,9 +14,9 @@ class CityListItemClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		String cityName = ((CityItem) adapter.activity.hotCities.get(position)).cityname;
+		String cityName = adapter.activity.hotCities.get(position).cityname;
 		adapter.activity.saveVisitedCity(cityName);
-		adapter.activity.returnCity((CityItem) adapter.activity.hotCities.get(position));
+		adapter.activity.returnCity(adapter.activity.hotCities.get(position));
 	}
 	
 }

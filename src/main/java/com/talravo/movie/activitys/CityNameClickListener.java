@@ -14,12 +14,12 @@ class CityNameClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-        String cityName = (String) adapter.activity.visitedCities.get(position);
+        String cityName = adapter.activity.visitedCities.get(position);
         adapter.activity.saveVisitedCity(cityName);
         com.talravo.movie.util.PrefsUtil.put("ISHOME", false);
         adapter.activity.returnCity(
         		com.talravo.movie.db.CityDao.getCityByName(
-        				(String) adapter.activity.visitedCities.get(position)));
+        				adapter.activity.visitedCities.get(position)));
 	}
 
 }

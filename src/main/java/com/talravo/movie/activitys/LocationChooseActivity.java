@@ -101,7 +101,7 @@ public class LocationChooseActivity extends BaseActivity implements View.OnClick
         if (visitedLocationCity != "") {
             String[] visitedCitiesArray = visitedLocationCity.split(",");
             for (int i = 0; i < visitedCitiesArray.length; i++) {
-                visitedCities.add(visitedCitiesArray[i].toString());
+                visitedCities.add(visitedCitiesArray[i]);
             }
             if (visitedAdapter != null) {
                 visitedGrid.setAdapter(visitedAdapter);
