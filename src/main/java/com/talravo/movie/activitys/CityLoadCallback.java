@@ -9,26 +9,26 @@ class CityLoadCallback implements LocationListenerCallback
 {
     final MovieActivity activity;
 
-    CityLoadCallback(MovieActivity obj)
+    CityLoadCallback(MovieActivity activity)
     {
-        activity = obj;
+        this.activity = activity;
     }
     
     @Override
     public void onLocationUpdated()
     {
         int i = 0;
-        CityItem obj1 = CityDao.getCityByName((activity.myLocationCity.replace("", "")));
-        if (obj1 != null)
+        CityItem city = CityDao.getCityByName((activity.myLocationCity.replace("", "")));
+        if (city != null)
         {
-        	MyApplication.sessionKey = obj1.cityname;
-        	MyApplication.lastMessage = obj1.cityid;
+        	MyApplication.sessionKey = city.cityname;
+        	MyApplication.lastMessage = city.cityid;
         }
         if (activity.mapLongitude != 0 && activity.mapLatitude != 0)
         {
             while (i < activity.notifyIds.size())
             {
-                activity.pendingLocationAction = (Integer) activity.notifyIds.get(0);
+                activity.pendingLocationAction = activity.notifyIds.get(0);
                 activity.notifyIds.remove(0);
                 activity.updateFragmentsLocation();
             }
