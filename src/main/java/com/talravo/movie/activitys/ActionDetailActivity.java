@@ -53,8 +53,8 @@ public class ActionDetailActivity extends BaseActivity implements View.OnClickLi
     /*** 自定义出错视图 */
     private LinearLayout errorContainer;
     private Button retryButton;
-    double imageWidth = 280;
-    double imageHeight = 648;
+    double imageHeight = 280;
+    double imageWidth = 648;
     private Toast toast = null;
 
     @Override

@@ -7,9 +7,9 @@ class CoverSizeListener implements ViewTreeObserver.OnPreDrawListener
 {
     final ActionDetailActivity activity;
 
-    CoverSizeListener(ActionDetailActivity obj)
+    CoverSizeListener(ActionDetailActivity activity)
     {
-        activity = obj;
+        this.activity = activity;
     }
 
     @Override
@@ -19,7 +19,7 @@ class CoverSizeListener implements ViewTreeObserver.OnPreDrawListener
        
       params.width = activity.scrollView.getWidth();
       // 按图片宽高比例计算高度
-      params.height = (int) (params.width * activity.imageWidth / activity.imageHeight);
+      params.height = (int) (params.width * activity.imageHeight / activity.imageWidth);
       activity.image.setLayoutParams(params);
    
       activity.image.getViewTreeObserver().removeOnPreDrawListener(this);
