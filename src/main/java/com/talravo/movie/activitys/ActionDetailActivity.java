@@ -151,8 +151,8 @@ public class ActionDetailActivity extends BaseActivity implements View.OnClickLi
             case R.id.detail_activity_binding_phone_txt:
                 String code = (String) v.getTag();
                 // 得到剪贴板管理器
-                ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                cmb.setPrimaryClip(ClipData.newPlainText("simple text", code));
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setPrimaryClip(ClipData.newPlainText("simple text", code));
                 ToastUtil.show("");
                 break;
             case R.id.base_menu_rl:
@@ -326,8 +326,8 @@ public class ActionDetailActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case 112:
-                DetailReceive objDetail = (DetailReceive) msg.obj;
-                if (objDetail.error.equals("0")) {
+                DetailReceive receive = (DetailReceive) msg.obj;
+                if (receive.error.equals("0")) {
                     showToast(ActionDetailActivity.this, "", Toast.LENGTH_SHORT);
                     if (!phoneBound) {
                         setResult(2, new Intent().putExtra("", activityId));
@@ -336,7 +336,7 @@ public class ActionDetailActivity extends BaseActivity implements View.OnClickLi
                       ApiRequest.execute(ActionDetailActivity.this, 111, apiHandler, new Object[] {buildParams(activityId)});
 
                 } else {
-                    showToast(ActionDetailActivity.this, objDetail.errorMsg, Toast.LENGTH_SHORT);
+                    showToast(ActionDetailActivity.this, receive.errorMsg, Toast.LENGTH_SHORT);
                 }
                 break;
             case -9999:
@@ -359,8 +359,8 @@ public class ActionDetailActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 2 && resultCode == -1) {
-            setResult(-1);
+        if (requestCode == 2 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             phoneBound = true;
               ApiRequest.execute(ActionDetailActivity.this, 111, apiHandler, new Object[] {buildParams(activityId)});
 
