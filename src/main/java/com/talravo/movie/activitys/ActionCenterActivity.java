@@ -41,11 +41,11 @@ public class ActionCenterActivity extends BaseActivity implements View.OnClickLi
     private LoadMoreScrollListener scrollListener;
     private View footerView;
     private TextView footerText;
-    private boolean hasMore = true;
+    private boolean loadingPage = true;
     // 未开始及已结束的活动，排在活动主列表末尾
-    private ArrayList<SimpleActivityItem> enedItems = new ArrayList<SimpleActivityItem>();
+    private ArrayList<SimpleActivityItem> inactiveItems = new ArrayList<SimpleActivityItem>();
     // 即将开始的活动，排在未开始及已结束的活动之前
-    private ArrayList<SimpleActivityItem> npirItems = new ArrayList<SimpleActivityItem>();
+    private ArrayList<SimpleActivityItem> comingItems = new ArrayList<SimpleActivityItem>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -174,7 +174,7 @@ public class ActionCenterActivity extends BaseActivity implements View.OnClickLi
 
             }
         }
-        hasMore = false;
+        loadingPage = false;
 
     }
 
@@ -185,24 +185,24 @@ public class ActionCenterActivity extends BaseActivity implements View.OnClickLi
             String period = item.period;
             if (period.equals("0") || period.equals("2")) {
                 activities.remove(i);
-                enedItems.add(item);
+                inactiveItems.add(item);
                 i--;
             }
             if (period.equals("3")){
                 activities.remove(i);
-                npirItems.add(item);
+                comingItems.add(item);
                 i--;
             }
         }
-        activities.addAll(npirItems);
-        activities.addAll(enedItems);
-        enedItems.clear();
-        npirItems.clear();
+        activities.addAll(comingItems);
+        activities.addAll(inactiveItems);
+        inactiveItems.clear();
+        comingItems.clear();
     }
 
     @Override
     public void reloadFromPage(int page) {
-        hasMore = true;
+        loadingPage = true;
         footerView.setVisibility(View.VISIBLE);
         footerText.setText("");
         loadPage(page);
@@ -210,7 +210,7 @@ public class ActionCenterActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public boolean isLoading() {
-        return hasMore;
+        return loadingPage;
     }
 
     @Override
@@ -229,8 +229,8 @@ public class ActionCenterActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
 
             case R.id.base_back_rl:
-                String xid =  MyApplication.userInfo.phone;
-                if(!TextUtils.isEmpty(xid)){
+                String phone =  MyApplication.userInfo.phone;
+                if(!TextUtils.isEmpty(phone)){
                     if(!ClickUtil.isFastClick()){
                         startActivityForResult(new Intent(this, MyRewardActivity.class),4);
                     }
@@ -255,17 +255,17 @@ public class ActionCenterActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode ==3){
-            if(resultCode==-1){
-                hasMore = true;
-                setResult(-1);
+            if(resultCode==RESULT_OK){
+                loadingPage = true;
+                setResult(RESULT_OK);
                 scrollListener.setPage(0);
                 activities = null;
                 loadPage(0);
             }
         }else if(requestCode ==1) {
-            if (resultCode == -1) { // 重新请求刷新界面
-                hasMore = true;
-                setResult(-1);
+            if (resultCode == RESULT_OK) { // 重新请求刷新界面
+                loadingPage = true;
+                setResult(RESULT_OK);
                 scrollListener.setPage(0);
                 activities = null;
                 loadPage(0);
@@ -283,7 +283,7 @@ public class ActionCenterActivity extends BaseActivity implements View.OnClickLi
             }
         }else if(requestCode==4){
             if(resultCode==1){
-                hasMore = true;
+                loadingPage = true;
                 scrollListener.setPage(0);
                 activities = null;
                 loadPage(0);
