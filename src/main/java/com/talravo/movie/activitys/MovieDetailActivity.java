@@ -71,7 +71,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
     private ListView detailListView;
     private ArrayList<MovieComments> comments;
     private MovieCommentAdapter commentAdapter;
-    private boolean hasMore = true;
+    private boolean loadingPage = true;
     private LoadMoreScrollListener scrollListener;
     private View footerView;
     private TextView footerText;
@@ -262,7 +262,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                             detailListView.addHeaderView(view);
                             detailListView.setAdapter(commentAdapter);
                             AdapterBinder.bind(commentAdapter, detailListView);
-                            hasMore = false;
+                            loadingPage = false;
                         } else {
                             View view = LayoutInflater.from(this).inflate(R.layout.header_movie_detail_comment_tow, null);
                             TextView number = (TextView) view.findViewById(R.id.header_movie_detail_comment_num_txt);
@@ -281,7 +281,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                         if(mct.movieComments.size() > 0) {
                             comments.addAll(mct.movieComments);
                             commentAdapter.notifyDataSetChanged();
-                            hasMore = false;
+                            loadingPage = false;
                         } else {
                             if (detailListView.getChildCount() == detailListView.getCount()) {
                                 scrollListener.setLoadEnabled(true);
@@ -598,7 +598,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onLoadMore(int page) {
-        hasMore = true;
+        loadingPage = true;
         footerText.setText("");
         footerView.setVisibility(View.VISIBLE);
         ApiRequest.execute(MovieDetailActivity.this, 17, baseHandler, buildParams(0, page));
@@ -606,7 +606,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public boolean isLoading() {
-        return hasMore;
+        return loadingPage;
     }
 
     float titleOffset;

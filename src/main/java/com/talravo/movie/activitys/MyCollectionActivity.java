@@ -33,7 +33,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 	private View footerView;
 	private TextView footerText;
 	private LoadMoreScrollListener scrollListener;
-	private boolean canLoadMore = true;
+	private boolean loadingPage = true;
 	private double longitude,latitude;
 	
 	@Override
@@ -90,7 +90,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 						collectionAdapter = new CinemaCollectionAdapter(this, cinemas);
 						listView.setAdapter(collectionAdapter);
 						AdapterBinder.bind(collectionAdapter, listView);
-						canLoadMore = false;
+						loadingPage = false;
 						// 添加侧滑删除
 						CollectionSwipeCreator swipCreator = new CollectionSwipeCreator(this);
 						listView.setMenuCreator(swipCreator);
@@ -106,7 +106,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 					if(collections.collection.size() > 0){
 						cinemas.addAll(collections.collection);
 						collectionAdapter.notifyDataSetChanged();
-						canLoadMore = false;
+						loadingPage = false;
 					}else{
 						if (listView.getChildCount() == listView.getCount()) {
 							scrollListener.setLoadComplete(true);
@@ -153,14 +153,14 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 	}
 	@Override
 	public void onRefresh(int page) {
-		canLoadMore = true;
+		loadingPage = true;
 		footerText.setText("");
 		footerView.setVisibility(View.VISIBLE);
 		ApiRequest.execute(this, 126, handler, buildRequestParams(1, page));
 	}
 	@Override
 	public boolean isLoadable() {
-		return canLoadMore;
+		return loadingPage;
 	}
 	@Override
 	public void onScrollProgress(float ratio) {

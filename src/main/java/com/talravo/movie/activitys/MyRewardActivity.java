@@ -35,7 +35,7 @@ public class MyRewardActivity extends BaseActivity implements View.OnClickListen
 	private View footerView;
 	private TextView footerText;
 	private LoadMoreScrollListener scrollListener;
-	private boolean canLoadMore = true;
+	private boolean loadingPage = true;
 	private ArrayList<UserReward> userRewards = new ArrayList<>();
 	
 	@Override
@@ -147,12 +147,12 @@ public class MyRewardActivity extends BaseActivity implements View.OnClickListen
 				rewardAdapter.notifyDataSetChanged();
 			}
 		}
-		canLoadMore = false;
+		loadingPage = false;
 	}
 	
 	@Override
 	public void onRefresh(int page) {
-		canLoadMore = true;
+		loadingPage = true;
 		footerView.setVisibility(View.VISIBLE);
 		if (rewardListView.getChildCount() == rewardListView.getCount()) {
 			footerText.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public class MyRewardActivity extends BaseActivity implements View.OnClickListen
 	}
 	@Override
 	public boolean isLoadable() {
-		return canLoadMore;
+		return loadingPage;
 	}
 	@Override
 	public void onScrollProgress(float ratio) {

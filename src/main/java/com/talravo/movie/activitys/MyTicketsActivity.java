@@ -44,7 +44,7 @@ public class MyTicketsActivity extends BaseActivity implements View.OnClickListe
     private int page;
     TicketListAdapter adapter;
     View emptyHeaderView;
-    private boolean hasMore = true;
+    private boolean loadingPage = true;
     ArrayList<MyTicket> tickets = new ArrayList<>();
     boolean loading = false;
     int removePosition;
@@ -83,7 +83,7 @@ public class MyTicketsActivity extends BaseActivity implements View.OnClickListe
     }
 
     final void resetList() {
-        hasMore = true;
+        loadingPage = true;
         page = 0;
         scrollListener.setPage(0);
         scrollListener.setLoading(false);
@@ -146,7 +146,7 @@ public class MyTicketsActivity extends BaseActivity implements View.OnClickListe
                             listView.setOnMenuItemClickListener(new TicketSwipeItemListener(this));
                             listView.setOnSwipeListener(new TicketSwipeStateListener(this));
                             listView.setOnItemLongClickListener(new TicketLongClickListener(this));
-                            hasMore = false;
+                            loadingPage = false;
                         } else {
                             if (tickets.size() > 0) { //没有更多数据
                                 if (listView.getChildCount() == listView.getCount()) { //没数据了
@@ -251,7 +251,7 @@ public class MyTicketsActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public boolean isLoading() {
-        return hasMore;
+        return loadingPage;
     }
 
     @Override
@@ -259,7 +259,7 @@ public class MyTicketsActivity extends BaseActivity implements View.OnClickListe
         if (newPage != 1) {
             page = newPage;
         }
-        hasMore = true;
+        loadingPage = true;
         footerText.setText("");
         footerView.setVisibility(View.VISIBLE);
         requestTickets(newPage);
