@@ -46,7 +46,7 @@ public class MyTicketsActivity extends BaseActivity implements View.OnClickListe
     View emptyHeaderView;
     private boolean loadingPage = true;
     ArrayList<MyTicket> tickets = new ArrayList<>();
-    boolean loading = false;
+    boolean swiping = false;
     int removePosition;
 
     @Override

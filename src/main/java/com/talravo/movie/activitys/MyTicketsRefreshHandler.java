@@ -16,7 +16,7 @@ class MyTicketsRefreshHandler implements PtrHandler {
 
     @Override
     public boolean checkCanRefresh(PtrFrameLayout frame, View content, View header) {
-        return activity.loading ? false : PtrContentChecker.checkContent(frame, content, header);
+        return activity.swiping ? false : PtrContentChecker.checkContent(frame, content, header);
     }
 
     @Override

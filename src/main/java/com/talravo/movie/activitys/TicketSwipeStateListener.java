@@ -12,12 +12,12 @@ class TicketSwipeStateListener implements SwipeMenuListView.SwipeMenuStateListen
     @Override
     public void onSwipeStart(int position) {
         // swipe start
-        activity.loading = true;
+        activity.swiping = true;
     }
 
     @Override
     public void onSwipeEnd(int position) {
         // swipe end
-        activity.loading = false;
+        activity.swiping = false;
     }
 }
