@@ -92,8 +92,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 						AdapterBinder.bind(collectionAdapter, listView);
 						loadingPage = false;
 						// 添加侧滑删除
-						CollectionSwipeCreator swipCreator = new CollectionSwipeCreator(this);
-						listView.setMenuCreator(swipCreator);
+						CollectionSwipeCreator swipeCreator = new CollectionSwipeCreator(this);
+						listView.setMenuCreator(swipeCreator);
 						// 点击侧滑的条目
 						listView.setOnMenuItemClickListener(new CollectionSwipeItemListener(this));
 					}else{
