@@ -144,7 +144,7 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 			String doing = PrefsUtil.getString("_action_details_", "");
 			if (!TextUtils.isEmpty(doing)) {
 				showFragment(getHomeFragment());
-				selectTab(0);
+				selectTab(TAB_MAIN);
 				PrefsUtil.remove("_action_details_");
 			}
 
@@ -254,7 +254,7 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 	private int selectedTab = -1;
 
 	public static final String ALIAS_TYPE_UID_KEY = "alias_type_uid";
-	private int currentTabIndex = 0;
+	private int currentTabIndex = TAB_MAIN;
 	private Fragment currentFragment = null;
 
 	private void showTabFragment() {
@@ -279,13 +279,13 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 
 	private void showFragment(Fragment f) {
 		if (f instanceof MainFragment) {
-			currentTabIndex = 0;
+			currentTabIndex = TAB_MAIN;
 		} else if (f instanceof HitAndComingFragment) {
-			currentTabIndex = 1;
+			currentTabIndex = TAB_FILM;
 		} else if (f instanceof CinemaFragment) {
-			currentTabIndex = 2;
+			currentTabIndex = TAB_CINEMA;
 		} else if (f instanceof AboutFragment) {
-			currentTabIndex = 3;
+			currentTabIndex = TAB_ABOUT;
 		}
 		boolean added = false;
 		ArrayList<Fragment> activedFragments = new ArrayList<Fragment>(getSupportFragmentManager().getFragments());
@@ -495,25 +495,25 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 			}
 			break;
 		case R.id.btn_main_frg:
-			if (currentTabIndex != 0) {
+			if (currentTabIndex != TAB_MAIN) {
 				showFragment(getHomeFragment());
 				selectTab(TAB_MAIN);
 			}
 			break;
 		case R.id.btn_film_frg:
-			if (currentTabIndex != 1) {
+			if (currentTabIndex != TAB_FILM) {
 				showFragment(getFilmFragment());
 				selectTab(TAB_FILM);
 			}
 			break;
 		case R.id.btn_cinema_frg:
-			if (currentTabIndex != 2) {
+			if (currentTabIndex != TAB_CINEMA) {
 				showFragment(getCinemaFragment());
 				selectTab(TAB_CINEMA);
 			}
 			break;
 		case R.id.btn_about_frg:
-			if (currentTabIndex != 3) {
+			if (currentTabIndex != TAB_ABOUT) {
 				showFragment(getAboutFragment());
 				selectTab(TAB_ABOUT);
 			}
