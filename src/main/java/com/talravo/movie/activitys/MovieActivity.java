@@ -288,8 +288,8 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 			currentTabIndex = TAB_ABOUT;
 		}
 		boolean added = false;
-		ArrayList<Fragment> activedFragments = new ArrayList<Fragment>(getSupportFragmentManager().getFragments());
-		if (activedFragments == null || !activedFragments.contains(f)) {
+		ArrayList<Fragment> activeFragments = new ArrayList<Fragment>(getSupportFragmentManager().getFragments());
+		if (activeFragments == null || !activeFragments.contains(f)) {
 			getSupportFragmentManager().beginTransaction().add(R.id.frg_content, f).commit();
 			added = true;
 		}
