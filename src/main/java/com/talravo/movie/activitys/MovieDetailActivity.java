@@ -103,7 +103,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
     private String from;
     // 点赞
     private String isMyLike;
-    Handler handler = new MovieDetailAnimHandler(this);
+    Handler animHandler = new MovieDetailAnimHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -222,13 +222,13 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
     private void requestDetail(){
         Message message = new Message();
         message.what = 999;
-        handler.sendMessageDelayed(message, 200);
+        animHandler.sendMessageDelayed(message, 200);
     }
 
     final void scheduleTask() {
-        Message message1 = new Message();
-        message1.what = 998;
-        handler.sendMessageDelayed(message1, 700);
+        Message message = new Message();
+        message.what = 998;
+        animHandler.sendMessageDelayed(message, 700);
     }
 
     static final String DOWNLOAD_DIR =  Environment.getExternalStorageDirectory() + "/ticket_download_pic/";
