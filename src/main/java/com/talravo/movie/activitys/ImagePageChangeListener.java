@@ -18,7 +18,7 @@ class ImagePageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {
         activity.stageIndicator.setText(position + 1 + "/" + activity.photoCount);
         activity.coverUrl = activity.imageUrls[position];
-        activity.shareDataAlt.put("img_url", activity.coverUrl);
+        activity.photoShareData.put("img_url", activity.coverUrl);
     }
 
     @Override

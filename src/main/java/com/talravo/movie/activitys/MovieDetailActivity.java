@@ -99,7 +99,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
     private TextView buyTxt;
     private String intro = "";
     private HashMap<String, Object> shareData = new HashMap<String, Object>();
-    HashMap<String, Object> shareDataAlt = new HashMap<String, Object>();
+    HashMap<String, Object> photoShareData = new HashMap<String, Object>();
     private String from;
     // 点赞
     private String isMyLike;
@@ -177,9 +177,9 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
         headerFirstRl = (RelativeLayout) headerView.findViewById(R.id.movie_detail_header_first_rl);
         likeImage = (ImageView) headerView.findViewById(R.id.movie_detail_like_image);
         likeImage.setOnClickListener(this);
-        LinearLayoutManager ms = new LinearLayoutManager(this);
-        ms.setOrientation(LinearLayoutManager.HORIZONTAL);
-        photoWallView.setLayoutManager(ms);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        photoWallView.setLayoutManager(layoutManager);
 
         contentView = LayoutInflater.from(this).inflate(R.layout.activity_movie_detail, null);
         sharePopFlag = contentView.findViewById(R.id.share_popwindow_flag);
@@ -246,11 +246,11 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case 17:
-                MovieCommentsTotal mct = (MovieCommentsTotal) msg.obj;
-                if (mct != null) {
+                MovieCommentsTotal commentsTotal = (MovieCommentsTotal) msg.obj;
+                if (commentsTotal != null) {
                     if(commentAdapter == null) {
-                        if(mct.movieComments.size() > 0) {
-                            comments = mct.movieComments;
+                        if(commentsTotal.movieComments.size() > 0) {
+                            comments = commentsTotal.movieComments;
                             commentAdapter = new MovieCommentAdapter(this, comments);
                             View view = LayoutInflater.from(this).inflate(R.layout.header_movie_detail_comment_tow, null);
                             TextView number = (TextView) view.findViewById(R.id.header_movie_detail_comment_num_txt);
@@ -258,7 +258,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                             RelativeLayout bottom = (RelativeLayout) view.findViewById(R.id.header_movie_detail_bottom_rl);
                             empty.setVisibility(View.GONE);
                             bottom.setVisibility(View.GONE);
-                            number.setText("(" + mct.commentNum + ")");
+                            number.setText("(" + commentsTotal.commentNum + ")");
                             detailListView.addHeaderView(view);
                             detailListView.setAdapter(commentAdapter);
                             AdapterBinder.bind(commentAdapter, detailListView);
@@ -268,7 +268,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                             TextView number = (TextView) view.findViewById(R.id.header_movie_detail_comment_num_txt);
                             TextView empty = (TextView) view.findViewById(R.id.header_movie_detail_no_comment_txt);
                             empty.setVisibility(View.VISIBLE);
-                            number.setText("(" + mct.commentNum + ")");
+                            number.setText("(" + commentsTotal.commentNum + ")");
                             detailListView.addHeaderView(view);
                             comments = new ArrayList<MovieComments>();
                             commentAdapter = new MovieCommentAdapter(this, comments);
@@ -278,8 +278,8 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                             detailListView.removeFooterView(footerView);
                         }
                     } else {
-                        if(mct.movieComments.size() > 0) {
-                            comments.addAll(mct.movieComments);
+                        if(commentsTotal.movieComments.size() > 0) {
+                            comments.addAll(commentsTotal.movieComments);
                             commentAdapter.notifyDataSetChanged();
                             loadingPage = false;
                         } else {
@@ -439,7 +439,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 if(shareType == 1){
                     ShareHelper.getInstance().shareToWeixin(this, 2, shareData);
                 }else if(shareType == 2){
-                    ShareHelper.getInstance().shareToWeixin(this, 2, shareDataAlt);
+                    ShareHelper.getInstance().shareToWeixin(this, 2, photoShareData);
                 }
                 sharePopup.dismiss();
                 break;
@@ -447,7 +447,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 if(shareType == 1){
                     ShareHelper.getInstance().shareToWeixinCircle(this, 2, shareData);
                 }else if(shareType == 2){
-                    ShareHelper.getInstance().shareToWeixinCircle(this, 2, shareDataAlt);
+                    ShareHelper.getInstance().shareToWeixinCircle(this, 2, photoShareData);
                 }
                 sharePopup.dismiss();
                 break;
@@ -455,7 +455,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 if(shareType == 1){
                     ShareHelper.getInstance().shareToSina(this, 2, shareData);
                 }else if(shareType == 2){
-                    ShareHelper.getInstance().shareToSina(this, 2, shareDataAlt);
+                    ShareHelper.getInstance().shareToSina(this, 2, photoShareData);
                 }
                 sharePopup.dismiss();
                 break;
@@ -463,7 +463,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 if(shareType == 1){
                     ShareHelper.getInstance().shareToQQ(this, 2, shareData);
                 }else if(shareType == 2){
-                    ShareHelper.getInstance().shareToQQ(this, 2, shareDataAlt);
+                    ShareHelper.getInstance().shareToQQ(this, 2, photoShareData);
                 }
                 sharePopup.dismiss();
                 break;
@@ -471,7 +471,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 if(shareType == 1){
                     ShareHelper.getInstance().shareToQZone(this, 2, shareData);
                 }else if(shareType == 2){
-                    ShareHelper.getInstance().shareToQZone(this, 2, shareDataAlt);
+                    ShareHelper.getInstance().shareToQZone(this, 2, photoShareData);
                 }
                 sharePopup.dismiss();
                 break;
@@ -537,14 +537,14 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
     Handler imageHandler = new PicLoadHandler(this);
     private void showPhotoStage(int index) {
         String target_url = ApiEndpoints.getMovieDetailUrl(movieId);
-        shareDataAlt.put("img_url", coverUrl);
-        shareDataAlt.put("title", "" + movieDetail.name + "");
+        photoShareData.put("img_url", coverUrl);
+        photoShareData.put("title", "" + movieDetail.name + "");
         if(intro.equals("")) {
-            shareDataAlt.put("text", "" + movieDetail.name + "》, 再好的简介也不如电影过瘾");
+            photoShareData.put("text", "" + movieDetail.name + "》, 再好的简介也不如电影过瘾");
         } else {
-            shareDataAlt.put("text", "" + movieDetail.name + "" + intro + ",再好的简介也不如电影过瘾");
+            photoShareData.put("text", "" + movieDetail.name + "" + intro + ",再好的简介也不如电影过瘾");
         }
-        shareDataAlt.put("target_url", target_url);/*image share*/
+        photoShareData.put("target_url", target_url);/*image share*/
         stageView = LayoutInflater.from(this).inflate(R.layout.movie_stage_view, null);
         photoCount = photoUrls.size();
         stageIndicator = (TextView)stageView.findViewById(R.id.movie_stage_indicator);
@@ -643,28 +643,28 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
     }
     private float scrollOffsetMax;
     @Override
-    public void setBackButton(int id, String text, int mode) {
+    public void setBackButton(int id, String text, int count) {
         //back
-        float f1 = getResources().getDimension(R.dimen.base_title_text_size);
-        int a = 0;
+        float textSize = getResources().getDimension(R.dimen.base_title_text_size);
+        int iconWidth = 0;
         if(id != 0) {
             try {
-                a = getResources().getDrawable(id).getMinimumWidth();
+                iconWidth = getResources().getDrawable(id).getMinimumWidth();
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) backRl.getLayoutParams();
-        layoutParams.width = a + (int) (f1 * mode);
+        layoutParams.width = iconWidth + (int) (textSize * count);
         backRl.setLayoutParams(layoutParams);
         setBackContent(id, text);
     }
 
     @Override
-    public void setMenuContent(int id, String t) {
+    public void setMenuContent(int id, String text) {
         if(id != 0) {
-            if(!TextUtils.isEmpty(t)) {
-                menuBtn.setText(t);
+            if(!TextUtils.isEmpty(text)) {
+                menuBtn.setText(text);
                 Drawable drawable = getResources().getDrawable(id);
                 drawable.setBounds(0,0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 menuBtn.setCompoundDrawables(null, null, drawable, null);
@@ -672,33 +672,33 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 menuBtn.setText("");
                 menuBtn.setBackgroundResource(id);
             }
-        } else if(!TextUtils.isEmpty(t)) {
-            menuBtn.setText(t);
+        } else if(!TextUtils.isEmpty(text)) {
+            menuBtn.setText(text);
         }
     }
 
     @Override
-    public void setMenuButton(int id, String text, int mode) {
-        float f1 = getResources().getDimension(R.dimen.base_title_text_size);
-        int a = 0;
+    public void setMenuButton(int id, String text, int count) {
+        float textSize = getResources().getDimension(R.dimen.base_title_text_size);
+        int iconWidth = 0;
         if(id != 0) {
             try {
-                a = getResources().getDrawable(id).getMinimumWidth();
+                iconWidth = getResources().getDrawable(id).getMinimumWidth();
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) menuRl.getLayoutParams();
-        layoutParams.width = a + (int) (f1 * mode);
+        layoutParams.width = iconWidth + (int) (textSize * count);
         menuRl.setLayoutParams(layoutParams);
         setMenuContent(id, text);
     }
 
     @Override
-    public void setBackContent(int id, String t) {
+    public void setBackContent(int id, String text) {
         if(id != 0) {
-            if(!TextUtils.isEmpty(t)) {
-                backBtn.setText(t);
+            if(!TextUtils.isEmpty(text)) {
+                backBtn.setText(text);
                 Drawable drawable = getResources().getDrawable(id);
                 drawable.setBounds(0,0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 backBtn.setCompoundDrawables(null, null, drawable, null);
@@ -706,8 +706,8 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 backBtn.setText("");
                 backBtn.setBackgroundResource(id);
             }
-        } else if(!TextUtils.isEmpty(t)) {
-            titleText.setText(t);
+        } else if(!TextUtils.isEmpty(text)) {
+            titleText.setText(text);
         }
     }
     ImageView topShadowImage;
