@@ -626,7 +626,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
     private Handler scrollHandler = new RecommendScrollHandler(this);
     public void updateTitleAlpha(float offset) {
          Message message = new Message();
-         message.what = lastScrollY;
+         message.what = titleAlphaWhat;
          message.arg1 = (int) offset;
          scrollHandler.sendMessage(message);
     }
@@ -728,7 +728,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
     ViewPager stageViewPager;
     private float defaultScale = 1;
     float offsetY = 0;
-    int lastScrollY = 80;
+    int titleAlphaWhat = 80;
     @Override
     protected void onDestroy() {
         if(subImage != null) {

@@ -18,7 +18,7 @@ class RecommendScrollHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == activity.lastScrollY) {
+        if (msg.what == activity.titleAlphaWhat) {
             activity.titleOffset = msg.arg1;
             activity.titleContent.setVisibility(View.VISIBLE);
             float height = activity.titleContent.getHeight();
