@@ -63,8 +63,8 @@ import org.json.JSONObject;
 
 public class MovieDetailActivity extends BaseActivity implements View.OnClickListener, LoadMoreListener, PageLoadListener {
 
-    private static final int IMAGE_WIDTH = 400;
-    private static final int IMAGE_HEIGHT = 720;
+    static final int IMAGE_HEIGHT = 400;
+    static final int IMAGE_WIDTH = 720;
     private String movieId;
     private String cityName = "";
     private ArrayList<String> photoUrls = new ArrayList<>();

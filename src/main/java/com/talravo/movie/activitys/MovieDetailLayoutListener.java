@@ -38,11 +38,11 @@ class MovieDetailLayoutListener implements ViewTreeObserver.OnPreDrawListener {
 
         RelativeLayout.LayoutParams blurParams = (RelativeLayout.LayoutParams) activity.blurImage.getLayoutParams();
         blurParams.width = activity.titleAllRl.getWidth();
-        blurParams.height = activity.titleAllRl.getWidth() * 400 / 720;
+        blurParams.height = activity.titleAllRl.getWidth() * MovieDetailActivity.IMAGE_HEIGHT / MovieDetailActivity.IMAGE_WIDTH;
         activity.blurImage.setLayoutParams(blurParams);
 
         RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) activity.subImage.getLayoutParams();
-        imageParams.height = activity.titleAllRl.getWidth() * 400 / 720;
+        imageParams.height = activity.titleAllRl.getWidth() * MovieDetailActivity.IMAGE_HEIGHT / MovieDetailActivity.IMAGE_WIDTH;
         activity.subImage.setLayoutParams(imageParams);
 
         RelativeLayout.LayoutParams nameParams = (RelativeLayout.LayoutParams) activity.movieName.getLayoutParams();
