@@ -18,13 +18,13 @@ class MovieDetailLayoutListener implements ViewTreeObserver.OnPreDrawListener {
         //实现沉浸式状态栏
         int statusBarHeight = activity.getStatusBarHeight();
         if (statusBarHeight != 0) {
-            RelativeLayout.LayoutParams param1 = (RelativeLayout.LayoutParams) activity.titleAllRl.getLayoutParams();
-            param1.setMargins(0, statusBarHeight, 0, 0);
-            activity.titleAllRl.setLayoutParams(param1);
+            RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) activity.titleAllRl.getLayoutParams();
+            titleParams.setMargins(0, statusBarHeight, 0, 0);
+            activity.titleAllRl.setLayoutParams(titleParams);
 
-            RelativeLayout.LayoutParams param2 = (RelativeLayout.LayoutParams) activity.titleContentAllRl.getLayoutParams();
-            param2.height = statusBarHeight + activity.titleContentAllRl.getHeight();
-            activity.titleContentAllRl.setLayoutParams(param2);
+            RelativeLayout.LayoutParams titleContentParams = (RelativeLayout.LayoutParams) activity.titleContentAllRl.getLayoutParams();
+            titleContentParams.height = statusBarHeight + activity.titleContentAllRl.getHeight();
+            activity.titleContentAllRl.setLayoutParams(titleContentParams);
         }
 
         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) activity.middleTitle.getLayoutParams();
@@ -46,9 +46,9 @@ class MovieDetailLayoutListener implements ViewTreeObserver.OnPreDrawListener {
         activity.subImage.setLayoutParams(imageParams);
 
         RelativeLayout.LayoutParams nameParams = (RelativeLayout.LayoutParams) activity.movieName.getLayoutParams();
-        int width1 = activity.titleAllRl.getWidth() - activity.likeImage.getWidth() - activity.scoreFront.getWidth() * 2 - 200;
-        if (activity.movieName.getWidth() > width1) {
-            nameParams.width =  width1;
+        int maxNameWidth = activity.titleAllRl.getWidth() - activity.likeImage.getWidth() - activity.scoreFront.getWidth() * 2 - 200;
+        if (activity.movieName.getWidth() > maxNameWidth) {
+            nameParams.width =  maxNameWidth;
         } else {
             nameParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
         }
