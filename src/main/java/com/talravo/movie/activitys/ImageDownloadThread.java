@@ -30,19 +30,19 @@ class ImageDownloadThread extends Thread {
                 return;
             }
 
-            String lastIndex = url.substring(url.lastIndexOf("/"), url.length() - 1);
-            lastIndex = MovieDetailActivity.stripExtension(lastIndex);
+            String fileName = url.substring(url.lastIndexOf("/"), url.length() - 1);
+            fileName = MovieDetailActivity.stripExtension(fileName);
 
-            URL url1 = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+            URL imageUrl = new URL(url);
+            HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
             conn.setRequestMethod("GET");
             conn.setReadTimeout(5000);
             conn.setDoInput(true);// 表示从服务器获取数据
             int code = conn.getResponseCode();
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
-                Bitmap b = BitmapFactory.decodeStream(is);
-                activity.saveBitmap(b, lastIndex);
+                Bitmap bitmap = BitmapFactory.decodeStream(is);
+                activity.saveBitmap(bitmap, fileName);
 
                 Message msg = new Message();
                 msg.what = 101;
