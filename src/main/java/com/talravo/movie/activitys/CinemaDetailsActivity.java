@@ -126,7 +126,7 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 	AdapterView.OnItemClickListener itemClickListener = new CinemaItemClickListener(this);
 	
 	AdapterView.OnItemSelectedListener itemSelectedListener = new CinemaItemSelectedListener(this);
-	private Handler handler = new CinemaDetailsHandler(this);
+	private Handler filmSelectHandler = new CinemaDetailsHandler(this);
 	
 	private ArrayList<GroupBuy> groupBuysA = new ArrayList<GroupBuy>();
 	private ArrayList<GroupBuy> groupBuysB = new ArrayList<GroupBuy>();
@@ -678,21 +678,20 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 		}
 	}
 	
-	void sendDelayedMessage(int what, int delayFlag, View view) {
+	void sendDelayedMessage(int position, int delayFlag, View view) {
 		Message msg = new Message();
 		msg.what = 998;
-		msg.arg1 = what;
+		msg.arg1 = position;
 		msg.obj = view;
 		if (delayFlag == 0) {
-			handler.sendMessageDelayed(msg, 1000);
+			filmSelectHandler.sendMessageDelayed(msg, 1000);
 		} else if (delayFlag == 1) {
-			handler.sendMessage(msg);
+			filmSelectHandler.sendMessage(msg);
 		}
 	}
 	final void removeDelayedMessages() {
-		Handler localHandler = this.handler;
-		while(handler.hasMessages(998)) {
-			localHandler.removeMessages(998);
+		while(filmSelectHandler.hasMessages(998)) {
+			filmSelectHandler.removeMessages(998);
 		}
 	}
 
