@@ -267,9 +267,9 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 				playThirdPartySeat(groupPosition, childPosition);
 			} else {
 				Intent intent = new Intent(CinemaDetailsActivity.this, NewLightAppPlayer.class);
-				StringBuilder mBuilder = new StringBuilder();
-				mBuilder.append(ApiEndpoints.getBaseUrl()).append("movies/redirect?cid=%s&mid=%s&tid=%s&day=%s&playid=%s");
-				String url = String.format(mBuilder.toString(), cinemaDetails.moviePlayInfos.get(groupPosition).cinemaId, cinemaDetails.moviePlayInfos.get(groupPosition).movieId, cinemaDetails.moviePlayInfos.get(groupPosition).diffChannelses.get(childPosition).typeId, playDay, cinemaDetails.moviePlayInfos.get(groupPosition).diffChannelses.get(childPosition).playid);
+				StringBuilder builder = new StringBuilder();
+				builder.append(ApiEndpoints.getBaseUrl()).append("movies/redirect?cid=%s&mid=%s&tid=%s&day=%s&playid=%s");
+				String url = String.format(builder.toString(), cinemaDetails.moviePlayInfos.get(groupPosition).cinemaId, cinemaDetails.moviePlayInfos.get(groupPosition).movieId, cinemaDetails.moviePlayInfos.get(groupPosition).diffChannelses.get(childPosition).typeId, playDay, cinemaDetails.moviePlayInfos.get(groupPosition).diffChannelses.get(childPosition).playid);
 				intent.putExtra("url", url + "&" + CommonParams.getCommonParams());
 				intent.putExtra("text", "");
 				intent.putExtra("movieid", currentMovieId);
@@ -301,9 +301,9 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 					selectedDayIndex)).dayHuman);
 			intent.putExtra("cityId", MyApplication.lastMessage);
 				
-			StringBuilder mBuilder = new StringBuilder();
-			mBuilder.append(ApiEndpoints.getBaseUrl()).append("movies/redirect?cid=%s&mid=%s&tid=%s&day=%s&playid=%s");
-			String url = String.format(mBuilder.toString(), cinemaDetails.moviePlayInfos.get(groupPosition).cinemaId, 
+			StringBuilder builder = new StringBuilder();
+			builder.append(ApiEndpoints.getBaseUrl()).append("movies/redirect?cid=%s&mid=%s&tid=%s&day=%s&playid=%s");
+			String url = String.format(builder.toString(), cinemaDetails.moviePlayInfos.get(groupPosition).cinemaId, 
 					cinemaDetails.moviePlayInfos.get(groupPosition).movieId, 
 					cinemaDetails.moviePlayInfos.get(groupPosition).diffChannelses.get(childPosition).typeId, 
 					playDay, 
@@ -379,8 +379,8 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 			}
 		}
 	    if (builder.length()>0) {
-	    	String tempString = builder.deleteCharAt(builder.length()-1).toString();
-	    	params.put("extids", tempString);
+	    	String extIds = builder.deleteCharAt(builder.length()-1).toString();
+	    	params.put("extids", extIds);
 		} else {
 			params = null;
 		}
@@ -403,8 +403,8 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 			
 			
 		case -9998:	
-			LoginError errorInfo2 = (LoginError) msg.obj;
-			showLoginErrorDialog(errorInfo2);
+			LoginError loginError = (LoginError) msg.obj;
+			showLoginErrorDialog(loginError);
 			break;
 			
 		case 8:
@@ -453,10 +453,10 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 						int lowestPricePosition = 0;
 						float lowestPrice = 9999f;
 						for (int i = 0; i < coverFlowFilms.size(); i++) {
-							float tempFloat = Float.parseFloat(coverFlowFilms.get(i).minPrice);
-							if (tempFloat < lowestPrice) {
+							float price = Float.parseFloat(coverFlowFilms.get(i).minPrice);
+							if (price < lowestPrice) {
 								lowestPricePosition = i;
-								lowestPrice = tempFloat;
+								lowestPrice = price;
 							}
 						}
 						CoverFlowFilm film = coverFlowFilms.remove(lowestPricePosition);
@@ -756,8 +756,8 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 			break;
 			
 		case R.id.movie_menu_dialog_sure_btn:
-			Intent intent2 = new Intent(CinemaDetailsActivity.this, LoginActivity.class);
-			startActivityForResult(intent2, 10);
+			Intent loginIntent = new Intent(CinemaDetailsActivity.this, LoginActivity.class);
+			startActivityForResult(loginIntent, 10);
 			break;
 			
 		case R.id.group_buy_other_container:
