@@ -339,12 +339,12 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 		}
 	}
 	
-	HashMap<String, Object> buildCoverFlowParams(int hasDay) {
+	HashMap<String, Object> buildCoverFlowParams(int type) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		if (hasDay == 1) {
+		if (type == 1) {
 			params.put("uid", MyApplication.userInfo.uid);
 			params.put("cinemanid", cinemaId);
-		} else if (hasDay == 2) {
+		} else if (type == 2) {
 			params.put("uid", MyApplication.userInfo.uid);
 			params.put("cinemanid", cinemaId);
 			if (selectedFilmIndex < coverFlowFilms.size()) {
@@ -355,16 +355,16 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 		return params;
 	}
 	
-	HashMap<String, Object> buildScheduleParams(int hasDay, int day) {
+	HashMap<String, Object> buildScheduleParams(int type, int hasDay) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		if (hasDay == 3) {
+		if (type == 3) {
 			params.put("uid", MyApplication.userInfo.uid);
 			params.put("cinemanid", cinemaId);
 			if (selectedFilmIndex < coverFlowFilms.size()) {
 				params.put("movieid", coverFlowFilms.get(selectedFilmIndex).movieId);				
 			}
 			params.put("day", playDay);
-			params.put("hasday", day);
+			params.put("hasday", hasDay);
 			params.put("uid", MyApplication.userInfo.uid);
 		}
 		return params;
