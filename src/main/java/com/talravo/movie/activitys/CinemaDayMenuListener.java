@@ -19,14 +19,14 @@ class CinemaDayMenuListener implements MovieDayMenuView.DayMenuListener{
 			activity.showLoading(activity.getResources().getString(R.string.wait_loading));
 			activity.removeRefreshMessages();
 			com.talravo.movie.api.ApiRequest.execute(activity, 9, activity.uiHandler, new Object[] {activity.buildScheduleParams(3, 0)});
-			activity.dayMenu.setSelected(index);
+			activity.copyDayMenu.setSelected(index);
 		}
 		activity.selectedDayIndex = index;
 	}
-	
+
 	@Override
 	public void onScrollChanged(int l, int t) {
-		activity.dayMenu.setHorizontalScrollX(l);
+		activity.copyDayMenu.setHorizontalScrollX(l);
 	}
-	
+
 }

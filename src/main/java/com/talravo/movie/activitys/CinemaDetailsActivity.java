@@ -206,8 +206,8 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 		copyDayMenu.setFocusable(false);
 		copyEnterLayout.setOnClickListener(this);
 		
-		copyDayMenu.setOnMenuItemClickListener(new CinemaDayMenuListener(this));
-		dayMenu.setOnMenuItemClickListener(new CinemaDayMenuAltListener(this));
+		copyDayMenu.setOnMenuItemClickListener(new CinemaCopyDayMenuListener(this));
+		dayMenu.setOnMenuItemClickListener(new CinemaDayMenuListener(this));
 		
 		footerView = LayoutInflater.from(this).inflate(R.layout.cinema_detail_footer_view, null);
 		errorContainer = (LinearLayout) scheduleView.findViewById(R.id.web_error_container);

@@ -3,11 +3,11 @@ package com.talravo.movie.activitys;
 import com.talravo.movie.R;
 import com.talravo.movie.widget.MovieDayMenuView;
 
-class CinemaDayMenuAltListener implements MovieDayMenuView.DayMenuListener{
+class CinemaCopyDayMenuListener implements MovieDayMenuView.DayMenuListener{
 
 	final CinemaDetailsActivity activity;
 	
-	CinemaDayMenuAltListener(CinemaDetailsActivity activity){
+	CinemaCopyDayMenuListener(CinemaDetailsActivity activity){
 		this.activity = activity;
 	}
 	
@@ -19,14 +19,14 @@ class CinemaDayMenuAltListener implements MovieDayMenuView.DayMenuListener{
 			activity.showLoading(activity.getResources().getString(R.string.wait_loading));
 			activity.removeRefreshMessages();
 			com.talravo.movie.api.ApiRequest.execute(activity, 9, activity.uiHandler, new Object[] {activity.buildScheduleParams(3, 0)});
-			activity.copyDayMenu.setSelected(index);
+			activity.dayMenu.setSelected(index);
 		}
 		activity.selectedDayIndex = index;
 	}
-
+	
 	@Override
 	public void onScrollChanged(int l, int t) {
-		activity.copyDayMenu.setHorizontalScrollX(l);
+		activity.dayMenu.setHorizontalScrollX(l);
 	}
-
+	
 }
