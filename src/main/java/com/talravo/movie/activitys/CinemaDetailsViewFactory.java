@@ -7,15 +7,15 @@ import android.widget.ViewSwitcher;
 
 class CinemaDetailsViewFactory implements ViewSwitcher.ViewFactory{
 
-	final CinemaDetailsActivity.ScheduleAdapter holder;
+	final CinemaDetailsActivity.ScheduleAdapter adapter;
 	
-	CinemaDetailsViewFactory(CinemaDetailsActivity.ScheduleAdapter holder){
-		this.holder = holder;
+	CinemaDetailsViewFactory(CinemaDetailsActivity.ScheduleAdapter adapter){
+		this.adapter = adapter;
 	}
 	
 	@Override
 	public View makeView() {
-		TextView item = new TextView(holder.activity);
+		TextView item = new TextView(adapter.activity);
 		item.setTextSize(11);
 		item.setTextColor(Color.argb(255, 153, 153, 153));
 		return item;

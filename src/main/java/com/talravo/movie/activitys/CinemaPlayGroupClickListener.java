@@ -18,7 +18,7 @@ class CinemaPlayGroupClickListener implements ExpandableListView.OnGroupClickLis
 	}
 
 	@Override
-	public boolean onGroupClick(ExpandableListView arg0, View arg1, int groupPosition, long arg3) {
+	public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 		Intent intent = new Intent(activity, NewLightAppPlayer.class);
 		StringBuilder builder = new StringBuilder();
 		builder.append(com.talravo.movie.api.ApiEndpoints.getBaseUrl()).append("movies/redirect?cid=%s&mid=%s&tid=%s&day=%s&playid=%s");
