@@ -78,9 +78,9 @@ public class BusinessCooperActivity extends BaseActivity implements OnClickListe
             if (!TextUtils.isEmpty(number)) {
 
                 boolean isValidPhone = isValidPhone(number);
-                boolean attvalid = TextUtils.isEmpty(number) || isValidPhone
+                boolean valid = TextUtils.isEmpty(number) || isValidPhone
                         || isValidNumber(number);
-                if (attvalid) {
+                if (valid) {
                     String msgEncode = "";
                     try {
                         msgEncode = msg;
@@ -112,17 +112,17 @@ public class BusinessCooperActivity extends BaseActivity implements OnClickListe
     }
 
     private boolean checkInput() {
-        boolean rtn = false;
+        boolean valid = false;
 
         if (TextUtils.isEmpty(messageEdit.getText().toString())) {
             ToastUtil.show("合作意向区域内容不能为空");
         } else if (messageEdit.length() > 200) {
             ToastUtil.show("字数超过最大限制，请重新输入");
         } else {
-            rtn = true;
+            valid = true;
         }
 
-        return rtn;
+        return valid;
     }
 
     @Override
@@ -154,9 +154,9 @@ public class BusinessCooperActivity extends BaseActivity implements OnClickListe
         }
     }
 
-    public void bindFocusListener(EditText diEditText) {
+    public void bindFocusListener(EditText editText) {
 
-        diEditText.setOnFocusChangeListener(new BusinessCooperFocusListener(this));
+        editText.setOnFocusChangeListener(new BusinessCooperFocusListener(this));
 
     }
 
