@@ -95,10 +95,10 @@ public class MovieSelectSeatActivity extends BaseActivity implements View.OnClic
 		titleLeftLayout.setVisibility(View.VISIBLE);
 		menuLayout.setOnClickListener(this);
 		setMenuIcon(R.drawable.player_back_selector, null);
-		String cinameName = getIntent().getStringExtra("cinemaName");
+		String cinemaName = getIntent().getStringExtra("cinemaName");
 		setTitleText("");
-		if (cinameName != null && !cinameName.equals("")) {
-			setTitleText(cinameName);
+		if (cinemaName != null && !cinemaName.equals("")) {
+			setTitleText(cinemaName);
 		}
 		showLoading(getString(R.string.wait_loading));
 	}
