@@ -59,10 +59,9 @@ public class ChooseStillsActivity extends Activity {
             bindStill((StillViewHolder) holder, position);
         }
         
-        public StillViewHolder createHolder(ViewGroup parent, int i) {
+        public StillViewHolder createHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(ChooseStillsActivity.this).inflate(R.layout.item_choose_stills, parent, false);
-            StillViewHolder holder = new StillViewHolder(v);
-            return holder;
+            return new StillViewHolder(v);
         }
         
         public void bindStill(StillViewHolder holder,int position){
