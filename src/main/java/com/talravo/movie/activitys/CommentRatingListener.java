@@ -38,11 +38,11 @@ class CommentRatingListener implements RatingBar.OnRatingBarChangeListener {
 		}
 		activity.shareText = (msg + "" + activity.grade + "");
 		SpannableStringBuilder spn = new SpannableStringBuilder(activity.grade + "" + msg);
-		ColorStateList redColors = ColorStateList.valueOf(0xffffab00);
+		ColorStateList gradeColors = ColorStateList.valueOf(0xffffab00);
 		if (activity.grade == 10) {
-			spn.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL, 60, redColors, null), 0, 2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+			spn.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL, 60, gradeColors, null), 0, 2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		} else {
-			spn.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL, 60, redColors, null), 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+			spn.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL, 60, gradeColors, null), 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		}
 
 		activity.gradeText.setText(spn);
