@@ -112,8 +112,8 @@ public class MyTicketsActivity extends BaseActivity implements View.OnClickListe
         return params;
     }
 
-    public void requestTickets(int pageCount) {
-        ApiRequest.execute(this, 18, handler, new Object[]{buildParams(pageCount)});
+    public void requestTickets(int page) {
+        ApiRequest.execute(this, 18, handler, new Object[]{buildParams(page)});
     }
 
     @Override
