@@ -256,7 +256,7 @@ public class CinemasActivity extends BaseActivity implements OnClickListener {
         return cityName;
     }
 
-    public void updateCity(String pCity) {
-        setTitle(pCity);
+    public void updateTitle(String title) {
+        setTitle(title);
     }
 }

@@ -448,17 +448,17 @@ public class CinemaTicketFragment extends BaseFragment implements View.OnClickLi
             if (y < movieImage.getHeight() - titleAllLayout.getHeight() - headerOffset) {
                 if (scrollListener != null && cinemaListView != null && cinemaListView.getFirstVisiblePosition() == 0) {
                     filterBar.setVisibility(View.INVISIBLE);
-                    ((CinemasActivity) getActivity()).updateCity("");
+                    ((CinemasActivity) getActivity()).updateTitle("");
                 }
             } else if (y >= movieImage.getHeight() - titleAllLayout.getHeight() - headerOffset) {
                 if (movieTicket != null) {
                     filterBar.setVisibility(View.VISIBLE);
-                    ((CinemasActivity) getActivity()).updateCity(movieTicket.moviename);
+                    ((CinemasActivity) getActivity()).updateTitle(movieTicket.moviename);
                 }
             }
         } else if (movieTicket != null) {
             filterBar.setVisibility(View.VISIBLE);
-            ((CinemasActivity) getActivity()).updateCity(movieTicket.moviename);
+            ((CinemasActivity) getActivity()).updateTitle(movieTicket.moviename);
         }
         if (cinemaListView != null) {
             if (y == 0) {
