@@ -19,10 +19,9 @@ class RefreshHandler implements PtrHandler {
 	}
 
 	@Override
-	public boolean checkCanDoRefresh(PtrFrameLayout ptrframelayout, View view,
-			View view1) {
-		boolean checkredanle = PtrContentChecker.checkCanPull(ptrframelayout, view, view1);
-		return checkredanle;
+	public boolean checkCanDoRefresh(PtrFrameLayout ptrframelayout, View content,
+			View header) {
+		return PtrContentChecker.checkCanPull(ptrframelayout, content, header);
 	}
 
 	@Override
