@@ -177,7 +177,7 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
         ptrFrame.setHeaderView(headerView);
         ptrFrame.addPtrUIHandler(headerView);
 
-        ptrFrame.setPtrHandler(new RefreshHandler2(this));
+        ptrFrame.setPtrHandler(new CinemaRefreshHandler(this));
         scrollListener = new LoadMoreScrollListener(this);
         cinemaListView.setOnScrollListener(scrollListener);
         errorContainer = rootView.findViewById(R.id.web_error_container);

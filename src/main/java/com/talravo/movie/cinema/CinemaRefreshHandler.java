@@ -6,16 +6,16 @@ import com.talravo.movie.widget.refresh.ptr.PtrContentChecker;
 import com.talravo.movie.widget.refresh.ptr.PtrFrameLayout;
 import com.talravo.movie.widget.refresh.ptr.PtrHandler;
 
-class RefreshHandler2 implements PtrHandler {
+class CinemaRefreshHandler implements PtrHandler {
 	final CinemaFragment owner;
 
-	RefreshHandler2(CinemaFragment fragment) {
+	CinemaRefreshHandler(CinemaFragment fragment) {
         owner = fragment;
     }
 
 	@Override
-	public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view2) {
-		return  PtrContentChecker.canPullDown(ptrFrameLayout, view, view2);
+	public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View content, View header) {
+		return  PtrContentChecker.canPullDown(ptrFrameLayout, content, header);
 	}
 
 	@Override
