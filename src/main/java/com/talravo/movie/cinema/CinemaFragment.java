@@ -203,7 +203,7 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
 
     }
 
-    void switchMovieTab(int notifyId) {
+    void addNotifyId(int notifyId) {
         if (getActivity() instanceof MovieActivity) {
             ((MovieActivity) getActivity()).addNotifyId(notifyId);
         }
@@ -434,7 +434,7 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
         super.onRetry();
 
         showLoading(getString(R.string.wait_loading));
-        switchMovieTab(2);
+        addNotifyId(2);
 
         locationHelper.startLocation(locationListener);
 

@@ -21,7 +21,7 @@ class CinemaRefreshHandler implements PtrHandler {
 	@Override
 	public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
 		if(owner.locationListener!=null){
-			owner.switchMovieTab(2);
+			owner.addNotifyId(2);
 			if(owner.cinemaList!=null){
 	        	owner.pageCounter = 0;
 	        	owner.canLoadMore = true;

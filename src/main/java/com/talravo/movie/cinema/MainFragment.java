@@ -185,10 +185,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         coverInfoLayout = (LinearLayout) headerView.findViewById(R.id.main_cover_flow_info_linear);
     }
 
-    void openMovieTab(int tab) {
+    void addNotifyId(int notifyId) {
 
         if (getActivity() instanceof MovieActivity) {
-            ((MovieActivity) getActivity()).addNotifyId(tab);
+            ((MovieActivity) getActivity()).addNotifyId(notifyId);
         }
     }
 
@@ -404,7 +404,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             case 998:
                 dismissLoading();
                 if (locationListener != null) {
-                    openMovieTab(3);
+                    addNotifyId(3);
                     if (cinemaItems != null) {
                         movieId = movies.get(selectedIndex).movieId;
                         if (cinemaAdapter != null) {
@@ -738,7 +738,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
         super.onRetry();
         isFirstCinemaLoad = false;
-        openMovieTab(3);
+        addNotifyId(3);
         locationManager.requestLocation(locationListener);
     }
 

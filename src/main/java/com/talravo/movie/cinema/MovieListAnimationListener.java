@@ -40,7 +40,7 @@ class MovieListAnimationListener implements Animation.AnimationListener {
 					((CinemasActivity)owner.getActivity()).showLocationDialog(city);
 				}
 			}else{
-				owner.switchMovieTab(2);
+				owner.addNotifyId(2);
 				owner.locationHelper.requestLocation(owner.locationListener);
 			}
 		}catch(Exception e){

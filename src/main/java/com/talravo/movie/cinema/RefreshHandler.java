@@ -29,7 +29,7 @@ class RefreshHandler implements PtrHandler {
 			// Without a location listener the refresh ends at once, so the header does not stay
 			// open.
 			if (fragment.locationListener != null) {
-				fragment.openMovieTab(3);
+				fragment.addNotifyId(3);
 				// Paging restarts from the first page before the location is requested.
 				if (fragment.cinemaItems != null) {
 					fragment.currentPage = 0;

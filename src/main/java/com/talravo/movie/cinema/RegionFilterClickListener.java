@@ -18,7 +18,7 @@ class RegionFilterClickListener implements View.OnClickListener {
 			holder.owner.areaText.setText(holder.owner.regionName+"  ");
 			holder.owner.pageCounter = 0;
 			holder.owner.canLoadMore = true;
-			holder.owner.switchMovieTab(2);
+			holder.owner.addNotifyId(2);
 			holder.owner.locationHelper.requestLocation(holder.owner.locationListener);
 		}
 		if(holder.owner.popWindow != null){

@@ -23,7 +23,7 @@ class SortFilterClickListener implements View.OnClickListener {
 			}
 			holder.owner.pageCounter = 0;
 			holder.owner.canLoadMore = true;
-			holder.owner.switchMovieTab(2);
+			holder.owner.addNotifyId(2);
 			holder.owner.locationHelper.requestLocation(holder.owner.locationListener);
 		}
 		if(holder.owner.popWindow != null){
