@@ -1,7 +1,7 @@
 package com.talravo.movie.cinema;
 
 public interface ChildFragmentCallback {
-    public void onLocationResult(int result);
+    public void requestRefresh(int notifyId);
 
     public void onDataReady();
 }

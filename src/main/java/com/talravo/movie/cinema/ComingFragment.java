@@ -221,7 +221,7 @@ public class ComingFragment extends BaseFragment implements PageLoadListener {
     protected void showLoading() {
         super.showLoading();
         showLoadingDialog(getString(R.string.wait_loading));
-        loader.onLocationResult(5);
+        loader.requestRefresh(5);
     }
 
     private HashMap<String, Object> buildParams(int type, int page) {

@@ -28,7 +28,7 @@ class ComingRefreshHandler implements PtrHandler {
 				owner.scrollHelper.setPage(owner.page);
 				owner.footerText.setText("");
 			}
-			owner.loader.onLocationResult(5);
+			owner.loader.requestRefresh(5);
 			owner.footerView.setVisibility(View.GONE);
 		} else
 			owner.refreshLayout.refreshComplete();

@@ -215,7 +215,7 @@ public class FilmFragment extends BaseFragment {
     protected void showLoading() {
         super.showLoading();
         showLoadingDialog(getString(R.string.wait_loading));
-        loader.onLocationResult(4);
+        loader.requestRefresh(4);
     }
 
     @Override

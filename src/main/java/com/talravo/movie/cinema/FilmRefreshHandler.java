@@ -28,7 +28,7 @@ class FilmRefreshHandler implements PtrHandler {
 				owner.scrollHelper.setPage(owner.page);
 				owner.footerText.setText("");
 			}
-			owner.loader.onLocationResult(4);
+			owner.loader.requestRefresh(4);
 			owner.footerView.setVisibility(View.GONE);
 		} else
 			owner.refreshLayout.refreshComplete();

@@ -387,18 +387,18 @@ public class HitAndComingFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onLocationResult(int result) {
-        if (result == 4) {
+    public void requestRefresh(int notifyId) {
+        if (notifyId == 4) {
             if (getActivity() instanceof MovieActivity) {
                 ((MovieActivity) getActivity()).addNotifyId(4);
             }
             locationHelper.requestLocation(locationListener);
-        } else if (result == 5) {
+        } else if (notifyId == 5) {
             if (getActivity() instanceof MovieActivity) {
                 ((MovieActivity) getActivity()).addNotifyId(5);
             }
             locationHelper.requestLocation(locationListener);
-        } else if (result == 0) {
+        } else if (notifyId == 0) {
             if (getActivity() instanceof MovieActivity) {
                 ((MovieActivity) getActivity()).addNotifyId(0);
             }
