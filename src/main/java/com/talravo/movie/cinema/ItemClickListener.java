@@ -19,10 +19,10 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> adapterview, View view, int index,
 			long id) {
 		// Positions past the last movie, such as footer rows, are ignored. Tapping a new row
-		// selects it; setting count as well stops SyncThread from sending again.
+		// selects it; setting syncedIndex as well stops SyncThread from sending again.
 		if (fragment.selectedIndex != index && index <= fragment.movies.size() - 1) {
 			fragment.selectedIndex = index;
-			fragment.count = index;
+			fragment.syncedIndex = index;
 			fragment.cancelMovieMessages();
 			fragment.sendMovieChangedDelayed(index);
 		} else if (fragment.selectedIndex == index

@@ -91,11 +91,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     private NotifyItem notifyItem;
     RelativeLayout backLayout;
     private View errorContainer;
-    boolean isDataPending;
+    boolean isTouching;
     private boolean isFirstCinemaLoad = true, isFirstMovieLoad = true, isFlagSet = true, isFirstLoad = true;
     LocationHelper locationManager;
     BDLocationListener locationListener;
-    int currentPage = 0, selectedIndex, count, scrollState = 0, scrollThreshold = 400;
+    int currentPage = 0, selectedIndex, syncedIndex, scrollState = 0, scrollThreshold = 400;
     private int cinemaHeaderCount = 0;
     private View headerView;
     protected TextView backButton;

@@ -13,7 +13,7 @@ class PullRefreshListener implements PtrFrameLayout.OnRefreshListener {
         @Override
         public void onRefreshEnabledChanged(boolean enabled) {
             if (enabled) {
-                pullFragment.isDataPending = false;
+                pullFragment.isTouching = false;
             }
         }
 

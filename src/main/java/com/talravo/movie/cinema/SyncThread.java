@@ -16,20 +16,15 @@ class SyncThread extends Thread {
 	public void run() {
 		try {
 			// While a touch is down, check again in 10 ms instead of moving the selection.
-			boolean flag = fragment.isDataPending;
-			if (flag) {
+			if (fragment.isTouching) {
 				fragment.messageHandler.postDelayed(fragment.autoScrollThread, 10L);
 			} else {
-				int i = fragment.count;
-				int j = fragment.selectedIndex;
-				// count is updated before sending, so the next run sees no change and does not
+				// syncedIndex is updated before sending, so the next run sees no change and does not
 				// send again.
-				if (i != j) {
-					int k = fragment.selectedIndex;
-					fragment.count = k;
-					int l = fragment.selectedIndex;
+				if (fragment.syncedIndex != fragment.selectedIndex) {
+					fragment.syncedIndex = fragment.selectedIndex;
 					fragment.cancelMovieMessages();
-					fragment.sendMovieChangedDelayed(l);
+					fragment.sendMovieChangedDelayed(fragment.selectedIndex);
 				}
 			}
 		} catch (Exception exception) {

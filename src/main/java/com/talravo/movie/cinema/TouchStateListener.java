@@ -18,10 +18,10 @@ class TouchStateListener implements View.OnTouchListener {
 		// lifts.
 		switch (motionevent.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			fragment.isDataPending = true;
+			fragment.isTouching = true;
 			break;
 		case MotionEvent.ACTION_UP:
-			fragment.isDataPending = false;
+			fragment.isTouching = false;
 			break;
 		default:
 			break;
