@@ -8,8 +8,8 @@ class HitAndComingPageListener implements ViewPager.OnPageChangeListener {
 
         final HitAndComingFragment fragment;
 
-        HitAndComingPageListener(HitAndComingFragment e) {
-            this.fragment = e;
+        HitAndComingPageListener(HitAndComingFragment fragment) {
+            this.fragment = fragment;
         }
 
         @Override
@@ -29,14 +29,14 @@ class HitAndComingPageListener implements ViewPager.OnPageChangeListener {
             }
             //更新
             if (index == 0) {
-                FilmFragment fragment = (FilmFragment) this.fragment.pagerAdapter.getItem(0);
-                if (fragment.adapter != null) {
-                    fragment.adapter.refreshDanmakuToggle();
+                FilmFragment filmFragment = (FilmFragment) fragment.pagerAdapter.getItem(0);
+                if (filmFragment.adapter != null) {
+                    filmFragment.adapter.refreshDanmakuToggle();
                 }
             } else {
-                ComingFragment fragment = (ComingFragment) this.fragment.pagerAdapter.getItem(1);
-                if (fragment.adapter != null) {
-                    fragment.adapter.refreshDanmakuToggle();
+                ComingFragment comingFragment = (ComingFragment) fragment.pagerAdapter.getItem(1);
+                if (comingFragment.adapter != null) {
+                    comingFragment.adapter.refreshDanmakuToggle();
                 }
             }
 

@@ -5,18 +5,18 @@ import android.widget.AdapterView;
 
 class ItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
-        final MainFragment pullFragment;
+        final MainFragment fragment;
 
-        ItemSelectedListener(MainFragment h) {
-            this.pullFragment = h;
+        ItemSelectedListener(MainFragment fragment) {
+            this.fragment = fragment;
         }
 
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            pullFragment.selectedIndex = position;
-            Thread.State state = pullFragment.autoScrollThread.getState();
+            fragment.selectedIndex = position;
+            Thread.State state = fragment.autoScrollThread.getState();
             if (state == Thread.State.NEW || state == Thread.State.WAITING || state == Thread.State.TERMINATED) {
-                pullFragment.autoScrollThread.run();
+                fragment.autoScrollThread.run();
             }
         }
 

@@ -6,8 +6,8 @@ class PullRefreshListener implements PtrFrameLayout.OnRefreshListener {
 
         final MainFragment pullFragment;
 
-        PullRefreshListener(MainFragment f) {
-            this.pullFragment = f;
+        PullRefreshListener(MainFragment fragment) {
+            this.pullFragment = fragment;
         }
 
         @Override

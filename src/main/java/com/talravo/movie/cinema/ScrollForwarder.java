@@ -8,8 +8,8 @@ class ScrollForwarder implements ListViewScrollListener {
 
         final FilmFragment hitFragment;
 
-        ScrollForwarder(FilmFragment f) {
-            this.hitFragment = f;
+        ScrollForwarder(FilmFragment fragment) {
+            this.hitFragment = fragment;
         }
 
         @Override
