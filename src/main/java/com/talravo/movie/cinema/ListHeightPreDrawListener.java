@@ -23,25 +23,24 @@ class ListHeightPreDrawListener implements
 				- fragment.footerView.getHeight()) {
 			fragment.footerText
 					.setVisibility(View.INVISIBLE);
-			int i = fragment.listView.getHeight()
+			int gap = fragment.listView.getHeight()
 					- fragment.getListScrollHeight();
-			AbsListView.LayoutParams layoutparams1 = (AbsListView.LayoutParams) fragment.footerView
+			AbsListView.LayoutParams footerParams = (AbsListView.LayoutParams) fragment.footerView
 					.getLayoutParams();
-			if (layoutparams1 != null) {
-				layoutparams1.height = i + 10
+			if (footerParams != null) {
+				footerParams.height = gap + 10
 						+ fragment.footerView.getHeight();
-				fragment.footerView.setLayoutParams(layoutparams1);
+				fragment.footerView.setLayoutParams(footerParams);
 			}
 		} else {
-			AbsListView.LayoutParams layoutparams = (AbsListView.LayoutParams) fragment.footerView
+			AbsListView.LayoutParams footerParams = (AbsListView.LayoutParams) fragment.footerView
 					.getLayoutParams();
 			fragment.footerText
 					.setVisibility(View.VISIBLE);
 			fragment.footerText.setText("别闹~加载完毕啦");
-			if (layoutparams != null) {
-				// -2 is WRAP_CONTENT.
-				layoutparams.height = -2;
-				fragment.footerView.setLayoutParams(layoutparams);
+			if (footerParams != null) {
+				footerParams.height = AbsListView.LayoutParams.WRAP_CONTENT;
+				fragment.footerView.setLayoutParams(footerParams);
 			}
 		}
 		if (fragment.cinemaAdapter != null) {
