@@ -22,8 +22,8 @@ class AlphaHandler extends Handler {
 		if (msg.what == fragment.scrollThreshold) {
 			fragment.lastScrollY = msg.arg1;
 			fragment.titleContent.setVisibility(View.VISIBLE);
-			float f1 = fragment.titleContentAllLayout.getHeight() + 400;
-			fragment.lastScrollY = fragment.lastScrollY / f1;
+			float fadeDistance = fragment.titleContentAllLayout.getHeight() + 400;
+			fragment.lastScrollY = fragment.lastScrollY / fadeDistance;
 			// When idle, the title fades from the previous alpha to the computed one. While
 			// scrolling it goes fully opaque. Duration 0 makes both jumps immediate.
 			if (fragment.scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {

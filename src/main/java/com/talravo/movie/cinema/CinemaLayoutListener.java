@@ -52,9 +52,9 @@ class CinemaLayoutListener implements android.view.ViewTreeObserver.OnPreDrawLis
         	owner.movieImage.setLayoutParams(movieImageParams);
         	
         	LinearLayout.LayoutParams movieNameTextParams = (LinearLayout.LayoutParams)owner.movieNameText.getLayoutParams();
-        	int mNT = owner.titleAllLayout.getWidth()-owner.scoreFrontText.getWidth()*2-200;
-        	if(owner.movieNameText.getWidth()>mNT)
-        		movieNameTextParams.width = mNT;
+        	int maxNameWidth = owner.titleAllLayout.getWidth()-owner.scoreFrontText.getWidth()*2-200;
+        	if(owner.movieNameText.getWidth()>maxNameWidth)
+        		movieNameTextParams.width = maxNameWidth;
         	else
         		movieNameTextParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
         	owner.movieNameText.setLayoutParams(movieNameTextParams);
