@@ -19,7 +19,7 @@ class AlphaHandler extends Handler {
 	public void handleMessage(Message msg) {
 		// Alpha is the scroll offset over title height plus 400. For example, offset 300 with
 		// height 200 gives 300 / 600 = 0.5.
-		if (msg.what == fragment.scrollThreshold) {
+		if (msg.what == fragment.scrollMessageCode) {
 			fragment.lastScrollY = msg.arg1;
 			fragment.titleContent.setVisibility(View.VISIBLE);
 			float fadeDistance = fragment.titleContentAllLayout.getHeight() + 400;

@@ -95,7 +95,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     private boolean isFirstCinemaLoad = true, isFirstMovieLoad = true, isFlagSet = true, isFirstLoad = true;
     LocationHelper locationManager;
     BDLocationListener locationListener;
-    int currentPage = 0, selectedIndex, syncedIndex, scrollState = 0, scrollThreshold = 400;
+    int currentPage = 0, selectedIndex, syncedIndex, scrollState = 0, scrollMessageCode = 400;
     private int cinemaHeaderCount = 0;
     private View headerView;
     protected TextView backButton;
@@ -780,7 +780,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     public void updateScroll(float scrollYValue) {
 
         Message message = new Message();
-        message.what = scrollThreshold;
+        message.what = scrollMessageCode;
         message.arg1 = (int) scrollYValue;
         scrollHandler.sendMessage(message);
         if (scrollYValue <= 20) {
