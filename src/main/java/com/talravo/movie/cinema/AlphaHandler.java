@@ -4,7 +4,6 @@ import android.animation.ObjectAnimator;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.AbsListView;
 
 class AlphaHandler extends Handler {
 	
@@ -24,9 +23,9 @@ class AlphaHandler extends Handler {
 			fragment.titleContent.setVisibility(View.VISIBLE);
 			float fadeDistance = fragment.titleContentAllLayout.getHeight() + 400;
 			fragment.lastScrollY = fragment.lastScrollY / fadeDistance;
-			// When idle, the title fades from the previous alpha to the computed one. While
-			// scrolling it goes fully opaque. Duration 0 makes both jumps immediate.
-			if (fragment.scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			// While the first row is at the top, the title fades from the previous alpha to the
+			// computed one; past it, fully opaque. Duration 0 makes both jumps immediate.
+			if (fragment.firstVisibleItem == 0) {
 				ObjectAnimator titleAlphaAnimator = ObjectAnimator.ofFloat(
 						fragment.titleContent, "alpha",
 						new float[] { fragment.alphaValue, fragment.lastScrollY });
@@ -40,12 +39,12 @@ class AlphaHandler extends Handler {
 				titleAlphaAnimator.start();
 			}
 			fragment.alphaValue = fragment.lastScrollY;
-			// The movie name shows once alpha reaches 1. Below that it is hidden only when the
-			// list is idle.
+			// The movie name shows once alpha reaches 1. Below that it is hidden only while the
+			// first row is at the top.
 			if (fragment.lastScrollY >= 1.0f) {
 				fragment.titleContent.setVisibility(View.VISIBLE);
 				fragment.movieNameView.setVisibility(View.VISIBLE);
-			} else if (fragment.scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			} else if (fragment.firstVisibleItem == 0) {
 				fragment.movieNameView.setVisibility(View.GONE);
 			}
 		}

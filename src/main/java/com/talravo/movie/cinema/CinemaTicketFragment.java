@@ -474,8 +474,8 @@ public class CinemaTicketFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void setScrollState(int scrollState) {
-        this.scrollPosition = scrollState;
+    public void setScrollState(int first) {
+        this.scrollPosition = first;
     }
 
     public void sendScrollMessage(float y) {

@@ -95,7 +95,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     private boolean isFirstCinemaLoad = true, isFirstMovieLoad = true, isFlagSet = true, isFirstLoad = true;
     LocationHelper locationManager;
     BDLocationListener locationListener;
-    int currentPage = 0, selectedIndex, syncedIndex, scrollState = 0, scrollMessageCode = 400;
+    int currentPage = 0, selectedIndex, syncedIndex, firstVisibleItem = 0, scrollMessageCode = 400;
     private int cinemaHeaderCount = 0;
     private View headerView;
     protected TextView backButton;
@@ -772,9 +772,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     private Handler scrollHandler = new AlphaHandler(this);
 
     @Override
-    public void setScrollState(int state) {
+    public void setScrollState(int first) {
 
-        scrollState = state;
+        firstVisibleItem = first;
     }
 
     public void updateScroll(float scrollYValue) {
