@@ -93,8 +93,8 @@ public class CinemaTicketFragment extends BaseFragment implements View.OnClickLi
     String regionName = "";        // 影院区域
     String dayValue = "";
     String selectedDay = "";
-    String pendingKey = "";
-    String selectedRegionOrder = "";
+    String cinemaDetailDay = "";
+    String selectedOrder = "";
     private boolean initialized = true;
     private String movieId = "";
     private String cityId;
@@ -134,7 +134,7 @@ public class CinemaTicketFragment extends BaseFragment implements View.OnClickLi
     private static final int MAX_HEIGHT = 720;
     float scrollY;
 
-    float parallaxOffset = 0;
+    float titleAlpha = 0;
     RelativeLayout titleAllLayout;
     RelativeLayout titleContentAllLayout;
     RelativeLayout titleContentLayout;
@@ -706,7 +706,7 @@ public class CinemaTicketFragment extends BaseFragment implements View.OnClickLi
                 viewHolder.label.setTag(position);
                 viewHolder.label.setOnClickListener(new DayClickListener(this));
             } else if (mode == 3) {
-                if (selectedRegionOrder.equals(options.get(position))) {
+                if (selectedOrder.equals(options.get(position))) {
                     viewHolder.label.setTextColor(Color.rgb(0xff, 0x73, 0x27));
                     viewHolder.check.setVisibility(View.VISIBLE);
                 } else {

@@ -17,7 +17,7 @@ class DayClickListener implements View.OnClickListener {
 
 			adapter.fragment.dayValue = adapter.days.get(index).day;
 			adapter.fragment.selectedDay = adapter.days.get(index).dayTag;
-			adapter.fragment.pendingKey = adapter.days.get(index).cinemaDetailDay;
+			adapter.fragment.cinemaDetailDay = adapter.days.get(index).cinemaDetailDay;
 
 			adapter.fragment.timeText.setText(adapter.fragment.dayValue + "  ");
 			adapter.fragment.dateTopText.setText(adapter.fragment.dayValue + "  ");

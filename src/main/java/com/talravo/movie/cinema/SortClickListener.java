@@ -13,12 +13,12 @@ class SortClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		int index = (Integer) v.getTag();
 
-		if (!adapter.fragment.selectedRegionOrder.equals(adapter.options.get(index))) {
-			adapter.fragment.selectedRegionOrder = adapter.options.get(index);
-			adapter.fragment.orderText.setText(adapter.fragment.selectedRegionOrder + "  ");
+		if (!adapter.fragment.selectedOrder.equals(adapter.options.get(index))) {
+			adapter.fragment.selectedOrder = adapter.options.get(index);
+			adapter.fragment.orderText.setText(adapter.fragment.selectedOrder + "  ");
 
-			adapter.fragment.orderTopText.setText(adapter.fragment.selectedRegionOrder + "  ");
-			if (adapter.fragment.selectedRegionOrder.equals("")) {
+			adapter.fragment.orderTopText.setText(adapter.fragment.selectedOrder + "  ");
+			if (adapter.fragment.selectedOrder.equals("")) {
 				adapter.fragment.orderBy = "pos";
 			} else
 				adapter.fragment.orderBy = "price";

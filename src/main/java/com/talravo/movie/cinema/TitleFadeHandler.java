@@ -29,14 +29,14 @@ class TitleFadeHandler extends Handler {
 			}
 			
 			if(owner.scrollPosition==0){
-				ObjectAnimator.ofFloat(owner.titleContentLayout, "alpha", owner.parallaxOffset, owner.scrollY).setDuration(0).start();
-				ObjectAnimator.ofFloat(owner.shadowImage, "alpha", owner.parallaxOffset, 1-owner.scrollY).setDuration(0).start();
+				ObjectAnimator.ofFloat(owner.titleContentLayout, "alpha", owner.titleAlpha, owner.scrollY).setDuration(0).start();
+				ObjectAnimator.ofFloat(owner.shadowImage, "alpha", owner.titleAlpha, 1-owner.scrollY).setDuration(0).start();
 			}else{
-				ObjectAnimator.ofFloat(owner.titleContentLayout, "alpha", owner.parallaxOffset, 1).setDuration(0).start();
-				ObjectAnimator.ofFloat(owner.shadowImage, "alpha", owner.parallaxOffset, 0).setDuration(0).start();
+				ObjectAnimator.ofFloat(owner.titleContentLayout, "alpha", owner.titleAlpha, 1).setDuration(0).start();
+				ObjectAnimator.ofFloat(owner.shadowImage, "alpha", owner.titleAlpha, 0).setDuration(0).start();
 			}
 
-			owner.parallaxOffset = owner.scrollY;
+			owner.titleAlpha = owner.scrollY;
 			if(owner.scrollY>=1){
 				owner.shadowImage.setVisibility(View.INVISIBLE);
 				owner.titleContentLayout.setVisibility(View.VISIBLE);
