@@ -669,9 +669,9 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
                         intent.putExtra("_city_", locationCity);
                         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         //获取当前定位城市
-                        String l_city = ((MovieActivity) getActivity()).currentCity;
+                        String currentCity = ((MovieActivity) getActivity()).currentCity;
                         //把当前定位城市传进去
-                        intent.putExtra("_location_city_", l_city);
+                        intent.putExtra("_location_city_", currentCity);
                         startActivityForResult(intent, 1);
                     }
                 }
@@ -751,10 +751,10 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
             }
         }
 
-        RelativeLayout.LayoutParams mParams = (RelativeLayout.LayoutParams) menuLayout.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) menuLayout.getLayoutParams();
         int width = iconWidth + (int) (textSize * numChars);
-        mParams.width = width;
-        menuLayout.setLayoutParams(mParams);
+        params.width = width;
+        menuLayout.setLayoutParams(params);
 
         setMenuText(resId, menuTitle);
     }
@@ -788,10 +788,10 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
             }
         }
 
-        RelativeLayout.LayoutParams mParams = (RelativeLayout.LayoutParams) backLayout.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) backLayout.getLayoutParams();
         int width = iconWidth + (int) (textSize * numChars);
-        mParams.width = width;
-        backLayout.setLayoutParams(mParams);
+        params.width = width;
+        backLayout.setLayoutParams(params);
 
         setBackText(resId, backTitle);
     }

@@ -837,7 +837,7 @@ public class CinemaTicketFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    public void setMenuButtonWithWidth(int idRes, String text, int realWidth) {
+    public void setMenuButtonWithWidth(int idRes, String text, int charCount) {
         float textSize = getResources().getDimension(R.dimen.base_title_text_size);
         int width = 0;
         if (idRes != 0) {
@@ -848,7 +848,7 @@ public class CinemaTicketFragment extends BaseFragment implements View.OnClickLi
             }
 
         }
-        width += (int) (realWidth * textSize);
+        width += (int) (charCount * textSize);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) menuLayout.getLayoutParams();
         lp.width = width;
         menuLayout.setLayoutParams(lp);
