@@ -3,26 +3,26 @@ package com.talravo.movie.cinema;
 import android.view.View;
 
 class RegionFilterClickListener implements View.OnClickListener {
-	final CinemaFragment.CityChooseAdapter holder;
+	final CinemaFragment.CityChooseAdapter adapter;
 
-	RegionFilterClickListener(CinemaFragment.CityChooseAdapter holder) {
+	RegionFilterClickListener(CinemaFragment.CityChooseAdapter adapter) {
         super();
-		this.holder=holder;
+		this.adapter=adapter;
     }
 
 	@Override
 	public void onClick(View view) {
 		Integer index = (Integer)view.getTag();
-		if(!holder.owner.regionName.equals(holder.regions.get(index).regionname)){
-			holder.owner.regionName = holder.regions.get(index).regionname;
-			holder.owner.areaText.setText(holder.owner.regionName+"  ");
-			holder.owner.pageCounter = 0;
-			holder.owner.canLoadMore = true;
-			holder.owner.addNotifyId(2);
-			holder.owner.locationHelper.requestLocation(holder.owner.locationListener);
+		if(!adapter.owner.regionName.equals(adapter.regions.get(index).regionname)){
+			adapter.owner.regionName = adapter.regions.get(index).regionname;
+			adapter.owner.areaText.setText(adapter.owner.regionName+"  ");
+			adapter.owner.pageCounter = 0;
+			adapter.owner.canLoadMore = true;
+			adapter.owner.addNotifyId(2);
+			adapter.owner.locationHelper.requestLocation(adapter.owner.locationListener);
 		}
-		if(holder.owner.popWindow != null){
-			holder.owner.popWindow.dismiss();
+		if(adapter.owner.popWindow != null){
+			adapter.owner.popWindow.dismiss();
 		}
 	}
 }

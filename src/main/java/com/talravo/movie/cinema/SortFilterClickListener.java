@@ -3,31 +3,31 @@ package com.talravo.movie.cinema;
 import android.view.View;
 
 class SortFilterClickListener implements View.OnClickListener {
-	final CinemaFragment.CityChooseAdapter holder;
+	final CinemaFragment.CityChooseAdapter adapter;
 
-	SortFilterClickListener(CinemaFragment.CityChooseAdapter holder) {
+	SortFilterClickListener(CinemaFragment.CityChooseAdapter adapter) {
         super();
-		this.holder=holder;
+		this.adapter=adapter;
     }
 
 	@Override
 	public void onClick(View view) {
 		Integer index = (Integer)view.getTag();
-		if(!holder.owner.orderName.equals(holder.orders.get(index))){
-			holder.owner.orderName = holder.orders.get(index);
-			holder.owner.orderText.setText(holder.owner.orderName+"  ");
-			if(holder.owner.orderName.equals("")){
-				holder.owner.orderType="pos";
+		if(!adapter.owner.orderName.equals(adapter.orders.get(index))){
+			adapter.owner.orderName = adapter.orders.get(index);
+			adapter.owner.orderText.setText(adapter.owner.orderName+"  ");
+			if(adapter.owner.orderName.equals("")){
+				adapter.owner.orderType="pos";
 			}else{
-				holder.owner.orderType="price";
+				adapter.owner.orderType="price";
 			}
-			holder.owner.pageCounter = 0;
-			holder.owner.canLoadMore = true;
-			holder.owner.addNotifyId(2);
-			holder.owner.locationHelper.requestLocation(holder.owner.locationListener);
+			adapter.owner.pageCounter = 0;
+			adapter.owner.canLoadMore = true;
+			adapter.owner.addNotifyId(2);
+			adapter.owner.locationHelper.requestLocation(adapter.owner.locationListener);
 		}
-		if(holder.owner.popWindow != null){
-			holder.owner.popWindow.dismiss();
+		if(adapter.owner.popWindow != null){
+			adapter.owner.popWindow.dismiss();
 		}
 	}
 }
