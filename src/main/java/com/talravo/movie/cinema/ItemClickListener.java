@@ -27,7 +27,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 			fragment.sendMovieChangedDelayed(index);
 		} else if (fragment.selectedIndex == index
 				&& index <= fragment.movies.size() - 1) {
-			MainMovie movie = (MainMovie) fragment.movies.get(index);
+			MainMovie movie = fragment.movies.get(index);
 			fragment.startActivity(new Intent(fragment.getActivity(),
 					MovieDetailActivity.class)
 					.putExtra("movieid", movie.movieId));

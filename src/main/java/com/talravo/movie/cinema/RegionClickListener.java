@@ -2,8 +2,6 @@ package com.talravo.movie.cinema;
 
 import android.view.View;
 
-import com.talravo.movie.models.RegionList;
-
 class RegionClickListener implements View.OnClickListener {
 	final CinemaTicketFragment.FilterAdapter adapter;
 
@@ -15,8 +13,8 @@ class RegionClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		int index = (Integer) v.getTag();
 
-		if (!adapter.fragment.regionName.equals(((RegionList) adapter.regions.get(index)).regionname)) {
-			adapter.fragment.regionName = ((RegionList) adapter.regions.get(index)).regionname;
+		if (!adapter.fragment.regionName.equals(adapter.regions.get(index).regionname)) {
+			adapter.fragment.regionName = adapter.regions.get(index).regionname;
 			adapter.fragment.areaText.setText(adapter.fragment.regionName + "  ");
 
 			adapter.fragment.areaTopText.setText(adapter.fragment.regionName + "  ");
