@@ -284,20 +284,20 @@ public class ComingFragment extends BaseFragment implements PageLoadListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == 4 && resultCode == 1) {
-            String mid = data.getStringExtra("movieid");
-            String islike = data.getStringExtra("type");
+            String movieId = data.getStringExtra("movieid");
+            String likeType = data.getStringExtra("type");
 
             int size = items.size();
             for (int i = 0; i < size; i++) {
-                Object obj = items.get(i);
-                if (obj instanceof Film) {
-                    if (((Film) obj).id.equals(mid)) {
-                        if (islike.equals("")) {
-                            ((Film) obj).isMyLike = "";
-                            ((Film) obj).like = (Integer.parseInt(((Film) obj).like) + 1) + "";
-                        } else if (islike.equals("")) {
-                            ((Film) obj).isMyLike = "";
-                            ((Film) obj).like = (Integer.parseInt(((Film) obj).like) - 1) + "";
+                Object item = items.get(i);
+                if (item instanceof Film) {
+                    if (((Film) item).id.equals(movieId)) {
+                        if (likeType.equals("")) {
+                            ((Film) item).isMyLike = "";
+                            ((Film) item).like = (Integer.parseInt(((Film) item).like) + 1) + "";
+                        } else if (likeType.equals("")) {
+                            ((Film) item).isMyLike = "";
+                            ((Film) item).like = (Integer.parseInt(((Film) item).like) - 1) + "";
                         }
                         adapter.refreshItem(listView, i);
                         break;

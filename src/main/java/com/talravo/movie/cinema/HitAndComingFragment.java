@@ -352,7 +352,7 @@ public class HitAndComingFragment extends BaseFragment implements View.OnClickLi
             if (!isHidden())
                 showLoading(getString(R.string.wait_loading));
             Message msg = new Message();
-            msg.what = MSG_SHOW_MENUTILE;
+            msg.what = MSG_SHOW_MENU_TITLE;
             handler.sendMessageDelayed(msg, 1500);
         } else if (lastLoadType == 4) {
             hitFilmFragment.setCityId(cityId);
@@ -363,13 +363,13 @@ public class HitAndComingFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    final static int MSG_SHOW_MENUTILE = 999;
+    final static int MSG_SHOW_MENU_TITLE = 999;
 
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case MSG_SHOW_MENUTILE:
+            case MSG_SHOW_MENU_TITLE:
                 updateMenuTitle();
                 break;
         }

@@ -333,31 +333,31 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case 25:
 
-                CinemaTotalV2 total1 = (CinemaTotalV2) msg.obj;
-                if (total1 != null) {
+                CinemaTotalV2 cinemaTotal = (CinemaTotalV2) msg.obj;
+                if (cinemaTotal != null) {
                     // ignore pages that do not match the one currently expected
-                    if (total1.page.equals("" + currentPage)) {
+                    if (cinemaTotal.page.equals("" + currentPage)) {
                         currentPage++;
-                        if (total1.page.equals("0")) {
+                        if (cinemaTotal.page.equals("0")) {
                             cinemaItems.clear();
                             cinemaHeaderCount = 0;
                         }
-                        if (total1.page.equals("0") && total1.minPrice != null) {
-                            cinemaItems.add(total1.minPrice);
+                        if (cinemaTotal.page.equals("0") && cinemaTotal.minPrice != null) {
+                            cinemaItems.add(cinemaTotal.minPrice);
                         }
-                        if (total1.collection != null && total1.collection.collection.size() > 0) {
-                            if (total1.page.equals("0")) {
+                        if (cinemaTotal.collection != null && cinemaTotal.collection.collection.size() > 0) {
+                            if (cinemaTotal.page.equals("0")) {
                                 cinemaItems.add("");
-                                cinemaHeaderCount = total1.collection.collection.size();
+                                cinemaHeaderCount = cinemaTotal.collection.collection.size();
                             }
-                            cinemaItems.addAll(total1.collection.collection);
+                            cinemaItems.addAll(cinemaTotal.collection.collection);
                         }
-                        if (total1.cinemaV2s != null) {
-                            if (total1.cinemaV2s.size() > 0) {
-                                if (total1.page.equals("0")) {
+                        if (cinemaTotal.cinemaV2s != null) {
+                            if (cinemaTotal.cinemaV2s.size() > 0) {
+                                if (cinemaTotal.page.equals("0")) {
                                     cinemaItems.add("");
                                 }
-                                cinemaItems.addAll(total1.cinemaV2s);
+                                cinemaItems.addAll(cinemaTotal.cinemaV2s);
                             } else {
                                 if (listView.getChildCount() == listView.getCount()) {
                                     scrollListener.setLoadFinished(true);
@@ -377,7 +377,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                             cinemaAdapter.setCityId(cityId);
                             cinemaAdapter.setMovieId(movieId);
                             cinemaAdapter.notifyDataSetChanged();
-                            if (total1.page.equals("0")) {
+                            if (cinemaTotal.page.equals("0")) {
                                 cinemaAdapter.setCollectionSize(cinemaHeaderCount);
                             }
                             canLoadMore = false;
@@ -386,7 +386,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                                 cinemaAdapter.notifyDataSetChanged();
                             }
                         }
-                        scheduleCinemaLayout(total1);
+                        scheduleCinemaLayout(cinemaTotal);
                         if (coverBgImage.getVisibility() == View.INVISIBLE) {
                             coverBgImage.setVisibility(View.VISIBLE);
                         }
