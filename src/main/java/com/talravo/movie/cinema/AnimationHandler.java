@@ -20,6 +20,5 @@ class AnimationHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		int i1 = msg.what;
 	}
 }

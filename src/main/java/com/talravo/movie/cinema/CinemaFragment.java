@@ -264,8 +264,7 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
                         }
                     }
 
-                    CinemaAndTicket cinemaTotal ;
-                    cinemaTotal = (CinemaAndTicket) msg.obj;
+                    CinemaAndTicket cinemaTotal = (CinemaAndTicket) msg.obj;
 
                     Log.d("PageAndCopyPage","cinemaTotal.page:"+cinemaTotal.page+",copyPage:"+pageCounter);
 

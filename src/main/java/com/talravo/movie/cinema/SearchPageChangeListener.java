@@ -13,17 +13,17 @@ class SearchPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
 	@Override
-	public void onPageScrolled(int i, float v, int i1) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)owner.scrollBar.getLayoutParams();
-		layoutParams.setMargins((int)(owner.scrollBar.getWidth()*(i+v)), 0, 0, 0);
+		layoutParams.setMargins((int)(owner.scrollBar.getWidth()*(position+positionOffset)), 0, 0, 0);
 		owner.scrollBar.setLayoutParams(layoutParams);
 	}
 
 	@Override
-	public void onPageSelected(int i) {
+	public void onPageSelected(int position) {
 		if(owner.getActivity() instanceof SearchActivity){
 			SearchActivity activity = (SearchActivity)owner.getActivity();
-			if(i==0){
+			if(position==0){
 				owner.filmBar.setSelected(true);
 				owner.cinemaBar.setSelected(false);
 				activity.setFilmTabSelected(true);
@@ -36,7 +36,7 @@ class SearchPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int i) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 }
