@@ -221,8 +221,8 @@ public class ComingFilmAdapter extends BaseAdapter implements View.OnClickListen
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        FilmHolder cHolder = null;
-        TimeHolder pHolder = null;
+        FilmHolder filmHolder = null;
+        TimeHolder timeHolder = null;
 
         int type = getItemViewType(position);
         if (convertView == null) {
@@ -233,81 +233,81 @@ public class ComingFilmAdapter extends BaseAdapter implements View.OnClickListen
                 }
 
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_coming, null);
-                cHolder = new FilmHolder();
+                filmHolder = new FilmHolder();
 
-                cHolder.poster = (ImageView) convertView.findViewById(R.id.item_coming_image);
-                cHolder.poster.setOnClickListener(this);
-                cHolder.shadowView = convertView.findViewById(R.id.film_bottom_shadow);
-                cHolder.nameText = (TextView) convertView.findViewById(R.id.item_coming_name);
-                cHolder.bookingText = (TextView) convertView.findViewById(R.id.item_coming_booking);
-                cHolder.likeText = (TextView) convertView.findViewById(R.id.item_coming_num_of_like);
-                cHolder.wantToLookText = (TextView) convertView.findViewById(R.id.want_to_look_or_not);
-                cHolder.wantToLookText.setOnClickListener(this);
-                cHolder.danmakuView = (DanmakuView) convertView.findViewById(R.id.danmakuView);
+                filmHolder.poster = (ImageView) convertView.findViewById(R.id.item_coming_image);
+                filmHolder.poster.setOnClickListener(this);
+                filmHolder.shadowView = convertView.findViewById(R.id.film_bottom_shadow);
+                filmHolder.nameText = (TextView) convertView.findViewById(R.id.item_coming_name);
+                filmHolder.bookingText = (TextView) convertView.findViewById(R.id.item_coming_booking);
+                filmHolder.likeText = (TextView) convertView.findViewById(R.id.item_coming_num_of_like);
+                filmHolder.wantToLookText = (TextView) convertView.findViewById(R.id.want_to_look_or_not);
+                filmHolder.wantToLookText.setOnClickListener(this);
+                filmHolder.danmakuView = (DanmakuView) convertView.findViewById(R.id.danmakuView);
 
-                if (danmakuViews != null && !danmakuViews.contains(cHolder.danmakuView)) {
-                    danmakuViews.add(cHolder.danmakuView);
+                if (danmakuViews != null && !danmakuViews.contains(filmHolder.danmakuView)) {
+                    danmakuViews.add(filmHolder.danmakuView);
                 }
-                cHolder.recommendContainer = (LinearLayout) convertView.findViewById(R.id.comming_recommend_content);
-                cHolder.cinemaPic = (ImageView) convertView.findViewById(R.id.comming_recommend_cinema_pic);
-                cHolder.cinemaNameText = (TextView) convertView.findViewById(R.id.comming_recommend_cinema_name);
-                cHolder.cinemaPriceText = (TextView) convertView.findViewById(R.id.comming_recommend_cinema_price);
+                filmHolder.recommendContainer = (LinearLayout) convertView.findViewById(R.id.comming_recommend_content);
+                filmHolder.cinemaPic = (ImageView) convertView.findViewById(R.id.comming_recommend_cinema_pic);
+                filmHolder.cinemaNameText = (TextView) convertView.findViewById(R.id.comming_recommend_cinema_name);
+                filmHolder.cinemaPriceText = (TextView) convertView.findViewById(R.id.comming_recommend_cinema_price);
 
 
-                cHolder.danmakuSendButton = (Button) convertView.findViewById(R.id.film_send_danmaku);
-                cHolder.danmakuSendButton.setOnClickListener(this);
+                filmHolder.danmakuSendButton = (Button) convertView.findViewById(R.id.film_send_danmaku);
+                filmHolder.danmakuSendButton.setOnClickListener(this);
 
-                cHolder.poster.getViewTreeObserver().addOnPreDrawListener(new CoverSizeListener(this, cHolder));
-                convertView.setTag(cHolder);
+                filmHolder.poster.getViewTreeObserver().addOnPreDrawListener(new CoverSizeListener(this, filmHolder));
+                convertView.setTag(filmHolder);
 
             } else if (type == ITEM_TYPE_TIME) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_layout_coming_time, null);
-                pHolder = new TimeHolder();
-                pHolder.timeText = (TextView) convertView.findViewById(R.id.item_coming_time_txt);
-                convertView.setTag(pHolder);
+                timeHolder = new TimeHolder();
+                timeHolder.timeText = (TextView) convertView.findViewById(R.id.item_coming_time_txt);
+                convertView.setTag(timeHolder);
             }
 
         }
 
         if (type == ITEM_TYPE_FILM) {
-            cHolder = (FilmHolder) convertView.getTag();
+            filmHolder = (FilmHolder) convertView.getTag();
         } else if (type == ITEM_TYPE_TIME) {
-            pHolder = (TimeHolder) convertView.getTag();
+            timeHolder = (TimeHolder) convertView.getTag();
         }
 
-        if (type == ITEM_TYPE_FILM && cHolder != null) {
+        if (type == ITEM_TYPE_FILM && filmHolder != null) {
             if (position != 0) {
-                cHolder.shadowView.setVisibility(View.VISIBLE);
+                filmHolder.shadowView.setVisibility(View.VISIBLE);
             } else {
-                cHolder.shadowView.setVisibility(View.GONE);
+                filmHolder.shadowView.setVisibility(View.GONE);
             }
-            cHolder.danmakuSendButton.setVisibility(View.GONE);
-            cHolder.danmakuView.reset();
-            bindDanmakuView(cHolder, position, false);
+            filmHolder.danmakuSendButton.setVisibility(View.GONE);
+            filmHolder.danmakuView.reset();
+            bindDanmakuView(filmHolder, position, false);
 
-            cHolder.position = position;
-            cHolder.danmakuSendButton.setTag(cHolder);
+            filmHolder.position = position;
+            filmHolder.danmakuSendButton.setTag(filmHolder);
 
             Film film = (Film) items.get(position);
-            cHolder.poster.setTag(R.id.loadPosition, position);
-            cHolder.wantToLookText.setTag(position);
+            filmHolder.poster.setTag(R.id.loadPosition, position);
+            filmHolder.wantToLookText.setTag(position);
 
-            ImageLoader.displayWithMode(film.scenes, cHolder.poster, R.mipmap.film_default_icon, 4);
+            ImageLoader.displayWithMode(film.scenes, filmHolder.poster, R.mipmap.film_default_icon, 4);
 
             if (film.name.length() >= 10) {
                 String filmName = film.name.substring(0, 10);
                 StringBuffer stringBuffer = new StringBuffer().append(filmName + "...");
-                cHolder.nameText.setText(stringBuffer.toString());
+                filmHolder.nameText.setText(stringBuffer.toString());
             } else {
-                cHolder.nameText.setText(film.name);
+                filmHolder.nameText.setText(film.name);
             }
-            bindFilmInfo(cHolder, film, position);
-            cHolder.bookingText.setText(film.bookingTime);
+            bindFilmInfo(filmHolder, film, position);
+            filmHolder.bookingText.setText(film.bookingTime);
 
-        } else if (type == ITEM_TYPE_TIME && pHolder != null) {
+        } else if (type == ITEM_TYPE_TIME && timeHolder != null) {
 
             String time = (String) items.get(position);
-            pHolder.timeText.setText(time);
+            timeHolder.timeText.setText(time);
 
         }
         return convertView;
@@ -316,39 +316,39 @@ public class ComingFilmAdapter extends BaseAdapter implements View.OnClickListen
     /**
      * 绑定电影信息
      */
-    private void bindFilmInfo(FilmHolder cHolder, Film film, int position) {
+    private void bindFilmInfo(FilmHolder filmHolder, Film film, int position) {
         clickedPosition = position;
         if (film.like.length() < 5) {
             SpannableString spannableString = new SpannableString(film.like + "");
-            cHolder.likeText.setText(spannableString);
+            filmHolder.likeText.setText(spannableString);
         } else {
             int sub = film.like.length() - 4;
             SpannableString spannableString = new SpannableString(film.like.substring(0, sub) + "." + film.like.substring(sub, sub + 1) + "");
-            cHolder.likeText.setText(spannableString);
+            filmHolder.likeText.setText(spannableString);
         }
 
         if (film.playCount.equals("0")) {
             if (film.isMyLike.equals("0")) {
                 //未收藏
-                cHolder.wantToLookText.setText("");
-                cHolder.wantToLookText.setBackgroundResource(R.drawable.selector_want_to_look);
-                cHolder.recommendContainer.setVisibility(View.GONE);
+                filmHolder.wantToLookText.setText("");
+                filmHolder.wantToLookText.setBackgroundResource(R.drawable.selector_want_to_look);
+                filmHolder.recommendContainer.setVisibility(View.GONE);
             } else if (film.isMyLike.equals("1")) {
                 //已收藏
-                cHolder.wantToLookText.setText("");
-                cHolder.wantToLookText.setBackgroundResource(R.drawable.selector_have_want_to_look);
-                cHolder.recommendContainer.setVisibility(View.GONE);
+                filmHolder.wantToLookText.setText("");
+                filmHolder.wantToLookText.setBackgroundResource(R.drawable.selector_have_want_to_look);
+                filmHolder.recommendContainer.setVisibility(View.GONE);
             }
         } else {
-            cHolder.wantToLookText.setBackgroundResource(R.drawable.selector_film_compare);
+            filmHolder.wantToLookText.setBackgroundResource(R.drawable.selector_film_compare);
             if (!TextUtils.isEmpty(((Film) items.get(position)).recommendCinemaName)) {
-                cHolder.recommendContainer.setVisibility(View.VISIBLE);
-                cHolder.recommendContainer.setOnClickListener(this);
-                cHolder.recommendContainer.setTag(position);
-                cHolder.cinemaNameText.setText(film.recommendCinemaName);
-                cHolder.cinemaPriceText.setText(film.recommendMinPrice);
+                filmHolder.recommendContainer.setVisibility(View.VISIBLE);
+                filmHolder.recommendContainer.setOnClickListener(this);
+                filmHolder.recommendContainer.setTag(position);
+                filmHolder.cinemaNameText.setText(film.recommendCinemaName);
+                filmHolder.cinemaPriceText.setText(film.recommendMinPrice);
             } else {
-                cHolder.recommendContainer.setVisibility(View.GONE);
+                filmHolder.recommendContainer.setVisibility(View.GONE);
             }
         }
     }
@@ -542,25 +542,25 @@ public class ComingFilmAdapter extends BaseAdapter implements View.OnClickListen
         ApiRequest.execute(context, 135, handler, new Object[]{buildCommentParams(1, ((Film) items.get(currentPosition)).id, null)});
     }
 
-    public void bindDanmakuView(FilmHolder cHolder, int position, boolean needShuffle) {
+    public void bindDanmakuView(FilmHolder filmHolder, int position, boolean needShuffle) {
         danmakuItems.clear();
         if ((currentPosition == position || needShuffle) && !danmakuEnabled) {
-            cHolder.danmakuSendButton.setVisibility(View.VISIBLE);
-            cHolder.danmakuView.clear();
+            filmHolder.danmakuSendButton.setVisibility(View.VISIBLE);
+            filmHolder.danmakuView.clear();
             DanmakuTextItem danmakuTextItem = null;
             ArrayList<DanmakuBase> items = new ArrayList<DanmakuBase>();
             if (comments.size() != 0) {
                 for (int i = 0; i < comments.size(); i++) {
                     danmakuTextItem = new DanmakuTextItem(context,
-                            new SpannableString(comments.get(i)), cHolder.danmakuView.getWidth(), 0, R.color.white, 0, 1f);
+                            new SpannableString(comments.get(i)), filmHolder.danmakuView.getWidth(), 0, R.color.white, 0, 1f);
                     items.add(danmakuTextItem);
                 }
             }
             Collections.shuffle(items);
-            cHolder.danmakuView.addItems(items, true);
-            cHolder.danmakuView.show();
+            filmHolder.danmakuView.addItems(items, true);
+            filmHolder.danmakuView.show();
         } else
-            cHolder.danmakuSendButton.setVisibility(View.GONE);
+            filmHolder.danmakuSendButton.setVisibility(View.GONE);
     }
 
     public void saveDanmaku() {
