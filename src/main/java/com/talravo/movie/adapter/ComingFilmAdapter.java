@@ -203,7 +203,7 @@ public class ComingFilmAdapter extends BaseAdapter implements View.OnClickListen
 
     @Override
     public int getViewTypeCount() {
-        return 2;
+        return ITEM_TYPE_COUNT;
     }
 
     @Override
@@ -438,14 +438,14 @@ public class ComingFilmAdapter extends BaseAdapter implements View.OnClickListen
             case R.id.want_to_look_or_not://想看，或跳转至影院列表页面
                 Integer moviePosition = (Integer) view.getTag();
                 if (items != null && items.size() != 0) {
-                    Film it = (Film) items.get(moviePosition);
+                    Film film = (Film) items.get(moviePosition);
 
-                    if (it.playCount.equals("0")) {
-                        ApiRequest.execute(context, 26, handler, new Object[]{buildFilmParams(0, it)});
+                    if (film.playCount.equals("0")) {
+                        ApiRequest.execute(context, 26, handler, new Object[]{buildFilmParams(0, film)});
                     } else {
                         Intent intent = new Intent(context, CinemasActivity.class);
-                        intent.putExtra("movieid", it.id);
-                        intent.putExtra("moviename", it.name);
+                        intent.putExtra("movieid", film.id);
+                        intent.putExtra("moviename", film.name);
                         ((Activity) context).startActivityForResult(intent, 2);
                     }
                 }
@@ -453,16 +453,16 @@ public class ComingFilmAdapter extends BaseAdapter implements View.OnClickListen
                 break;
             case R.id.comming_recommend_content:
                 int pos = (Integer) view.getTag();
-                Film listitem = (Film) items.get(pos);
+                Film film = (Film) items.get(pos);
 
                 //卡片上的 点击打点
                 trackComingListEvent("");
                 Intent intent = new Intent(context, CinemaDetailsActivity.class);
-                intent.putExtra("cinemaId", listitem.recommendCinemaId);
-                intent.putExtra("cinemaName", listitem.recommendCinemaName);
-                intent.putExtra("movieId", listitem.id);
+                intent.putExtra("cinemaId", film.recommendCinemaId);
+                intent.putExtra("cinemaName", film.recommendCinemaName);
+                intent.putExtra("movieId", film.id);
                 intent.putExtra("cityid", cityId);
-                intent.putExtra("hasgroupon", listitem.hasGroupOn);
+                intent.putExtra("hasgroupon", film.hasGroupOn);
                 context.startActivity(intent);
                 break;
         }
@@ -474,14 +474,14 @@ public class ComingFilmAdapter extends BaseAdapter implements View.OnClickListen
         }
     }
 
-    public int getScrollOffset(AbsListView views) {
-        View c = views.getChildAt(0);
-        if (c == null) {
+    public int getScrollOffset(AbsListView view) {
+        View firstChild = view.getChildAt(0);
+        if (firstChild == null) {
             return 0;
         }
-        int firstVisiblePosition = views.getFirstVisiblePosition();
-        int top = -c.getTop();
-        return firstVisiblePosition * c.getHeight() + top;
+        int firstVisiblePosition = view.getFirstVisiblePosition();
+        int top = -firstChild.getTop();
+        return firstVisiblePosition * firstChild.getHeight() + top;
     }
 
     public void refreshItem(ListView listView, int position) {
@@ -490,10 +490,10 @@ public class ComingFilmAdapter extends BaseAdapter implements View.OnClickListen
             int last = listView.getLastVisiblePosition();
 
             if (position >= first && position <= last) {
-                View ll = listView.getChildAt(position - first);
-                Object holder = ll.getTag();
+                View child = listView.getChildAt(position - first);
+                Object holder = child.getTag();
                 if (holder instanceof FilmHolder) {
-                    bindFilmInfo((FilmHolder) ll.getTag(), (Film) items.get(position), clickedPosition);
+                    bindFilmInfo((FilmHolder) child.getTag(), (Film) items.get(position), clickedPosition);
                 }
             }
         } catch (Exception e) {
@@ -524,7 +524,7 @@ public class ComingFilmAdapter extends BaseAdapter implements View.OnClickListen
         commentEditText = (EditText) dialogView.findViewById(R.id.et);
         Window dialogWindow = danmakuDialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        lp.width = (int) (wm.getDefaultDisplay().getWidth());
+        lp.width = wm.getDefaultDisplay().getWidth();
         dialogWindow.setAttributes(lp);
         dialogWindow.setGravity(Gravity.BOTTOM);
         danmakuDialog.setCanceledOnTouchOutside(true);
@@ -566,11 +566,11 @@ public class ComingFilmAdapter extends BaseAdapter implements View.OnClickListen
     public void saveDanmaku() {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < danmakuTotal.list.size(); i++) {
-            String c = danmakuTotal.list.get(i);
+            String comment = danmakuTotal.list.get(i);
             if (i == 0) {
-                sb.append(c);
+                sb.append(comment);
             } else {
-                sb.append("#" + c);
+                sb.append("#" + comment);
             }
         }
         DanmakuRepository.saveComments(((Film) items.get(currentPosition)).id, sb.toString());
