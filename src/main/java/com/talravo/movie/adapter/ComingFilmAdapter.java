@@ -65,7 +65,7 @@ public class ComingFilmAdapter extends BaseAdapter implements View.OnClickListen
     private Button sendButton;
     EditText commentEditText;
     private FilmHolder currentHolder;
-    public boolean danmakuEnabled = false;
+    public boolean danmakuDisabled = false;
     private int clickedPosition;
     private String cityId;
     private Handler handler;
@@ -96,7 +96,7 @@ public class ComingFilmAdapter extends BaseAdapter implements View.OnClickListen
 
     public ComingFilmAdapter(Context context) {
         this.context = context;
-        danmakuEnabled = PrefsUtil.getBoolean("DanmakuToggle", false);
+        danmakuDisabled = PrefsUtil.getBoolean("DanmakuToggle", false);
         comments = new ArrayList<String>();
         danmakuItems = new ArrayList<DanmakuBase>();
         danmakuViews = new ArrayList<DanmakuView>();
@@ -158,7 +158,7 @@ public class ComingFilmAdapter extends BaseAdapter implements View.OnClickListen
     }
 
     public void handleScrollState(int scrollState) {
-        if (currentPosition != lastSyncPosition && !danmakuEnabled
+        if (currentPosition != lastSyncPosition && !danmakuDisabled
                 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             for (int i = 0; i < getDanmakuViews().size(); i++) {
                 getDanmakuViews().get(i).hide();
@@ -544,7 +544,7 @@ public class ComingFilmAdapter extends BaseAdapter implements View.OnClickListen
 
     public void bindDanmakuView(FilmHolder filmHolder, int position, boolean needShuffle) {
         danmakuItems.clear();
-        if ((currentPosition == position || needShuffle) && !danmakuEnabled) {
+        if ((currentPosition == position || needShuffle) && !danmakuDisabled) {
             filmHolder.danmakuSendButton.setVisibility(View.VISIBLE);
             filmHolder.danmakuView.clear();
             DanmakuTextItem danmakuTextItem = null;
@@ -692,8 +692,8 @@ public class ComingFilmAdapter extends BaseAdapter implements View.OnClickListen
     }
 
     public void refreshDanmakuToggle() {
-        danmakuEnabled = PrefsUtil.getBoolean("DanmakuToggle", false);
-        if (danmakuViews != null && danmakuEnabled) {
+        danmakuDisabled = PrefsUtil.getBoolean("DanmakuToggle", false);
+        if (danmakuViews != null && danmakuDisabled) {
             for (int i = 0; i < danmakuViews.size(); i++) {
                 danmakuViews.get(i).hide();
             }
