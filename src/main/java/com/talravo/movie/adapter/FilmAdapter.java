@@ -179,8 +179,8 @@ public class FilmAdapter extends BaseAdapter implements OnClickListener {
             holder.bookingView.setText(film.bookingTime + "");
             if (film.name.length() >= 10) {
                 String tempString = film.name.substring(0, 10);
-                StringBuffer filmNanme = new StringBuffer().append(tempString + "...");
-                holder.nameView.setText(filmNanme.toString());
+                StringBuffer filmName = new StringBuffer().append(tempString + "...");
+                holder.nameView.setText(filmName.toString());
             } else {
                 holder.nameView.setText(film.name);
             }
@@ -251,13 +251,13 @@ public class FilmAdapter extends BaseAdapter implements OnClickListener {
             trackFilmListEvent("");
 
             position = (Integer) v.getTag();
-            Film film1 = films.get(position);
+            Film recommendFilm = films.get(position);
             Intent recommendIntent = new Intent(context, CinemaDetailsActivity.class);
-            recommendIntent.putExtra("cinemaId", film1.recommendCinemaId);
-            recommendIntent.putExtra("cinemaName", film1.recommendCinemaName);
-            recommendIntent.putExtra("movieId", film1.id);
+            recommendIntent.putExtra("cinemaId", recommendFilm.recommendCinemaId);
+            recommendIntent.putExtra("cinemaName", recommendFilm.recommendCinemaName);
+            recommendIntent.putExtra("movieId", recommendFilm.id);
             recommendIntent.putExtra("cityid", cityId);
-            recommendIntent.putExtra("hasgroupon", film1.hasGroupOn);
+            recommendIntent.putExtra("hasgroupon", recommendFilm.hasGroupOn);
             context.startActivity(recommendIntent);
             break;
 
@@ -306,31 +306,31 @@ public class FilmAdapter extends BaseAdapter implements OnClickListener {
         // 缓存不存在，从本地存储中读取新的弹幕 并添加到缓存中
         if (danmakuCache.get(films.get(selectedIndex).id) == null) {
             // 从弹幕缓存中读取
-            String sd = DanmakuRepository.getCachedDanmaku(films.get(selectedIndex).id);
-            if (sd == null)
-                sd = "";
-            danmakuTexts.addAll(splitDanmaku(sd));
+            String cachedDanmaku = DanmakuRepository.getCachedDanmaku(films.get(selectedIndex).id);
+            if (cachedDanmaku == null)
+                cachedDanmaku = "";
+            danmakuTexts.addAll(splitDanmaku(cachedDanmaku));
             // 从弹幕总量中读取
-            ArrayList<String> sd2 = DanmakuRepository.getDanmakuList(films.get(selectedIndex).id);
-            danmakuTexts.addAll(sd2);
+            ArrayList<String> danmakuList = DanmakuRepository.getDanmakuList(films.get(selectedIndex).id);
+            danmakuTexts.addAll(danmakuList);
 
             StringBuilder sb = new StringBuilder();
-            sb.append(sd);
-            String sdTemp = joinDanmaku(sd2);
+            sb.append(cachedDanmaku);
+            String joinedList = joinDanmaku(danmakuList);
             if (!TextUtils.isEmpty(sb.toString()))
                 sb.append("#");
-            sb.append(sdTemp);
+            sb.append(joinedList);
             danmakuCache.put(films.get(selectedIndex).id, sb.toString());
 
             // 判断当前的弹幕总量是否有效
             String danmakuTotalTime = DanmakuRepository.getValue(films.get(selectedIndex).id, 1);
-            long tt = 0;
+            long updateTime = 0;
             try {
-                tt = Long.parseLong(danmakuTotalTime);
+                updateTime = Long.parseLong(danmakuTotalTime);
             } catch (Exception e) {
             }
             long nowTime = System.currentTimeMillis();
-            if (nowTime - tt > cacheExpiryMillis) {
+            if (nowTime - updateTime > cacheExpiryMillis) {
                 // 过期了，请求网络更新弹幕总量
                 requestDanmakuList();
             }
@@ -352,7 +352,7 @@ public class FilmAdapter extends BaseAdapter implements OnClickListener {
         if (firstItem != null)
             itemHeight = firstItem.getHeight();
         scrollThreshold = (int) ((this.firstVisibleItem + 1) * itemHeight - scrollOffset);
-        int judgeValue = (int) (itemHeight - itemHeight / 10);
+        int judgeValue = itemHeight - itemHeight / 10;
         if (scrollThreshold < judgeValue) {
             if (firstVisibleItem == 0) {
                 if (Math.abs(scrollOffset) > itemHeight / 10)
@@ -378,7 +378,7 @@ public class FilmAdapter extends BaseAdapter implements OnClickListener {
         if (this.selectedIndex == lastSelectedIndex || danmakuDisabled)
             return;
         // 防止重复操作弹幕
-        if (scrollState == 0) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             for (int i = 0; i < getDanmakuViews().size(); i++)
                 getDanmakuViews().get(i).hide();
 
@@ -389,11 +389,11 @@ public class FilmAdapter extends BaseAdapter implements OnClickListener {
 
     public int getScrollOffset(AbsListView view) {
         int offset = 0;
-        View c = view.getChildAt(0);
-        if (c != null) {
+        View firstChild = view.getChildAt(0);
+        if (firstChild != null) {
             int firstVisiblePosition = view.getFirstVisiblePosition();
-            int top = -c.getTop();
-            offset = (firstVisiblePosition * c.getHeight()) + top;
+            int top = -firstChild.getTop();
+            offset = (firstVisiblePosition * firstChild.getHeight()) + top;
         }
         return offset;
     }
@@ -404,8 +404,8 @@ public class FilmAdapter extends BaseAdapter implements OnClickListener {
             if (selectedIndex >= 2)
                 itemIdx = 1; // 只显示当前选中的一项卡片
             for (int i = 0; i < listView.getChildCount(); i++) {
-                View sv = listView.getChildAt(i);
-                ViewHolder holder = (ViewHolder) sv.getTag();
+                View child = listView.getChildAt(i);
+                ViewHolder holder = (ViewHolder) child.getTag();
                 if (i == itemIdx)
                     bindDanmaku(holder, 1, true);
                 else {
@@ -452,7 +452,7 @@ public class FilmAdapter extends BaseAdapter implements OnClickListener {
 
         Window dialogWindow = danmakuDialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        lp.width = (int) windowManager.getDefaultDisplay().getWidth();
+        lp.width = windowManager.getDefaultDisplay().getWidth();
         dialogWindow.setAttributes(lp);
         dialogWindow.setGravity(Gravity.BOTTOM);
         danmakuDialog.setCanceledOnTouchOutside(true);// 设置点击Dialog外部任意区域关闭Dialog
@@ -466,14 +466,14 @@ public class FilmAdapter extends BaseAdapter implements OnClickListener {
             danmakuDialog.dismiss();
     }
 
-    private HashMap<String, Object> buildRequestParams(int tag, String filmId, String user_com) {
+    private HashMap<String, Object> buildRequestParams(int tag, String filmId, String comment) {
         HashMap<String, Object> dataMap = new HashMap<String, Object>();
         if (tag == 1)
             dataMap.put("movieid", filmId);
         else if (tag == 2) {
             dataMap.put("uid", MyApplication.userInfo.uid);
             dataMap.put("movieid", filmId);
-            dataMap.put("msg", user_com);
+            dataMap.put("msg", comment);
             dataMap.put("step", "30");
         }
         return dataMap;
@@ -481,9 +481,9 @@ public class FilmAdapter extends BaseAdapter implements OnClickListener {
 
     EditText danmakuInput;
 
-    public void bindDanmaku(ViewHolder holder, int position, boolean showGates) {
+    public void bindDanmaku(ViewHolder holder, int position, boolean forceShow) {
         danmakuItems.clear();
-        if (selectedIndex == position || showGates) {
+        if (selectedIndex == position || forceShow) {
             if (danmakuDisabled) {
                 holder.danmakuSendButton.setVisibility(View.GONE);
                 return;
@@ -554,12 +554,12 @@ public class FilmAdapter extends BaseAdapter implements OnClickListener {
     public void pauseVisibleDanmaku() {
         try {
             if (selectedIndex == 0) {
-                View sv = listView.getChildAt(0);
-                ViewHolder holder = (ViewHolder) sv.getTag();
+                View child = listView.getChildAt(0);
+                ViewHolder holder = (ViewHolder) child.getTag();
                 holder.danmakuView.hide();
             } else if (selectedIndex == 1 || selectedIndex >= 2) {
-                View sv = listView.getChildAt(1);
-                ViewHolder holder = (ViewHolder) sv.getTag();
+                View child = listView.getChildAt(1);
+                ViewHolder holder = (ViewHolder) child.getTag();
                 holder.danmakuView.hide();
             }
         } catch (Exception e) {
