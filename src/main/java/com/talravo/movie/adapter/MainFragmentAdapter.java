@@ -96,12 +96,12 @@ public class MainFragmentAdapter extends BaseAdapter implements View.OnClickList
     @Override
     public int getItemViewType(int position) {
         if (items != null && position < items.size()) {
-            Object obj = items.get(position);
-            if (obj instanceof String) {
+            Object item = items.get(position);
+            if (item instanceof String) {
                 return TYPE_SELECTION;
-            } else if (obj instanceof CinemaV2) {
+            } else if (item instanceof CinemaV2) {
                 return TYPE_NORMAL_CINEMA;
-            } else if (obj instanceof CinemaInfo) {
+            } else if (item instanceof CinemaInfo) {
                 return TYPE_RECOMMEND;
             }
         }
@@ -141,7 +141,7 @@ public class MainFragmentAdapter extends BaseAdapter implements View.OnClickList
                 normalCinemaHolder.addressText = (TextView) convertView.findViewById(R.id.item_main_frag_normal_address_txt);
                 normalCinemaHolder.distanceText = (TextView) convertView.findViewById(R.id.item_main_frag_normal_distance_txt);
                 normalCinemaHolder.parityText = (TextView) convertView.findViewById(R.id.item_main_frag_selection_normal_parity_txt);
-                normalCinemaHolder.antipodeText = (TextView) convertView.findViewById(R.id.item_main_frag_selection_normal_antipode_txt);
+                normalCinemaHolder.groupText = (TextView) convertView.findViewById(R.id.item_main_frag_selection_normal_antipode_txt);
                 convertView.setTag(normalCinemaHolder);
             } else if (type == TYPE_SELECTION) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_main_frag_list_selection, null);
@@ -250,8 +250,8 @@ public class MainFragmentAdapter extends BaseAdapter implements View.OnClickList
         // Grows or shrinks the icon children to exactly urls.size(), so recycled rows reuse
         // ImageViews instead of rebuilding them.
         if (urls.size() > holder.imageLayout.getChildCount()) {
-            int childs = holder.imageLayout.getChildCount();
-            for (int i = 0; i < urls.size() - childs; i++) {
+            int childCount = holder.imageLayout.getChildCount();
+            for (int i = 0; i < urls.size() - childCount; i++) {
                 RoundedImageView iconImage = new RoundedImageView(context);
                 holder.imageLayout.addView(iconImage);
                 iconImage.setCornerRadius(DensityUtil.dipToPx(context, 2.0F));
@@ -260,18 +260,18 @@ public class MainFragmentAdapter extends BaseAdapter implements View.OnClickList
                 layoutParams.width = DensityUtil.dipToPx(context, 15.0F);
                 // The first icon has no left margin; every later one is spaced 5dp from the one
                 // before.
-                int allChilds = holder.imageLayout.getChildCount() - 1;
-                if (allChilds != 0) {
+                int newIndex = holder.imageLayout.getChildCount() - 1;
+                if (newIndex != 0) {
                     layoutParams.setMargins(DensityUtil.dipToPx(context, 5.0F), 0, 0, 0);
                 }
                 iconImage.setLayoutParams(layoutParams);
             }
         } else if (urls.size() < holder.imageLayout.getChildCount()) {
             // Removes from the end until the child count equals urls.size().
-            int childNums = holder.imageLayout.getChildCount() - 1;
+            int lastIndex = holder.imageLayout.getChildCount() - 1;
             while ((holder.imageLayout.getChildCount() - urls.size()) > 0) {
-                holder.imageLayout.removeView(holder.imageLayout.getChildAt(childNums));
-                childNums--;
+                holder.imageLayout.removeView(holder.imageLayout.getChildAt(lastIndex));
+                lastIndex--;
             }
         }
 
@@ -281,10 +281,10 @@ public class MainFragmentAdapter extends BaseAdapter implements View.OnClickList
             ImageLoader.display(urls.get(i), imageView);
         }
         if (cinemaV2.hasGroupOn.equals("1")) {
-            holder.antipodeText.setVisibility(View.VISIBLE);
+            holder.groupText.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE keeps the space, so the row layout does not shift between cinemas.
-            holder.antipodeText.setVisibility(View.INVISIBLE);
+            holder.groupText.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -294,7 +294,7 @@ public class MainFragmentAdapter extends BaseAdapter implements View.OnClickList
 
         switch (v.getId()) {
             case R.id.item_main_frag_normal_linear:
-                CinemaV2 c = (CinemaV2) v.getTag();
+                CinemaV2 cinema = (CinemaV2) v.getTag();
                 int position = (Integer) v.getTag(R.id.loadPosition);
                 // Counts every row up to the end of the collection section. With the title at 2
                 // and collectionSize 3, positions 0 to 5 are tracked.
@@ -302,9 +302,9 @@ public class MainFragmentAdapter extends BaseAdapter implements View.OnClickList
                     trackClick("点击常去影院");
                 }
                 Intent intent = new Intent(context, CinemaDetailsActivity.class);
-                intent.putExtra("cinemaId", c.cinemaId);
-                intent.putExtra("cinemaName", c.name);
-                intent.putExtra("hasgroupon", c.hasGroupOn);
+                intent.putExtra("cinemaId", cinema.cinemaId);
+                intent.putExtra("cinemaName", cinema.name);
+                intent.putExtra("hasgroupon", cinema.hasGroupOn);
                 intent.putExtra("movieId", movieId);
                 intent.putExtra("cityid", cityId);
                 context.startActivity(intent);
@@ -358,7 +358,7 @@ public class MainFragmentAdapter extends BaseAdapter implements View.OnClickList
         TextView addressText;
         TextView distanceText;
         TextView parityText;
-        TextView antipodeText;
+        TextView groupText;
         LinearLayout itemLayout;
         LinearLayout imageLayout;
         HorizontalScrollView imageScroll;
