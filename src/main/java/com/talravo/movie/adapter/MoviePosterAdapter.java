@@ -3,6 +3,7 @@ package com.talravo.movie.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.text.TextUtils;
 import android.view.View;
@@ -71,28 +72,27 @@ public class MoviePosterAdapter extends CoverFlowBaseAdapter {
 
     @Override
     public View getCoverView(final int position, View convertView, ViewGroup parent) {
-        CoverItemView pv;
+        CoverItemView coverView;
         if (convertView != null) {
-            pv = (CoverItemView) convertView;
+            coverView = (CoverItemView) convertView;
         } else {
-            pv = new CoverItemView(context, position);
-            pv.setLayoutParams(new FancyCoverFlow.LayoutParams(DensityUtil.dipToPx(context, POSTER_WIDTH), DensityUtil.dipToPx(context, POSTER_HEIGHT)));
+            coverView = new CoverItemView(context, position);
+            coverView.setLayoutParams(new FancyCoverFlow.LayoutParams(DensityUtil.dipToPx(context, POSTER_WIDTH), DensityUtil.dipToPx(context, POSTER_HEIGHT)));
         }
         // If a movie's booking field is null, the exception is only logged here; the recommend
         // badge below is still applied.
         try {
 
-            ImageLoader.displayWithFallback(movies.get(position).pic, pv.getImageView(), defaultBitmap, 3);
-            // Colour 0 is fully transparent.
-            pv.getRelativeLayout().setBackgroundColor(0);
+            ImageLoader.displayWithFallback(movies.get(position).pic, coverView.getImageView(), defaultBitmap, 3);
+            coverView.getRelativeLayout().setBackgroundColor(Color.TRANSPARENT);
 
             // Only "1" and "0" change the badge; any other value keeps whatever visibility the
             // recycled view last had.
             if (movies.get(position) != null && movies.get(position).booking.equals("1")) {
-                pv.getBookingImage().setVisibility(View.VISIBLE);
-                pv.getRecommendImage();
+                coverView.getBookingImage().setVisibility(View.VISIBLE);
+                coverView.getRecommendImage();
             } else if (movies.get(position).booking.equals("0")) {
-                pv.getBookingImage().setVisibility(View.GONE);
+                coverView.getBookingImage().setVisibility(View.GONE);
             }
 
         } catch (Exception e) {
@@ -102,32 +102,31 @@ public class MoviePosterAdapter extends CoverFlowBaseAdapter {
         // Unknown recommend keys still show the badge but keep its previous image, which starts as
         // the booking icon set in the constructor.
         if (!TextUtils.isEmpty(movies.get(position).recommend)) {
-            pv.getRecommendImage().setVisibility(View.VISIBLE);
+            coverView.getRecommendImage().setVisibility(View.VISIBLE);
             if (movies.get(position).recommend.equals("hotmovieid")) {
-                pv.getRecommendImage().setImageResource(R.mipmap.hot_play_recommend);
+                coverView.getRecommendImage().setImageResource(R.mipmap.hot_play_recommend);
             } else if (movies.get(position).recommend.equals("planmovieid")) {
-                pv.getRecommendImage().setImageResource(R.mipmap.book_recommend);
+                coverView.getRecommendImage().setImageResource(R.mipmap.book_recommend);
             } else if (movies.get(position).recommend.equals("minpricemovieid")) {
-                pv.getRecommendImage().setImageResource(R.mipmap.low_price_recommend);
+                coverView.getRecommendImage().setImageResource(R.mipmap.low_price_recommend);
             }
         } else {
-            pv.getRecommendImage().setVisibility(View.INVISIBLE);
+            coverView.getRecommendImage().setVisibility(View.INVISIBLE);
         }
 
-        return pv;
+        return coverView;
     }
 
     /**
      * Scales width and height separately to the exact poster size, so aspect ratio is not kept. At
      * density 2, a 100x150 bitmap goes to 340x480 px (x3.4, x3.2).
      */
-    public static Bitmap scaleToPoster(Bitmap mybitmap) {
-        int mywidth = DensityUtil.dipToPx(MyApplication.getAppContext(), POSTER_WIDTH);
-        int myheight = DensityUtil.dipToPx(MyApplication.getAppContext(), POSTER_HEIGHT);
+    public static Bitmap scaleToPoster(Bitmap bitmap) {
+        int width = DensityUtil.dipToPx(MyApplication.getAppContext(), POSTER_WIDTH);
+        int height = DensityUtil.dipToPx(MyApplication.getAppContext(), POSTER_HEIGHT);
         Matrix matrix = new Matrix();
-        matrix.postScale((float) mywidth / mybitmap.getWidth(), (float) myheight / mybitmap.getHeight());
-        Bitmap resizeBmp = Bitmap.createBitmap(mybitmap, 0, 0, mybitmap.getWidth(), mybitmap.getHeight(), matrix, true);
-        return resizeBmp;
+        matrix.postScale((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     /**
@@ -178,12 +177,12 @@ public class MoviePosterAdapter extends CoverFlowBaseAdapter {
 
             imageContainer = new RelativeLayout(MoviePosterAdapter.this.context);
 
-            LinearLayout.LayoutParams iparams = new LinearLayout.LayoutParams(DensityUtil.dipToPx(MoviePosterAdapter.this.context, POSTER_WIDTH), DensityUtil.dipToPx(MyApplication.getAppContext(), POSTER_HEIGHT));
+            LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(DensityUtil.dipToPx(MoviePosterAdapter.this.context, POSTER_WIDTH), DensityUtil.dipToPx(MyApplication.getAppContext(), POSTER_HEIGHT));
 
             recommendImage.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             recommendImage.setImageResource(R.mipmap.icon_main_frg_booking);
 
-            imageContainer.setLayoutParams(iparams);
+            imageContainer.setLayoutParams(containerParams);
             // Order of addView sets z-order: later children draw on top of the poster.
             imageContainer.addView(posterImage);
             imageContainer.addView(bookingImage);
