@@ -79,10 +79,10 @@ public class CinemaListAdapter extends BaseAdapter implements View.OnClickListen
 
     @Override
     public int getItemViewType(int position) {
-        Object obj = items.get(position);
-        if (obj instanceof Collection) {
+        Object item = items.get(position);
+        if (item instanceof Collection) {
             return TYPE_COLLECTION;
-        } else if (obj instanceof Integer) {
+        } else if (item instanceof Integer) {
             return TYPE_HEADER;
         }
         return TYPE_CINEMA;

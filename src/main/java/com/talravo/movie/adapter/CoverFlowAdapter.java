@@ -52,8 +52,8 @@ public class CoverFlowAdapter extends CoverFlowBaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return films.get(i);
+    public Object getItem(int position) {
+        return films.get(position);
     }
 
     @Override

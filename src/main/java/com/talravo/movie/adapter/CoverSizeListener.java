@@ -27,9 +27,9 @@ class CoverSizeListener implements ViewTreeObserver.OnPreDrawListener {
         danmakuParams.height = params.height;
         holder.danmakuView.setLayoutParams(danmakuParams);
 
-        LinearLayout.LayoutParams cinemaParames = (LinearLayout.LayoutParams) holder.cinemaPic.getLayoutParams();
-        cinemaParames.bottomMargin = holder.cinemaPic.getTop();
-        holder.cinemaPic.setLayoutParams(cinemaParames);
+        LinearLayout.LayoutParams cinemaParams = (LinearLayout.LayoutParams) holder.cinemaPic.getLayoutParams();
+        cinemaParams.bottomMargin = holder.cinemaPic.getTop();
+        holder.cinemaPic.setLayoutParams(cinemaParams);
 
         holder.poster.getViewTreeObserver().removeOnPreDrawListener(this);
         return true;

@@ -40,22 +40,22 @@ class FilmHandler extends Handler {
                     for (int i = 0; i < parent.items.size(); ++i) {
                         Object object = parent.items.get(i);
                         if(object instanceof Film) {
-                            Film f = (Film) object;
-                            if (f.id.equals(movieId)) {
+                            Film film = (Film) object;
+                            if (film.id.equals(movieId)) {
                                 //顶
                                 if(type.equals("0")) {
-                                    f.isMyLike = "1";
+                                    film.isMyLike = "1";
                                     // like is a decimal string, so "12" becomes "13". parseInt
                                     // throws on a non-numeric value, and only JSONException is
                                     // caught here.
-                                    f.like = (Integer.parseInt(f.like) + 1) + "";
+                                    film.like = (Integer.parseInt(film.like) + 1) + "";
                                     ToastUtil.show("将在上映前一天10：00提醒");
                                     parent.notifyDataSetChanged();
                                 }
                                 //踩
                                 else if(type.equals("1")) {
-                                    f.isMyLike = "0";
-                                    f.like = (Integer.parseInt(f.like) - 1) + "";
+                                    film.isMyLike = "0";
+                                    film.like = (Integer.parseInt(film.like) - 1) + "";
                                     ToastUtil.show("已取消想看");
                                     parent.notifyDataSetChanged();
                                 }

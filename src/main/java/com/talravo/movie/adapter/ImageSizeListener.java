@@ -24,15 +24,15 @@ class ImageSizeListener implements ViewTreeObserver.OnPreDrawListener {
 		lp.height = holder.filmImage.getWidth() * 400 / 720;
 		holder.filmImage.setLayoutParams(lp);
 
-		FrameLayout.LayoutParams dlp = (FrameLayout.LayoutParams) holder.danmakuView.getLayoutParams();
-		dlp.width = lp.width;
-		dlp.height = lp.height;
+		FrameLayout.LayoutParams danmakuParams = (FrameLayout.LayoutParams) holder.danmakuView.getLayoutParams();
+		danmakuParams.width = lp.width;
+		danmakuParams.height = lp.height;
 
-		LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) holder.recommendImage.getLayoutParams();
-		llp.bottomMargin = holder.recommendImage.getTop();
-		holder.recommendImage.setLayoutParams(llp);
+		LinearLayout.LayoutParams recommendParams = (LinearLayout.LayoutParams) holder.recommendImage.getLayoutParams();
+		recommendParams.bottomMargin = holder.recommendImage.getTop();
+		holder.recommendImage.setLayoutParams(recommendParams);
 
-		holder.danmakuView.setLayoutParams(dlp);
+		holder.danmakuView.setLayoutParams(danmakuParams);
 		holder.filmImage.getViewTreeObserver().removeOnPreDrawListener(this);
 		return true;
 	}

@@ -64,14 +64,14 @@ public class MovieCommentAdapter extends BaseAdapter implements View.OnClickList
         }
         CommentHolder holder = (CommentHolder) convertView.getTag();
         if (holder != null) {
-            MovieComments cs = comments.get(position);
+            MovieComments comment = comments.get(position);
             holder.container.setTag(position);
-            holder.userNameText.setText(cs.nickName);
-            holder.timeText.setText(cs.modifyTime);
-            holder.titleText.setText(cs.title);
-            holder.contentText.setText(cs.content);
+            holder.userNameText.setText(comment.nickName);
+            holder.timeText.setText(comment.modifyTime);
+            holder.titleText.setText(comment.title);
+            holder.contentText.setText(comment.content);
             // Rating is out of ten: two points per full star, a remainder makes one half star
-            Integer rating = Integer.valueOf(cs.rating);
+            Integer rating = Integer.valueOf(comment.rating);
             int entireStar = rating / 2;
             int halfStar = rating % 2;
 

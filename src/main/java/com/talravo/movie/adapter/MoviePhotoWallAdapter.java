@@ -34,34 +34,33 @@ public class MoviePhotoWallAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        // There is only one view type, so i (the view type) is ignored.
-        return createPhotoHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        // There is only one view type, so viewType is ignored.
+        return createPhotoHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindPhoto((PhotoHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindPhoto((PhotoHolder) viewHolder, position);
     }
 
-    public PhotoHolder createPhotoHolder(ViewGroup viewGroup, int i) {
-        PhotoHolder holder = new PhotoHolder(LayoutInflater.from(context).inflate(R.layout.movie_photo_item, viewGroup, false));
-        return holder;
+    public PhotoHolder createPhotoHolder(ViewGroup viewGroup, int viewType) {
+        return new PhotoHolder(LayoutInflater.from(context).inflate(R.layout.movie_photo_item, viewGroup, false));
     }
 
-    public void bindPhoto(PhotoHolder holder, int i) {
-        ImageLoader.displayWithMode(photoUrls.get(i), holder.photoView, R.mipmap.defualt_app_icon, 4);
+    public void bindPhoto(PhotoHolder holder, int position) {
+        ImageLoader.displayWithMode(photoUrls.get(position), holder.photoView, R.mipmap.defualt_app_icon, 4);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.photoView.getLayoutParams();
         // The first photo gets 5dp on both sides and the rest only on the right, so ends and gaps
         // are all 5dp.
-        if (i == 0) {
+        if (position == 0) {
             layoutParams.setMargins(DensityUtil.dipToPx(context, 5.0F), 0, DensityUtil.dipToPx(context, 5.0F), 0);
         } else {
             layoutParams.setMargins(0, 0, DensityUtil.dipToPx(context, 5.0F), 0);
         }
         holder.photoView.setLayoutParams(layoutParams);
         // Refreshed on every bind, because the holder's position changes as it is recycled.
-        holder.photoView.setTag(R.id.loadPosition, i);
+        holder.photoView.setTag(R.id.loadPosition, position);
     }
 
     @Override

@@ -41,11 +41,11 @@ public class TicketListAdapter extends BaseAdapter implements View.OnClickListen
 	private Button dialogSureButton;
 	
 	public TicketListAdapter(Context context,
-			ArrayList<MyTicket> tickets,Handler mHandler) {
+			ArrayList<MyTicket> tickets,Handler handler) {
 		super();
 		this.context = context;
 		this.tickets = tickets;
-		this.handler = mHandler;
+		this.handler = handler;
 	}
 
 	@Override
