@@ -117,16 +117,16 @@ public class ActionCenterAdapter extends BaseAdapter implements View.OnClickList
     }
 
     private boolean hasHitActivity(SimpleActivityItem item) {
-        boolean flag = false;
+        boolean found = false;
 
         String[] hitActivityIds = PrefsUtil.getString("hit_activity_id", "").split(",");
         for (int i = 0; i < hitActivityIds.length; i ++){
             if (item.id.equals(hitActivityIds[i])) {
-                flag = true;
+                found = true;
                 break;
             }
         }
-        return flag;
+        return found;
     }
 
     @Override

@@ -654,9 +654,9 @@ public class ComingFilmAdapter extends BaseAdapter implements View.OnClickListen
     private ArrayList<String> splitComments(String str) {
         ArrayList<String> result = new ArrayList<String>();
         if (str != null) {
-            String[] s = str.split("#");
-            for (int i = 0; i < s.length; i++) {
-                result.add(s[i]);
+            String[] parts = str.split("#");
+            for (int i = 0; i < parts.length; i++) {
+                result.add(parts[i]);
             }
         }
         return result;

@@ -417,13 +417,12 @@ public class FilmAdapter extends BaseAdapter implements OnClickListener {
         }
     }
 
-    private ArrayList<String> splitDanmaku(String sd) {
+    private ArrayList<String> splitDanmaku(String joined) {
         ArrayList<String> lists = new ArrayList<>();
-        if (sd != null) {
-            String[] a = sd.split("#");
-            for (int i = 0; i < a.length; i++) {
-                String s = a[i];
-                lists.add(s);
+        if (joined != null) {
+            String[] parts = joined.split("#");
+            for (int i = 0; i < parts.length; i++) {
+                lists.add(parts[i]);
             }
         }
         return lists;
