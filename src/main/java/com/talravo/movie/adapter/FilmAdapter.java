@@ -67,7 +67,7 @@ public class FilmAdapter extends BaseAdapter implements OnClickListener {
     private final int designWidth = 720;
     private final int designHeight = 400;
     private float scrollOffset;
-    private int scrollThreshold;
+    private int firstItemBottom;
     private int itemHeight;
     public boolean danmakuDisabled;
     private Button sendButton;
@@ -351,9 +351,9 @@ public class FilmAdapter extends BaseAdapter implements OnClickListener {
         scrollOffset = getScrollOffset(view);
         if (firstItem != null)
             itemHeight = firstItem.getHeight();
-        scrollThreshold = (int) ((this.firstVisibleItem + 1) * itemHeight - scrollOffset);
-        int judgeValue = itemHeight - itemHeight / 10;
-        if (scrollThreshold < judgeValue) {
+        firstItemBottom = (int) ((this.firstVisibleItem + 1) * itemHeight - scrollOffset);
+        int threshold = itemHeight - itemHeight / 10;
+        if (firstItemBottom < threshold) {
             if (firstVisibleItem == 0) {
                 if (Math.abs(scrollOffset) > itemHeight / 10)
                     this.selectedIndex = firstVisibleItem + 1; // 最新可见的项

@@ -743,15 +743,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onCityChanged(int tmpCurrentPage) {
+    public void onCityChanged(int page) {
 
         canLoadMore = true;
         footerText.setText("");
         footerView.setVisibility(View.VISIBLE);
-        if (tmpCurrentPage != 1) {
-            this.currentPage = tmpCurrentPage;
+        if (page != 1) {
+            this.currentPage = page;
         }
-        loadCinemaPage(tmpCurrentPage);
+        loadCinemaPage(page);
     }
 
     @Override
