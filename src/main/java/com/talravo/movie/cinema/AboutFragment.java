@@ -214,16 +214,16 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Upd
      * @return 返回true表示呼起手Q成功，返回false表示呼起失败
      ******************/
     public boolean openQQGroup(String key) {
-        boolean flag = false;
+        boolean opened = false;
         Intent intent = new Intent();
         intent.setData(Uri.parse("" + key));
         try {
             startActivity(intent);
-            flag = true;
+            opened = true;
         } catch (Exception e) {
             ToastUtil.show("未安装手Q或安装的版本不支持");
         }
-        return flag;
+        return opened;
     }
 
     @Override

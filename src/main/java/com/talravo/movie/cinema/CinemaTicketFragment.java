@@ -771,21 +771,21 @@ public class CinemaTicketFragment extends BaseFragment implements View.OnClickLi
         switch (id) {
             case R.id.txt_cinema_area:
                 cinemaListView.smoothScrollBy(ticketDetailLayout.getHeight() - getScrollOffset() - titleAllLayout.getHeight() - headerOffset, 300);
-                Message message = new Message();
-                message.what = 998;
-                filterHandler.sendMessageDelayed(message, 300);
+                Message areaMessage = new Message();
+                areaMessage.what = 998;
+                filterHandler.sendMessageDelayed(areaMessage, 300);
                 break;
             case R.id.txt_cinema_time:
                 cinemaListView.smoothScrollBy(ticketDetailLayout.getHeight() - getScrollOffset() - titleAllLayout.getHeight() - headerOffset, 300);
-                Message message2 = new Message();
-                message2.what = 999;
-                filterHandler.sendMessageDelayed(message2, 300);
+                Message dayMessage = new Message();
+                dayMessage.what = 999;
+                filterHandler.sendMessageDelayed(dayMessage, 300);
                 break;
             case R.id.txt_cinema_order:
                 cinemaListView.smoothScrollBy(ticketDetailLayout.getHeight() - getScrollOffset() - titleAllLayout.getHeight() - headerOffset, 300);
-                Message message3 = new Message();
-                message3.what = 1000;
-                filterHandler.sendMessageDelayed(message3, 300);
+                Message orderMessage = new Message();
+                orderMessage.what = 1000;
+                filterHandler.sendMessageDelayed(orderMessage, 300);
                 break;
             case R.id.movie_ticket_go_detail:
                 Intent intent = new Intent(getActivity(), MovieDetailActivity.class);
