@@ -26,7 +26,7 @@ final class MainHandler extends Handler {
                 }
                 break;
             case 23:
-                MyApplication.city = (String) msg.obj;
+                MyApplication.cityTel = (String) msg.obj;
                 break;
         }
     }

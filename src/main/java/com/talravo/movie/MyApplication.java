@@ -38,13 +38,13 @@ public class MyApplication extends Application {
     public static UserInfo userInfo = new UserInfo();
     public static boolean loggedIn;
     public static String phone;
-    public static String sessionKey;
+    public static String cityName;
 
     static int retryCount = 0;
     public static Context appContext;
     public static Resources appResources;
-    public static String city = "";
-    public static String lastMessage;
+    public static String cityTel = "";
+    public static String cityId;
     private static Handler handler = new MainHandler();
 
     IMainService mainService = null;

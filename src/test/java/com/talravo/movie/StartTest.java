@@ -32,11 +32,11 @@ public class StartTest extends AppHost {
 
 	@Test
 	public void applicationStartFillsCitiesUserServiceLineAndSwitches() throws Exception {
-		await(() -> CityDao.getHotCities().size() == 4 && !MyApplication.city.isEmpty() && !TicketApi.switches.isEmpty()
+		await(() -> CityDao.getHotCities().size() == 4 && !MyApplication.cityTel.isEmpty() && !TicketApi.switches.isEmpty()
 				&& "0".equals(MyApplication.userInfo.error) && MyApplication.userInfo.uid != null);
 		assertEquals("北京", CityDao.getCityById("1").cityname);
 		assertEquals(MyApplication.userInfo.uid, UserSession.getUserMap().get("uid"));
-		assertEquals("010-65001234", MyApplication.city);
+		assertEquals("010-65001234", MyApplication.cityTel);
 		assertEquals(Arrays.asList(9, 101), TicketApi.switches);
 	}
 

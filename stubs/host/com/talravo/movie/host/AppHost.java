@@ -37,7 +37,7 @@ public abstract class AppHost {
 	public void endProcess() {
 		MyApplication.userInfo = new UserInfo();
 		MyApplication.loggedIn = false;
-		MyApplication.lastMessage = null;
+		MyApplication.cityId = null;
 		ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
 	}
 }

@@ -299,7 +299,7 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 			intent.putExtra("movieName", cinemaDetails.movieName);
 			intent.putExtra("showDate", ((Days) copyDayMenu.getData().get(
 					selectedDayIndex)).dayHuman);
-			intent.putExtra("cityId", MyApplication.lastMessage);
+			intent.putExtra("cityId", MyApplication.cityId);
 				
 			StringBuilder builder = new StringBuilder();
 			builder.append(ApiEndpoints.getBaseUrl()).append("movies/redirect?cid=%s&mid=%s&tid=%s&day=%s&playid=%s");

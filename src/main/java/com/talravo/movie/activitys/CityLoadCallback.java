@@ -21,8 +21,8 @@ class CityLoadCallback implements LocationListenerCallback
         CityItem city = CityDao.getCityByName((activity.myLocationCity.replace("", "")));
         if (city != null)
         {
-        	MyApplication.sessionKey = city.cityname;
-        	MyApplication.lastMessage = city.cityid;
+        	MyApplication.cityName = city.cityname;
+        	MyApplication.cityId = city.cityid;
         }
         if (activity.mapLongitude != 0 && activity.mapLatitude != 0)
         {

@@ -253,7 +253,7 @@ public class ThirdMovieSelectSeatActivity extends BaseActivity implements View.O
         if (type == 2)
         {
             params.put("typeid", playInfo.diffChannelses.get(playIndex).typeid);
-            params.put("cityid", MyApplication.lastMessage);
+            params.put("cityid", MyApplication.cityId);
             params.put("cinemaid", playInfo.cinemaId);
             params.put("movieid", playInfo.movieId);
             params.put("playid", playInfo.diffChannelses.get(playIndex).playid);

@@ -1081,7 +1081,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
         HashMap<String, Object> params = new HashMap<String, Object>();
         if (type == 1) {
             params.put("typeid", orderPreview.channel.typeId);
-            params.put("cityid", MyApplication.lastMessage);
+            params.put("cityid", MyApplication.cityId);
             params.put("cinemaid", orderPreview.cinemaId);
             params.put("movieid", orderPreview.movieId);
             params.put("playid", orderPreview.playTime);

@@ -225,7 +225,7 @@ public class TicketListAdapter extends BaseAdapter implements View.OnClickListen
 				ApiRequest.execute(context, 20, handler, new Object[]{buildParams(selectedPosition)});
 			}else if(type == TYPE_UNPAID){
 				//call
-				String cityTel = MyApplication.city;
+				String cityTel = MyApplication.cityTel;
 				if(cityTel != null && !cityTel.equals("")){
 					Intent intent = new Intent(Intent.ACTION_CALL);
 					Uri data = Uri.parse(""+cityTel);

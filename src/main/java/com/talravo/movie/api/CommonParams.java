@@ -41,8 +41,8 @@ public class CommonParams {
 		params.put("uid", uid);
 		params.put("channel", ChannelInfo.getChannel(context != null ? context : MyApplication.appContext, "10001"));
 		params.put("version", String.valueOf(BuildConfig.VERSION_CODE));
-		if (MyApplication.lastMessage != null) {
-			params.put("cityid", MyApplication.lastMessage);
+		if (MyApplication.cityId != null) {
+			params.put("cityid", MyApplication.cityId);
 		}
 		return params;
 	}

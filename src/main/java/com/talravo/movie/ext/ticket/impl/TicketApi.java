@@ -40,8 +40,8 @@ public class TicketApi {
       HashMap params = new HashMap();
       params.put("uid", MyApplication.userInfo.uid);
       params.put("typeid", order.channel.typeId);
-      params.put("cityid", MyApplication.lastMessage);
-      params.put("cityname", MyApplication.sessionKey);
+      params.put("cityid", MyApplication.cityId);
+      params.put("cityname", MyApplication.cityName);
       params.put("movieid", order.movieId);
       params.put("moviename", order.movieName);
       params.put("cinemaid", order.cinemaId);
