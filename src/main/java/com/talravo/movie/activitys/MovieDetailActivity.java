@@ -618,10 +618,10 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
             titleContent.setVisibility(View.VISIBLE);
         }
     }
-    int scrollState = 0;
+    int firstVisibleItem = 0;
     @Override
-    public void setScrollState(int scrollState) {
-        this.scrollState = scrollState;
+    public void setScrollState(int firstVisibleItem) {
+        this.firstVisibleItem = firstVisibleItem;
     }
     private Handler scrollHandler = new RecommendScrollHandler(this);
     public void updateTitleAlpha(float offset) {
@@ -634,7 +634,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onScrolled(float offset) {
         if (offset <= titleContent.getHeight() || titleOffset < titleContent.getHeight()) {
-            if(scrollState == 0) {
+            if(firstVisibleItem == 0) {
                 updateTitleAlpha(offset);
             }
         } else {
@@ -713,7 +713,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
     ImageView topShadowImage;
     RelativeLayout backRl;
     ImageView likeImage;
-    com.c.a.TransitionHandle imageLoader;
+    com.c.a.TransitionHandle posterTransition;
     ImageView subImage;
     LinearLayout detailLinear;
     RelativeLayout headerFirstRl, menuRl;
@@ -727,7 +727,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
     TextView stageIndicator;
     ViewPager stageViewPager;
     private float defaultScale = 1;
-    float offsetY = 0;
+    float lastTitleAlpha = 0;
     int titleAlphaWhat = 80;
     @Override
     protected void onDestroy() {

@@ -28,7 +28,7 @@ class MovieDetailAnimHandler extends Handler {
             case 999:
                 enterAnimation = AnimationUtils.loadAnimation(activity, R.anim.anim_movie_detail_enter_rl);
                 enterAnimation.setAnimationListener(new EnterAnimationListener(this));
-                activity.imageLoader = com.c.a.PosterTransition.forIntent(activity.getIntent()).setDuration(700).setTarget(activity.subImage).run(null);
+                activity.posterTransition = com.c.a.PosterTransition.forIntent(activity.getIntent()).setDuration(700).setTarget(activity.subImage).run(null);
                 activity.detailLinear.setAnimation(enterAnimation);
                 activity.blurImage.setImageDrawable(activity.subImage.getDrawable());
                 activity.subImage.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ class RecommendScrollHandler extends Handler {
             activity.titleOffset = msg.arg1;
             activity.titleContent.setVisibility(View.VISIBLE);
             float height = activity.titleContent.getHeight();
-            Log.d("Recom", "deviation:" + activity.titleOffset + "height:" + height + "firstVisiblePosition:" + activity.scrollState);
+            Log.d("Recom", "deviation:" + activity.titleOffset + "height:" + height + "firstVisiblePosition:" + activity.firstVisibleItem);
 
             activity.titleOffset = activity.titleOffset / height;
             if (activity.titleOffset >= 0.5) {
@@ -33,21 +33,21 @@ class RecommendScrollHandler extends Handler {
                 activity.menuRl.setBackgroundResource(R.mipmap.movie_detail_background);
                 activity.backRl.setBackgroundResource(R.mipmap.movie_detail_background);
             }
-            if (activity.scrollState == 0) {
-                ObjectAnimator.ofFloat(activity.titleContent, "alpha", activity.offsetY, activity.titleOffset).setDuration(0).start();
-                ObjectAnimator.ofFloat(activity.topShadowImage, "alpha", activity.offsetY, 1 - activity.titleOffset).setDuration(0).start();
+            if (activity.firstVisibleItem == 0) {
+                ObjectAnimator.ofFloat(activity.titleContent, "alpha", activity.lastTitleAlpha, activity.titleOffset).setDuration(0).start();
+                ObjectAnimator.ofFloat(activity.topShadowImage, "alpha", activity.lastTitleAlpha, 1 - activity.titleOffset).setDuration(0).start();
             }
             else{
-                ObjectAnimator.ofFloat(activity.topShadowImage, "alpha", activity.offsetY, 0).setDuration(0).start();
-                ObjectAnimator.ofFloat(activity.titleContent, "alpha", activity.offsetY, 1).setDuration(0).start();
+                ObjectAnimator.ofFloat(activity.topShadowImage, "alpha", activity.lastTitleAlpha, 0).setDuration(0).start();
+                ObjectAnimator.ofFloat(activity.titleContent, "alpha", activity.lastTitleAlpha, 1).setDuration(0).start();
             }
-            activity.offsetY = activity.titleOffset;
+            activity.lastTitleAlpha = activity.titleOffset;
             if (activity.titleOffset >= 1) {
                 activity.topShadowImage.setVisibility(View.INVISIBLE);
                 activity.titleContent.setVisibility(View.VISIBLE);
                 activity.middleTitle.setVisibility(View.VISIBLE);
             } else {
-                if (activity.scrollState == 0) {
+                if (activity.firstVisibleItem == 0) {
                     activity.middleTitle.setVisibility(View.INVISIBLE);
                     activity.topShadowImage.setVisibility(View.VISIBLE);
                 }
