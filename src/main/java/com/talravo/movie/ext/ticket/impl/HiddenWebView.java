@@ -63,22 +63,10 @@ public class HiddenWebView {
       webView.loadUrl(url);
    }
 
-   public void start(int phase, String url, String js) {
-      loadWithScript(phase, url, js);
-   }
-
    // the account whose cookies the entry page loads with, and the channel they are stored under
    public void setEntry(String account, int sourceType) {
       this.account = account;
       this.sourceType = sourceType;
-   }
-
-   public void setOrder(String account, int sourceType) {
-      setEntry(account, sourceType);
-   }
-
-   public void setPage(String account, int sourceType) {
-      setEntry(account, sourceType);
    }
 
    public void loadPage(String url) {
@@ -91,10 +79,6 @@ public class HiddenWebView {
       }
 
       loadWithScript(7, url, null);
-   }
-
-   public void loadUrl(String url) {
-      loadPage(url);
    }
 
    public void loadCheckPage(String url) {

@@ -130,9 +130,9 @@ public class SeatTicketManager extends TicketProvider {
 
    @Override
    public void checkLogin(String account, ResultCallback callback) {
-      webView.setPage(account, 1);
+      webView.setEntry(account, 1);
       webView.setCallback(callback);
-      webView.loadUrl(config.indexUrl);
+      webView.loadPage(config.indexUrl);
    }
 
    // loginUrl answers the signed-in user as JSON

@@ -239,7 +239,7 @@ public class TicketOrderImpl extends TicketProvider {
 		if (webView != null){
 			webView.setCallback(new SessionSaveCallback(this, callback));
 			webView.setBackUrl(config.discountBackUrl);
-			webView.start(8, url, "");
+			webView.loadWithScript(8, url, "");
 		}
 	}
 	
@@ -403,7 +403,7 @@ public class TicketOrderImpl extends TicketProvider {
 			webView.setCallback(new CompleteCallback(this, callback));
 			webView.setRedirectUrl(config.payRedirectUrl);
 
-			webView.start(3, url, referer);
+			webView.loadWithScript(3, url, referer);
 
 		}
 	}
@@ -443,7 +443,7 @@ public class TicketOrderImpl extends TicketProvider {
 		url = orderUrl;
 		if(webView != null){
 			webView.setCallback(new TimeoutDecodeCallback(this, callback));
-			webView.start(5, orderPageUrl, url);
+			webView.loadWithScript(5, orderPageUrl, url);
 			// Drops any earlier pending message 5, so only one 15-second timeout is pending,
 			// carrying this callback.
 			this.pollingHandler.removeMessages(5);
@@ -530,9 +530,9 @@ public class TicketOrderImpl extends TicketProvider {
 	@Override
 	public void openOrderDetail(String orderId, ResultCallback callback) 
 	{
-		webView.setOrder(orderId, 3);
+		webView.setEntry(orderId, 3);
 		webView.setCallback(callback);
-		webView.loadUrl(config.indexUrl);
+		webView.loadPage(config.indexUrl);
 	}
 	
 	OrderDetail orderDetail = null;

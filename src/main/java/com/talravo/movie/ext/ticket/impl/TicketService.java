@@ -226,9 +226,9 @@ public class TicketService extends TicketProvider {
      */
     @Override
     public void loadPayPage(String payUrl, final ResultCallback callback) {
-        webView.setPage(payUrl, 7);
+        webView.setEntry(payUrl, 7);
         webView.setCallback(new RefreshThenNotifyCallback(this, callback));
-        webView.loadUrl(config.indexUrl);
+        webView.loadPage(config.indexUrl);
     }
 
     @Override
