@@ -537,14 +537,14 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
             setProgressVisible(false);
             resultCode = 1;
             showProgress("正在锁定座位...");
-            ticketManager.lockSeats(ticketManager.getLoginParams(phone), seatCodes, new TicketProvider.MyCallBack<String>() {
+            ticketManager.submitOrder(ticketManager.getCookie(phone), seatCodes, new TicketProvider.MyCallBack<String>() {
                 @Override
                 public void onSuccess(final String result) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             hideProgress();
-                            createOrder(ticketManager.getLoginParams(phone));
+                            createOrder(ticketManager.getCookie(phone));
                         }
                     });
                 }
@@ -572,7 +572,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
         params.put("movieid", orderPreview.movieId);
         params.put("time", orderPreview.playTime);
         params.put("ticketid", joinTicketIds());
-        params.put("data", Base64.encodeToString(ticketManager.getLoginParams(phone).getBytes(), Base64.DEFAULT));
+        params.put("data", Base64.encodeToString(ticketManager.getCookie(phone).getBytes(), Base64.DEFAULT));
         params.put("koorderid", koOrder);
         return params;
     }
@@ -591,7 +591,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
     }
 
     final void createOrder(String loginParams) {
-        final String orderParams = ticketManager.getOrderParams(loginParams);
+        final String orderParams = ticketManager.buildOrderUrl(loginParams);
         if (TextUtils.isEmpty(orderParams)) {
             hideProgress();
             ToastUtil.show("");
@@ -599,7 +599,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
             setProgressVisible(false);
             showProgress("正在生成订单...");
             sendTimeoutMessage(TIMEOUT_GET_PRICE, orderParams);
-            ticketManager.createOrder(orderParams, new TicketProvider.MyCallBack<OrderDetail>() {
+            ticketManager.loadOrderDetail(orderParams, new TicketProvider.MyCallBack<OrderDetail>() {
                 @Override
                 public void onSuccess(final OrderDetail orderPrice) {
                     cancelTimeout();

@@ -32,12 +32,12 @@ public class HiddenTicketProvider extends TicketProvider {
    }
 
    @Override
-   public void attachWebView(WebView webView) {
+   public void setWebView(WebView webView) {
       this.webView = new HiddenWebView(this.context, webView);
    }
 
    @Override
-   public void prepareOrder(ResultCallback callback) {
+   public void getSeats(ResultCallback callback) {
    }
 
    @Override
@@ -46,7 +46,7 @@ public class HiddenTicketProvider extends TicketProvider {
    }
 
    @Override
-   public String getOrderId() {
+   public String getPayOrder() {
       return null;
    }
 
@@ -60,16 +60,16 @@ public class HiddenTicketProvider extends TicketProvider {
    }
 
    @Override
-   public String[] parseOrderResponse(String query, String showId) {
+   public String[] convertSeats(String query, String showId) {
       return new String[0];
    }
 
    @Override
-   public void pollPaymentStatus(String orderId, ResultCallback callback) {
+   public void getTicket(String orderId, ResultCallback callback) {
    }
 
    @Override
-   public void openOrderDetail(String orderId, ResultCallback callback) {
+   public void checkLogin(String orderId, ResultCallback callback) {
    }
 
    @Override
@@ -77,11 +77,11 @@ public class HiddenTicketProvider extends TicketProvider {
    }
 
    @Override
-   public void handleRedirect(String orderId, ResultCallback callback) {
+   public void checkPayStatus(String orderId, ResultCallback callback) {
    }
 
    @Override
-   public void openPaymentPage(String url, ResultCallback callback) {
+   public void loadOrderDetail(String url, ResultCallback callback) {
    }
 
    @Override

@@ -54,15 +54,15 @@ public class MovieOrderProvider extends TicketProvider {
 		this.orderId = null;
 	} 
 	@Override
-	public void setOrderRequest(OrderInfo request) {
+	public void setOrder(OrderInfo request) {
 		this.orderRequest = request;
 	} 
 	@Override
-	public UrlTemplates getSettings() {
+	public UrlTemplates getConfig() {
 		return settings;
 	} 
 	@Override
-	public void bindWebView(WebView webViewRes) {
+	public void setWebView(WebView webViewRes) {
 		webView = new HiddenWebView(context, webViewRes);
 	} 
 	@Override
@@ -75,7 +75,7 @@ public class MovieOrderProvider extends TicketProvider {
 		if (!TextUtils.isEmpty(orderIdParam)) {
 			// 如果订单号不为空，先退订
 			String cancelOrderUrl = String.format(settings.cancelOrderUrl, orderIdParam);
-			HttpClient.getAsync(cancelOrderUrl, readStoredValue(sessionId), new ClearAndRetryListener(this, entryUrl, movieShowId, callback));
+			HttpClient.getAsync(cancelOrderUrl, getCookie(sessionId), new ClearAndRetryListener(this, entryUrl, movieShowId, callback));
 		} else {
 			// 如果订单号为空，直接提交订单
 			fetchSeats(entryUrl, movieShowId, callback);
@@ -88,7 +88,7 @@ public class MovieOrderProvider extends TicketProvider {
 	private void fetchSeats(String entryUrl, String movieShowId, ResultCallback callback) {
 		HttpClient.postAsync(
 				settings.createOrderUrl, 
-				readStoredValue(sessionId), 
+				getCookie(sessionId), 
 				movieShowId,
 				new ParseResultListener(this, callback));
 	}  
@@ -103,7 +103,7 @@ public class MovieOrderProvider extends TicketProvider {
 		}
 	}
 	@Override
-	public void prepare(ResultCallback callback) {
+	public void getSeats(ResultCallback callback) {
 		callback.onResult(1, null);
 	}
 	@Override
@@ -119,11 +119,11 @@ public class MovieOrderProvider extends TicketProvider {
 		}
 	} 
 	@Override
-	public String readStoredValue(String accountId) {
+	public String getCookie(String accountId) {
 		return TicketPrefs.getCookies(4, accountId);
 	}
 	@Override
-	public void queryTransfer(String voucherUrl, ResultCallback callback) {
+	public void getTicket(String voucherUrl, ResultCallback callback) {
 		final String jsShowTicket = settings.jsShowTicket;
 		String showTicketUrl = String.format(settings.showTicketUrl , voucherUrl);
 		if (webView != null) {
@@ -132,14 +132,14 @@ public class MovieOrderProvider extends TicketProvider {
 		} 
 	}
 	@Override
-	public void openPage(String entryUrl, ResultCallback callback) {
-		// There is no null check here, so bindWebView must be called first.
+	public void checkLogin(String entryUrl, ResultCallback callback) {
+		// There is no null check here, so setWebView must be called first.
 		webView.setEntry(entryUrl, 4);
 		webView.setCallback(callback);
 		webView.loadPage(settings.indexUrl);
 	}
 	@Override
-	public void extractOrderId(String voucherPageUrl, ResultCallback callback) {
+	public void checkPayStatus(String voucherPageUrl, ResultCallback callback) {
 		// 从支付完成跳转的地址中截取订单号
 		if (voucherPageUrl.startsWith(settings.payBackUrl)) {
 			// Takes the text between the last "/" and the first "?". For example,
@@ -151,17 +151,17 @@ public class MovieOrderProvider extends TicketProvider {
 		}
 	} 
 	@Override
-	public boolean registerCallback(ResultCallback callback) {
+	public boolean autoLogin(ResultCallback callback) {
 		webView.setCallback(callback);
 		webView.loadCheckPage(settings.logoutUrl);
 		return false;
 	}  
 	@Override
-	public int getState(String orderNo) {
+	public int getPayStatus(String orderNo) {
 		return 0;
 	}
 	@Override
-	public String getOrderId() {
+	public String getPayOrder() {
 		return orderId;
 	}
 	// 拼接座位号
@@ -245,7 +245,7 @@ public class MovieOrderProvider extends TicketProvider {
 		TicketPrefs.removeOrder(4, orderRequest.extId);
 	} 
 	@Override
-	public String buildConfirmUrl(String seatIds) {
+	public String buildOrderUrl(String seatIds) {
 		String names = joinNames(); 
 		// Encoded so that "|" and non-ASCII names survive in the query string.
 		names = URLEncoder.encode(names);
@@ -254,7 +254,7 @@ public class MovieOrderProvider extends TicketProvider {
 
 	}
 	@Override
-	public String[] buildSeatIds(String htmlContent, String showId) {
+	public String[] convertSeats(String htmlContent, String showId) {
 		// Returns one string, "seatIds=a|b&movieShowId=id". It returns null when the JSON fails to
 		// parse or has no "seats" array.
 		String[] seatList = new String[1];

@@ -48,7 +48,7 @@ public class SeatTicketManager extends TicketProvider {
 
    static void queryOrder(SeatTicketManager manager, String showId, ResultCallback callback) {
       String url = String.format(manager.config.createOrderUrl, showId, manager.seatIds);
-      HttpClient.getAsync(url, manager.getLoginParams(manager.account), new CookieCallback(manager, showId, callback));
+      HttpClient.getAsync(url, manager.getCookie(manager.account), new CookieCallback(manager, showId, callback));
    }
 
    // The order's JSON gives the prices and the pickup code.
@@ -125,7 +125,7 @@ public class SeatTicketManager extends TicketProvider {
 
    @Override
    public boolean isLoggedIn() {
-      return !TextUtils.isEmpty(getLoginParams(account));
+      return !TextUtils.isEmpty(getCookie(account));
    }
 
    @Override
@@ -137,7 +137,7 @@ public class SeatTicketManager extends TicketProvider {
 
    // loginUrl answers the signed-in user as JSON
    public void checkPhoneLogin(TicketProvider.MyCallBack<String> callback) {
-      HttpClient.getAsync(config.loginUrl, getLoginParams(account), new ValidateCallback(this, callback));
+      HttpClient.getAsync(config.loginUrl, getCookie(account), new ValidateCallback(this, callback));
    }
 
    @Override
@@ -157,7 +157,7 @@ public class SeatTicketManager extends TicketProvider {
    }
 
    @Override
-   public void lockSeats(String cookies, String[] seats, ResultCallback callback) {
+   public void submitOrder(String cookies, String[] seats, ResultCallback callback) {
       seatIds = seats[0];
       String savedOrder = TicketPrefs.getOrder(1, order.extId, 15 * 60 * 1000);
       if(!TextUtils.isEmpty(savedOrder)) {
@@ -169,18 +169,18 @@ public class SeatTicketManager extends TicketProvider {
    }
 
    @Override
-   public String getLoginParams(String account) {
+   public String getCookie(String account) {
       return TicketPrefs.getCookies(1, account);
    }
 
    @Override
-   public String getOrderParams(String value) {
+   public String buildOrderUrl(String value) {
       return TextUtils.isEmpty(orderId) ? null : String.format(config.showOrderUrl, orderId);
    }
 
    @Override
-   public void createOrder(String orderUrl, ResultCallback callback) {
-      HttpClient.getAsync(orderUrl, getLoginParams(account), new ResponseCallback(this, callback));
+   public void loadOrderDetail(String orderUrl, ResultCallback callback) {
+      HttpClient.getAsync(orderUrl, getCookie(account), new ResponseCallback(this, callback));
    }
 
    @Override
@@ -202,7 +202,7 @@ public class SeatTicketManager extends TicketProvider {
 
    @Override
    public void getTicket(String value, ResultCallback callback) {
-      HttpClient.getAsync(String.format(config.showTicketUrl, orderId), getLoginParams(account), new StatusCallback(this, callback));
+      HttpClient.getAsync(String.format(config.showTicketUrl, orderId), getCookie(account), new StatusCallback(this, callback));
    }
 
    @Override

@@ -103,7 +103,7 @@ public class TicketOrderImpl extends TicketProvider {
 	
 	/**
 	 * Clears per-order state. isWandaOrder comes from the cinema name in orderInfo, so
-	 * setOrderInfo must run before reset. mobile is reread here and selects the cookies for every
+	 * setOrder must run before reset. mobile is reread here and selects the cookies for every
 	 * later request.
 	 */
 	@Override
@@ -130,7 +130,7 @@ public class TicketOrderImpl extends TicketProvider {
 	}
 	
 	@Override
-	public void setOrderInfo(OrderInfo info) {
+	public void setOrder(OrderInfo info) {
 		orderInfo = info;
 	}
 	
@@ -140,7 +140,7 @@ public class TicketOrderImpl extends TicketProvider {
 	}
 	
 	@Override
-	public void attachWebView(WebView webView) {
+	public void setWebView(WebView webView) {
 		this.webView = new HiddenWebView(context, webView);
 	}
 	
@@ -192,7 +192,7 @@ public class TicketOrderImpl extends TicketProvider {
 			sb.append("&verifycode=" ).append(URLEncoder.encode(uri.getQueryParameter("verifycode")));
 			sb.append("&hallsectionid=" ).append(uri.getQueryParameter("hallsectionid"));
 			sb.append("&ticketid=%25E7%25BD%2591%25E8%25B4%25AD%25E7%25A5%25A8");
-			// seats[3] is appended as is, so it must already be URL-encoded, as parseOrderResponse
+			// seats[3] is appended as is, so it must already be URL-encoded, as convertSeats
 			// returns it.
 			sb.append("&ic=&contractprice=0&seat=" ).append(seats[3]);
 			
@@ -213,7 +213,7 @@ public class TicketOrderImpl extends TicketProvider {
 		}
 	}
 	/**
-	 * data is [movieId, scheduleId, cinemaId, seats], the layout parseOrderResponse returns. A
+	 * data is [movieId, scheduleId, cinemaId, seats], the layout convertSeats returns. A
 	 * short array or a bad template ends in onResult(0, "error").
 	 */
 	private void placeStandardOrder(String userName, String[] data, ResultCallback callback) {
@@ -232,10 +232,10 @@ public class TicketOrderImpl extends TicketProvider {
 	}
 	
 	/**
-	 * Needs attachWebView first. Without it this returns and callback is never invoked.
+	 * Needs setWebView first. Without it this returns and callback is never invoked.
 	 */
 	@Override
-	public void openPaymentPage(String url, ResultCallback callback) {
+	public void loadOrderDetail(String url, ResultCallback callback) {
 		if (webView != null){
 			webView.setCallback(new SessionSaveCallback(this, callback));
 			webView.setBackUrl(config.discountBackUrl);
@@ -249,7 +249,7 @@ public class TicketOrderImpl extends TicketProvider {
 	
 	/**
 	 * Besides returning the URL, this stores orderId and the ticket page URL that pay and
-	 * pollPaymentStatus use. "&ts=" is appended, so showOrderUrl must already hold a query.
+	 * getTicket use. "&ts=" is appended, so showOrderUrl must already hold a query.
 	 * Example: "...?id={orderid}" with "42" gives "...?id=42&ts=<millis>".
 	 */
 	@Override
@@ -263,12 +263,12 @@ public class TicketOrderImpl extends TicketProvider {
 	
 	
 	@Override
-	public void prepareOrder(ResultCallback callback) {
+	public void getSeats(ResultCallback callback) {
 		callback.onResult(1, null);
 	}
 	
 	@Override
-	public String getOrderId() {
+	public String getPayOrder() {
 		return orderId;
 	}
 	
@@ -277,7 +277,7 @@ public class TicketOrderImpl extends TicketProvider {
 	 * when success is not 1 or the seat list is empty.
 	 */
 	@Override
-	public String[] parseOrderResponse(String value, String show_id) 
+	public String[] convertSeats(String value, String show_id) 
 	{
 		String[] result = new String[4];
 		
@@ -353,7 +353,7 @@ public class TicketOrderImpl extends TicketProvider {
 	}
 	
 	/**
-	 * orderId must be set by buildOrderUrl or handleRedirect first. A null orderId makes replace
+	 * orderId must be set by buildOrderUrl or checkPayStatus first. A null orderId makes replace
 	 * throw, and the callback gets error.
 	 */
 	@Override
@@ -418,7 +418,7 @@ public class TicketOrderImpl extends TicketProvider {
 	 * submit does not delete it.
 	 */
 	@Override
-	public void handleRedirect(String url, ResultCallback callback) 
+	public void checkPayStatus(String url, ResultCallback callback) 
 	{
 		// 网页支付完毕
 		if (url.startsWith(config.payBackUrl)) {
@@ -436,7 +436,7 @@ public class TicketOrderImpl extends TicketProvider {
 	}
 	
 	@Override
-	public void pollPaymentStatus(String url, ResultCallback callback) 
+	public void getTicket(String url, ResultCallback callback) 
 	{
 		// The url argument is ignored and replaced by orderUrl. The ticket page loads from
 		// orderPageUrl.
@@ -525,10 +525,10 @@ public class TicketOrderImpl extends TicketProvider {
 	Handler pollingHandler = new TimeoutHandler(this);
 	
 	/**
-	 * Requires attachWebView first, since webView is used unchecked.
+	 * Requires setWebView first, since webView is used unchecked.
 	 */
 	@Override
-	public void openOrderDetail(String orderId, ResultCallback callback) 
+	public void checkLogin(String orderId, ResultCallback callback) 
 	{
 		webView.setEntry(orderId, 3);
 		webView.setCallback(callback);

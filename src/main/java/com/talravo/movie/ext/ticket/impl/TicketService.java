@@ -69,12 +69,12 @@ public class TicketService extends TicketProvider {
     }
 
     /**
-     * Reads member key, city code and mobile from the decrypted cookie string. When there is no
+     * Reads member key, city code and mobile from the stored cookie string. When there is no
      * cookie string, these fields keep whatever an earlier load set.
      */
     void loadSession() {
-        if (!TextUtils.isEmpty(decrypt(sessionKey))) {
-            KeyValueParser reader = new KeyValueParser(decrypt(sessionKey));
+        if (!TextUtils.isEmpty(getCookie(sessionKey))) {
+            KeyValueParser reader = new KeyValueParser(getCookie(sessionKey));
             memberEncode = reader.get("gewara_uskey_");
             cityCode = reader.get("citycode");
             mobileNumber = reader.get("mobile");
@@ -92,12 +92,12 @@ public class TicketService extends TicketProvider {
     }
 
     @Override
-    public void setUserInfo(OrderInfo info) {
+    public void setOrder(OrderInfo info) {
         this.userInfo = info;
     }
 
     @Override
-    public void bindWebView(WebView webView) {
+    public void setWebView(WebView webView) {
         this.webView = new HiddenWebView(context, webView);
     }
 
@@ -111,7 +111,7 @@ public class TicketService extends TicketProvider {
         if (!TextUtils.isEmpty(retryTradeNo)) {
             String url = String.format("&method=com.gewara.mobile.order.cancelOrder&tradeNo=%s",
                     retryTradeNo);
-            HttpClient.postAsync(config.seatMapUrl, decrypt(sessionKey), buildSignedUrl(url),
+            HttpClient.postAsync(config.seatMapUrl, getCookie(sessionKey), buildSignedUrl(url),
                     new SeatRetryCallback(this, orderKey, seats, callback));
         } else {
             addTicketOrder(orderKey, seats, callback);
@@ -119,18 +119,18 @@ public class TicketService extends TicketProvider {
     }
 
     /**
-     * seats[0] is the seat label and seats[1] the mpid, in the order parseSeats returns them.
+     * seats[0] is the seat label and seats[1] the mpid, in the order convertSeats returns them.
      */
     void addTicketOrder(final String orderKey, final String[] seats, final ResultCallback callback) {
         String url = String.format(
                 "&method=com.gewara.mobile.order.addTicketOrder&seatLabel=%s&mpid=%s", seats[0],
                 seats[1]);
-        HttpClient.postAsync(config.seatMapUrl, decrypt(sessionKey), buildSignedUrl(url),
+        HttpClient.postAsync(config.seatMapUrl, getCookie(sessionKey), buildSignedUrl(url),
                 new TicketOrderCallback(this, callback, orderKey, seats));
     }
 
     @Override
-    public void getOrderResult(String orderKey, ResultCallback callback) {
+    public void loadOrderDetail(String orderKey, ResultCallback callback) {
         if (order != null) {
             callback.onResult(1, order);
         } else {
@@ -139,14 +139,14 @@ public class TicketService extends TicketProvider {
     }
 
     @Override
-    public void querySeats(final ResultCallback callback) {
+    public void getSeats(final ResultCallback callback) {
         String url = "&method=com.gewara.mobile.playItem.opiSeatInfo&mpid=" + userInfo.extId;
-        HttpClient.postAsync(config.seatMapUrl, decrypt(sessionKey), buildSignedUrl(url),
+        HttpClient.postAsync(config.seatMapUrl, getCookie(sessionKey), buildSignedUrl(url),
                 new SeatInfoCallback(this, callback));
     }
 
     @Override
-    public String formatOrderParams(String seats) {
+    public String buildOrderUrl(String seats) {
         return seats;
     }
 
@@ -154,7 +154,7 @@ public class TicketService extends TicketProvider {
      * Needs a current order; order is not null-checked here.
      */
     @Override
-    public String getTradeNo() {
+    public String getPayOrder() {
         return order.extra;
     }
 
@@ -164,7 +164,7 @@ public class TicketService extends TicketProvider {
      * label.
      */
     @Override
-    public String[] parseSeats(String content, String userData) {
+    public String[] convertSeats(String content, String userData) {
         String[] ret = new String[2];
         StringBuilder temp = new StringBuilder();
         discountId = "";
@@ -211,13 +211,13 @@ public class TicketService extends TicketProvider {
     }
 
     @Override
-    public String decrypt(String userdata) {
+    public String getCookie(String userdata) {
         return TicketPrefs.getCookies(7, userdata);
     }
 
     @Override
-    public void fetchUrl(final String userdata, final ResultCallback callback) {
-        HttpClient.getAsync(String.format(config.showTicketUrl, userdata), decrypt(sessionKey),
+    public void getTicket(final String userdata, final ResultCallback callback) {
+        HttpClient.getAsync(String.format(config.showTicketUrl, userdata), getCookie(sessionKey),
                 new JsonResultCallback(this, callback));
     }
 
@@ -225,7 +225,7 @@ public class TicketService extends TicketProvider {
      * The callback is set before loading so that it sees the index page load.
      */
     @Override
-    public void loadPayPage(String payUrl, final ResultCallback callback) {
+    public void checkLogin(String payUrl, final ResultCallback callback) {
         webView.setEntry(payUrl, 7);
         webView.setCallback(new RefreshThenNotifyCallback(this, callback));
         webView.loadPage(config.indexUrl);
@@ -241,7 +241,7 @@ public class TicketService extends TicketProvider {
      * number is already held.
      */
     @Override
-    public void queryTicketOrder(String userdata, final ResultCallback callback) {
+    public void checkPayStatus(String userdata, final ResultCallback callback) {
         if ((order == null || TextUtils.isEmpty(order.extra)) && userdata != null
                 && userdata.startsWith("tradeNo")) {
             String[] array = userdata.split("=");
@@ -259,7 +259,7 @@ public class TicketService extends TicketProvider {
         }
         String url = String.format(
                 "&method=com.gewara.partner.movie.ticketOrderDetail&tradeno=%s", order.extra);
-        HttpClient.postAsync(config.seatMapUrl, decrypt(sessionKey), buildSignedUrl(url),
+        HttpClient.postAsync(config.seatMapUrl, getCookie(sessionKey), buildSignedUrl(url),
                 new ParsedResultCallback(this, callback));
     }
 
@@ -275,7 +275,7 @@ public class TicketService extends TicketProvider {
 
     /**
      * Every request carries these device and app parameters. userInfo must be set through
-     * setUserInfo first, because mobile is read from it.
+     * setOrder first, because mobile is read from it.
      */
     private String buildBaseParams(String url) {
         StringBuilder query = new StringBuilder();
