@@ -69,7 +69,7 @@ public class HiddenTicketProvider extends TicketProvider {
    }
 
    @Override
-   public void checkLogin(String orderId, ResultCallback callback) {
+   public void checkLogin(String account, ResultCallback callback) {
    }
 
    @Override

@@ -132,9 +132,9 @@ public class MovieOrderProvider extends TicketProvider {
 		} 
 	}
 	@Override
-	public void checkLogin(String entryUrl, ResultCallback callback) {
+	public void checkLogin(String account, ResultCallback callback) {
 		// There is no null check here, so setWebView must be called first.
-		webView.setEntry(entryUrl, 4);
+		webView.setEntry(account, 4);
 		webView.setCallback(callback);
 		webView.loadPage(settings.indexUrl);
 	}

@@ -528,9 +528,9 @@ public class TicketOrderImpl extends TicketProvider {
 	 * Requires setWebView first, since webView is used unchecked.
 	 */
 	@Override
-	public void checkLogin(String orderId, ResultCallback callback) 
+	public void checkLogin(String account, ResultCallback callback) 
 	{
-		webView.setEntry(orderId, 3);
+		webView.setEntry(account, 3);
 		webView.setCallback(callback);
 		webView.loadPage(config.indexUrl);
 	}

@@ -225,8 +225,8 @@ public class TicketService extends TicketProvider {
      * The callback is set before loading so that it sees the index page load.
      */
     @Override
-    public void checkLogin(String payUrl, final ResultCallback callback) {
-        webView.setEntry(payUrl, 7);
+    public void checkLogin(String account, final ResultCallback callback) {
+        webView.setEntry(account, 7);
         webView.setCallback(new RefreshThenNotifyCallback(this, callback));
         webView.loadPage(config.indexUrl);
     }
