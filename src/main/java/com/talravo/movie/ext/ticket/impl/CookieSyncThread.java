@@ -28,7 +28,7 @@ class CookieSyncThread extends Thread {
         // sourceType 0 skips saving. onCookiesSynced is still always called, on this background
         // thread.
         if(webView.sourceType != 0)
-            SessionStore.saveCookies(webView.sourceType, webView.account, cookies);
+            TicketPrefs.saveCookies(webView.sourceType, webView.account, cookies);
         webView.onCookiesSynced(url);
     }
 }

@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Ticket provider for source 3. Every ConfigCache and SessionStore call in this class uses that
+ * Ticket provider for source 3. Every ConfigCache and TicketPrefs call in this class uses that
  * index. reset() picks between the Wanda flow and the standard flow.
  */
 public class TicketOrderImpl extends TicketProvider {
@@ -120,7 +120,7 @@ public class TicketOrderImpl extends TicketProvider {
 		if (orderInfo != null && !TextUtils.isEmpty(orderInfo.cinemaName) && orderInfo.cinemaName.indexOf("万达") != -1) {
 			isWandaOrder = true;
 		}
-		mobile = SessionStore.getCurrentAccount(3);
+		mobile = TicketPrefs.getCurrentAccount(3);
 	}
 	
 	boolean isPolling = false;
@@ -410,7 +410,7 @@ public class TicketOrderImpl extends TicketProvider {
 	@Override
 	public String getCookie(String userName) 
 	{
-		return SessionStore.getCookies(3, userName);
+		return TicketPrefs.getCookies(3, userName);
 	}
 	
 	/**
@@ -836,16 +836,16 @@ public class TicketOrderImpl extends TicketProvider {
 	}
 	
 	final void saveDbOrder(String orderId) {
-		SessionStore.saveOrder(3, "dborder", orderId);
+		TicketPrefs.saveOrder(3, "dborder", orderId);
 	}
 	
 	// a saved unfinished order is used for 13 minutes
 	private String loadDbOrder() {
-		return SessionStore.getOrder(3, "dborder", 13 * 60 * 1000l);
+		return TicketPrefs.getOrder(3, "dborder", 13 * 60 * 1000l);
 	}
 	
 	final void clearDbOrder() {
-		SessionStore.removeOrder(3, "dborder");
+		TicketPrefs.removeOrder(3, "dborder");
 	}
 	/**
 	 * Uses the cookies of the account that is current at call time.
@@ -853,8 +853,8 @@ public class TicketOrderImpl extends TicketProvider {
 	public static void queryOrderList(ResultCallback callback) {
 		String url = "https://mdianying.baidu.com/user/orderList";
 		
-		String account = SessionStore.getCurrentAccount(3);
+		String account = TicketPrefs.getCurrentAccount(3);
 		
-		HttpClient.getAsync(url, SessionStore.getCookies(3, account), new SuccessForwardListener(callback));
+		HttpClient.getAsync(url, TicketPrefs.getCookies(3, account), new SuccessForwardListener(callback));
 	}
 }
