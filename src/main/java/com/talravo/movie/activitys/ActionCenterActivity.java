@@ -120,7 +120,7 @@ public class ActionCenterActivity extends BaseActivity implements View.OnClickLi
                     showError("");
                     errorContainer.setVisibility(View.VISIBLE);
                 } else {
-                    scrollListener.setLoadEnd(true);
+                    scrollListener.setNoMore(true);
                     footerText.setText("");
                     footerView.setVisibility(View.VISIBLE);
                 }
@@ -158,7 +158,7 @@ public class ActionCenterActivity extends BaseActivity implements View.OnClickLi
         } else {
             ActionCenterTotal total = (ActionCenterTotal) msg.obj;
             if (total.activitys.size() == 0) {
-                scrollListener.setLoadEnd(true);
+                scrollListener.setNoMore(true);
                 if (listView.getChildCount() == listView.getCount()) {
                     footerView.setVisibility(View.GONE);
                 } else {

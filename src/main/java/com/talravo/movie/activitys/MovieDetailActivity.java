@@ -272,7 +272,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                             detailListView.addHeaderView(view);
                             comments = new ArrayList<MovieComments>();
                             commentAdapter = new MovieCommentAdapter(this, comments);
-                            scrollListener.setLoadEnabled(true);
+                            scrollListener.setNoMore(true);
                             footerView.setVisibility(View.GONE);
                             detailListView.setAdapter(commentAdapter);
                             detailListView.removeFooterView(footerView);
@@ -284,10 +284,10 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                             loadingPage = false;
                         } else {
                             if (detailListView.getChildCount() == detailListView.getCount()) {
-                                scrollListener.setLoadEnabled(true);
+                                scrollListener.setNoMore(true);
                                 footerView.setVisibility(View.GONE);
                             } else {
-                                scrollListener.setLoadEnabled(true);
+                                scrollListener.setNoMore(true);
                                 footerText.setText("");
                                 footerView.setVisibility(View.VISIBLE);
                             }

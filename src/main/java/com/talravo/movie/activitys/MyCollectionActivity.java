@@ -109,10 +109,10 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 						loadingPage = false;
 					}else{
 						if (listView.getChildCount() == listView.getCount()) {
-							scrollListener.setLoadComplete(true);
+							scrollListener.setNoMore(true);
 							footerView.setVisibility(View.GONE);
 						} else {
-							scrollListener.setLoadComplete(true);
+							scrollListener.setNoMore(true);
 							footerText.setText("");
 							footerView.setVisibility(View.VISIBLE);
 						}

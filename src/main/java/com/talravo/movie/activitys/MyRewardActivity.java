@@ -99,7 +99,7 @@ public class MyRewardActivity extends BaseActivity implements View.OnClickListen
 				showTip("");
 				errorLayout.setVisibility(View.VISIBLE);
 			} else {
-				scrollListener.setLoadComplete(true);
+				scrollListener.setNoMore(true);
 				if (rewardListView.getChildCount() == rewardListView.getCount()) {
 					footerView.setVisibility(View.GONE);
 				} else {
@@ -135,7 +135,7 @@ public class MyRewardActivity extends BaseActivity implements View.OnClickListen
 		} else {
 			LotteryRewards userRewards = (LotteryRewards) msg.obj;
 			if (userRewards.lotteries.size() == 0) { // 数据加载完成
-				scrollListener.setLoadComplete(true);
+				scrollListener.setNoMore(true);
 				if (rewardListView.getChildCount() == rewardListView.getCount()) {
 					footerView.setVisibility(View.GONE); // 没有更多了,就将foot去掉
 				} else {

@@ -86,7 +86,7 @@ public class MyTicketsActivity extends BaseActivity implements View.OnClickListe
         loadingPage = true;
         page = 0;
         scrollListener.setPage(0);
-        scrollListener.setLoading(false);
+        scrollListener.setNoMore(false);
         tickets.clear();
     }
 
@@ -150,10 +150,10 @@ public class MyTicketsActivity extends BaseActivity implements View.OnClickListe
                         } else {
                             if (tickets.size() > 0) { //没有更多数据
                                 if (listView.getChildCount() == listView.getCount()) { //没数据了
-                                    scrollListener.setLoading(true);
+                                    scrollListener.setNoMore(true);
                                     footerView.setVisibility(View.GONE);
                                 } else {
-                                    scrollListener.setLoading(true);
+                                    scrollListener.setNoMore(true);
                                     footerText.setText("");
                                     footerView.setVisibility(View.VISIBLE);
                                 }

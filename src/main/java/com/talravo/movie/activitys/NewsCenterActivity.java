@@ -142,10 +142,10 @@ public class NewsCenterActivity extends BaseActivity implements View.OnClickList
                         } else {
                             if (notifyItems.size() > 0) { //没有更多数据
                                 if (listView.getChildCount() == listView.getCount()) { //没数据了
-                                    scrollListener.setLoading(true);
+                                    scrollListener.setNoMore(true);
                                     footerView.setVisibility(View.GONE);
                                 } else {
-                                    scrollListener.setLoading(true);
+                                    scrollListener.setNoMore(true);
                                     footerText.setText("");
                                     footerView.setVisibility(View.VISIBLE);
                                 }
@@ -232,7 +232,7 @@ public class NewsCenterActivity extends BaseActivity implements View.OnClickList
         pageLoading = true;
         page = 0;
         scrollListener.setPage(0);
-        scrollListener.setLoading(false);
+        scrollListener.setNoMore(false);
         notifyItems.clear();
     }
 

@@ -260,7 +260,7 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
                         //加载更多结束
                         if (cinemaList != null) {
                             scrollListener.setPage(0);
-                            scrollListener.setNoMoreData(false);
+                            scrollListener.setNoMore(false);
                         }
                     }
 
@@ -331,15 +331,15 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
                             if (length == 0 && cinemaTotal.collection.collection.size() == 0) {
                                 if (cinemaListView.getChildCount() == cinemaListView.getCount()) {
                                     //无数据
-                                    scrollListener.setNoMoreData(true);
+                                    scrollListener.setNoMore(true);
                                     footView.setVisibility(View.GONE);
                                     //没有数据
                                 } else {
                                     if (cinemaTotal.page.equals("0") && listData.size() == 0) {
-                                        scrollListener.setNoMoreData(true);
+                                        scrollListener.setNoMore(true);
                                         footView.setVisibility(View.GONE);
                                     } else {
-                                        scrollListener.setNoMoreData(true);//停止加载更多
+                                        scrollListener.setNoMore(true);//停止加载更多
                                         footText.setText("");
                                         footView.setVisibility(View.VISIBLE);
                                     }
@@ -555,7 +555,7 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
         }
         if (scrollListener != null) {
             scrollListener.setPage(0);
-            scrollListener.setNoMoreData(false);
+            scrollListener.setNoMore(false);
         }
 
         if (locationText != null) {

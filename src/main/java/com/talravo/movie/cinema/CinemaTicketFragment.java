@@ -325,12 +325,12 @@ public class CinemaTicketFragment extends BaseFragment implements View.OnClickLi
                                 // 没有新数据；第一页也没有时显示空提示
                                 count = movieTicket.page.equals("0") ? 0 : -1;
                                 if (cinemaListView.getChildCount() == cinemaListView.getCount()) {
-                                    scrollListener.setEnabled(true);
+                                    scrollListener.setNoMore(true);
                                     footerView.setVisibility(View.VISIBLE);
                                     footerText.setText("");
                                     cinemaAdapter.notifyDataSetChanged();
                                 } else {
-                                    scrollListener.setEnabled(true);
+                                    scrollListener.setNoMore(true);
                                     footerText.setText("");
                                     footerView.setVisibility(View.VISIBLE);
                                 }
@@ -529,8 +529,8 @@ public class CinemaTicketFragment extends BaseFragment implements View.OnClickLi
 
     public void refreshList() {
         if (scrollListener != null) {
-            scrollListener.setState(0);
-            scrollListener.setEnabled(false);
+            scrollListener.setPage(0);
+            scrollListener.setNoMore(false);
         }
         // 城市变化时清空影院区域筛选
         if (cinemaList != null && !lastCityId.equals(cityId)) {

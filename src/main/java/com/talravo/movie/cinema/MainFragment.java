@@ -360,9 +360,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                                 cinemaItems.addAll(cinemaTotal.cinemaV2s);
                             } else {
                                 if (listView.getChildCount() == listView.getCount()) {
-                                    scrollListener.setLoadFinished(true);
+                                    scrollListener.setNoMore(true);
                                 } else {
-                                    scrollListener.setLoadFinished(true);
+                                    scrollListener.setNoMore(true);
                                 }
                             }
                         }
@@ -534,8 +534,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             }
         }
         if (scrollListener != null) {
-            scrollListener.setCurrentPage(0);
-            scrollListener.setLoadFinished(false);
+            scrollListener.setPage(0);
+            scrollListener.setNoMore(false);
         }
 
         setBackContent(R.drawable.selector_icon_base_search, null);

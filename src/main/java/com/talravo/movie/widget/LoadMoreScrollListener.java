@@ -6,8 +6,7 @@ import android.widget.AbsListView;
 /**
  * Asks its PageLoadListener for the next page when the list shows its last row, unless a load is
  * running or the screen said there is no more. It also reports the list's scroll Y and first
- * visible position, and hands the raw callbacks to a ListViewScrollListener. The screens set the
- * page and the "no more" flag under several names.
+ * visible position, and hands the raw callbacks to a ListViewScrollListener.
  */
 public class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 
@@ -26,45 +25,9 @@ public class LoadMoreScrollListener implements AbsListView.OnScrollListener {
         this.page = page;
     }
 
-    public void setCurrentPage(int page) {
-        setPage(page);
-    }
-
-    public void setState(int page) {
-        setPage(page);
-    }
-
     /** true once the last page has come; false when the list starts again. */
     public void setNoMore(boolean noMore) {
         this.noMore = noMore;
-    }
-
-    public void setNoMoreData(boolean noMore) {
-        setNoMore(noMore);
-    }
-
-    public void setLoadFinished(boolean noMore) {
-        setNoMore(noMore);
-    }
-
-    public void setLoading(boolean noMore) {
-        setNoMore(noMore);
-    }
-
-    public void setLoadComplete(boolean noMore) {
-        setNoMore(noMore);
-    }
-
-    public void setLoadEnd(boolean noMore) {
-        setNoMore(noMore);
-    }
-
-    public void setLoadEnabled(boolean noMore) {
-        setNoMore(noMore);
-    }
-
-    public void setEnabled(boolean noMore) {
-        setNoMore(noMore);
     }
 
     public void setScrollCallback(ListViewScrollListener callback) {
