@@ -201,7 +201,7 @@ public class ActionCenterActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void reloadFromPage(int page) {
+    public void onLoadMore(int page) {
         loadingPage = true;
         footerView.setVisibility(View.VISIBLE);
         footerText.setText("");
@@ -214,12 +214,12 @@ public class ActionCenterActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onScrollProgress(float ratio) {
+    public void onScrollOffset(float y) {
 
     }
 
     @Override
-    public void onScrollIdle(int currentPage) {
+    public void onScrollChanged(int first) {
 
     }
 

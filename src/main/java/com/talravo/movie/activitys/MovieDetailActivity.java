@@ -620,7 +620,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
     }
     int firstVisibleItem = 0;
     @Override
-    public void setScrollState(int firstVisibleItem) {
+    public void onScrollChanged(int firstVisibleItem) {
         this.firstVisibleItem = firstVisibleItem;
     }
     private Handler scrollHandler = new RecommendScrollHandler(this);

@@ -152,22 +152,22 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 		
 	}
 	@Override
-	public void onRefresh(int page) {
+	public void onLoadMore(int page) {
 		loadingPage = true;
 		footerText.setText("");
 		footerView.setVisibility(View.VISIBLE);
 		ApiRequest.execute(this, 126, handler, buildRequestParams(1, page));
 	}
 	@Override
-	public boolean isLoadable() {
+	public boolean isLoading() {
 		return loadingPage;
 	}
 	@Override
-	public void onScrollProgress(float ratio) {
+	public void onScrollOffset(float y) {
 		
 	}
 	@Override
-	public void onScrollIdle(int state) {
+	public void onScrollChanged(int first) {
 		
 	}
 	String lastCinemaId = "";

@@ -151,7 +151,7 @@ public class MyRewardActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	@Override
-	public void onRefresh(int page) {
+	public void onLoadMore(int page) {
 		loadingPage = true;
 		footerView.setVisibility(View.VISIBLE);
 		if (rewardListView.getChildCount() == rewardListView.getCount()) {
@@ -163,15 +163,15 @@ public class MyRewardActivity extends BaseActivity implements View.OnClickListen
 		ApiRequest.execute(this, 113, handler, buildRequestParams(page));
 	}
 	@Override
-	public boolean isLoadable() {
+	public boolean isLoading() {
 		return loadingPage;
 	}
 	@Override
-	public void onScrollProgress(float ratio) {
+	public void onScrollOffset(float y) {
 		
 	}
 	@Override
-	public void onScrollIdle(int state) {
+	public void onScrollChanged(int first) {
 
 	}
 	@Override

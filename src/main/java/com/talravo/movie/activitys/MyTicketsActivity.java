@@ -240,12 +240,12 @@ public class MyTicketsActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onScrollProgress(float scrollProgressPercent) {
+    public void onScrollOffset(float y) {
 
     }
 
     @Override
-    public void onScrollStateChanged(int newState) {
+    public void onScrollChanged(int first) {
 
     }
 
@@ -255,7 +255,7 @@ public class MyTicketsActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onPageChanged(int newPage) {
+    public void onLoadMore(int newPage) {
         if (newPage != 1) {
             page = newPage;
         }

@@ -238,7 +238,7 @@ public class NewsCenterActivity extends BaseActivity implements View.OnClickList
 
     PageLoadListener pageListener = new PageLoadListener() {
         @Override
-        public void onPageChanged(int newPage) {
+        public void onLoadMore(int newPage) {
             if (newPage != 1) {
                 page = newPage;
             }
@@ -249,11 +249,11 @@ public class NewsCenterActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onScrollProgress(float v) {
+        public void onScrollOffset(float y) {
         }
 
         @Override
-        public void onScrollStateChanged(int i) {
+        public void onScrollChanged(int first) {
         }
 
         @Override

@@ -12,7 +12,7 @@ class NewsListListener implements PageLoadListener {
     }
 
     @Override
-    public void onPageChanged(int page) {
+    public void onLoadMore(int page) {
         if (page != 1)
             activity.page = page;
         activity.pageLoading = true;
@@ -22,11 +22,11 @@ class NewsListListener implements PageLoadListener {
     }
 
     @Override
-    public void onScrollStateChanged(int state) {
+    public void onScrollChanged(int first) {
     }
 
     @Override
-    public void onScrollProgress(float progress) {
+    public void onScrollOffset(float y) {
     }
 
     @Override

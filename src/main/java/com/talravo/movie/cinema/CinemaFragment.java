@@ -453,7 +453,7 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
      * 加载指定页的影院数据
      */
     @Override
-    public void onLoadPage(int page) {
+    public void onLoadMore(int page) {
         canLoadMore = true;
         footText.setText("");
         footView.setVisibility(View.VISIBLE);
@@ -485,14 +485,14 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onScrollDistance(float deltaY) {
-        if (deltaY > 50) {
+    public void onScrollOffset(float y) {
+        if (y > 50) {
             locationLayout.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void onScrollStateChanged(int scrollState) {
+    public void onScrollChanged(int first) {
     }
 
     @Override

@@ -412,7 +412,7 @@ public class CinemaTicketFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void loadData(int page) {
+    public void onLoadMore(int page) {
         dataPending = true;
         footerText.setText("");
         footerView.setVisibility(View.VISIBLE);
@@ -435,12 +435,12 @@ public class CinemaTicketFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean isDataPending() {
+    public boolean isLoading() {
         return dataPending;
     }
 
     @Override
-    public void onScroll(float y) {
+    public void onScrollOffset(float y) {
         if (y <= titleContentLayout.getHeight() || scrollY < titleContentLayout.getHeight()) {
             sendScrollMessage(y);
         }
@@ -474,7 +474,7 @@ public class CinemaTicketFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void setScrollState(int first) {
+    public void onScrollChanged(int first) {
         this.scrollPosition = first;
     }
 

@@ -321,17 +321,17 @@ public class ComingFragment extends BaseFragment implements PageLoadListener {
     private int loadedDateCount = 1;
 
     @Override
-    public void onFloatScroll(float scroll) {
+    public void onScrollOffset(float y) {
 
     }
 
     @Override
-    public void onScrollChanged(int scrollY) {
+    public void onScrollChanged(int first) {
 
     }
 
     @Override
-    public void onPageLoad(int page) {
+    public void onLoadMore(int page) {
         canLoad = true;
 
         footerText.setText("");
@@ -343,7 +343,7 @@ public class ComingFragment extends BaseFragment implements PageLoadListener {
     }
 
     @Override
-    public boolean hasMore() {
+    public boolean isLoading() {
         return canLoad;
     }
 }

@@ -12,7 +12,7 @@ class FilmLoadListener implements PageLoadListener {
 	}
 
 	@Override
-	public void onPageLoad(int page) {
+	public void onLoadMore(int page) {
 		owner.canLoad = true;
 
 		owner.footerText.setText("");
@@ -24,15 +24,15 @@ class FilmLoadListener implements PageLoadListener {
 	}
 
 	@Override
-	public boolean hasMore() {
+	public boolean isLoading() {
 		return owner.canLoad;
 	}
 
 	@Override
-	public void onFloatScroll(float scroll) {
+	public void onScrollOffset(float y) {
 	}
 
 	@Override
-	public void onScrollChanged(int scrollY) {
+	public void onScrollChanged(int first) {
 	}
 }

@@ -743,7 +743,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onCityChanged(int page) {
+    public void onLoadMore(int page) {
 
         canLoadMore = true;
         footerText.setText("");
@@ -761,7 +761,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onScrollChanged(float scrollYValue) {
+    public void onScrollOffset(float scrollYValue) {
         if (scrollYValue <= titleContentAllLayout.getHeight() + 400 || lastScrollY < titleContentAllLayout.getHeight() + 400) {
             updateScroll(scrollYValue);
         } else {
@@ -772,7 +772,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     private Handler scrollHandler = new AlphaHandler(this);
 
     @Override
-    public void setScrollState(int first) {
+    public void onScrollChanged(int first) {
 
         firstVisibleItem = first;
     }

@@ -61,10 +61,10 @@ public class LoadMoreScrollListener implements AbsListView.OnScrollListener {
             y += heights.get(i);
         }
         scrollY = y;
-        listener.setScrollState(first);
-        listener.onScroll(y);
+        listener.onScrollChanged(first);
+        listener.onScrollOffset(y);
         if (first + visibleCount >= totalCount && !noMore && !listener.isLoading()) {
-            listener.loadData(++page);
+            listener.onLoadMore(++page);
         }
     }
 }
