@@ -632,7 +632,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onScrolled(float offset) {
+    public void onScrollEnd(float offset) {
         if (offset <= titleContent.getHeight() || titleOffset < titleContent.getHeight()) {
             if(firstVisibleItem == 0) {
                 updateTitleAlpha(offset);

@@ -1,8 +1,7 @@
 package com.talravo.movie.widget;
 
-/** Told the list's scroll Y (px) when it stops scrolling; screens name it onScrolled or onScrollEnd. */
+/** Told the list's scroll Y (px) when it stops scrolling. */
 public interface LoadMoreListener {
 
-    default void onScrolled(float y) { onScrollEnd(y); }
-    default void onScrollEnd(float y) { }
+    void onScrollEnd(float y);
 }

@@ -40,7 +40,7 @@ public class LoadMoreScrollListener implements AbsListView.OnScrollListener {
             callback.onScrollStateChanged(view, scrollState);
         }
         if (scrollState == SCROLL_STATE_IDLE && listener instanceof LoadMoreListener) {
-            ((LoadMoreListener) listener).onScrolled(scrollY);
+            ((LoadMoreListener) listener).onScrollEnd(scrollY);
         }
     }
 
