@@ -18,7 +18,7 @@ class ComingScrollListener implements ListViewScrollListener {
 	}
 
 	@Override
-	public void onScrolled(AbsListView view, int first, int visibleCount, int totalCount) {
+	public void onScroll(AbsListView view, int first, int visibleCount, int totalCount) {
 		if (owner.adapter != null)
 			owner.adapter.updateCurrentPosition(view, first);
 	}

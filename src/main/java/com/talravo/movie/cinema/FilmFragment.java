@@ -285,7 +285,7 @@ public class FilmFragment extends BaseFragment {
         }
 
         @Override
-        public void onScrolled(AbsListView view, int first, int visibleCount, int totalCount) {
+        public void onScroll(AbsListView view, int first, int visibleCount, int totalCount) {
 
         }
     };

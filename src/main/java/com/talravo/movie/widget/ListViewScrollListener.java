@@ -7,10 +7,5 @@ public interface ListViewScrollListener {
 
     void onScrollStateChanged(AbsListView view, int scrollState);
 
-    default void onScroll(AbsListView view, int first, int visibleCount, int totalCount) {
-        onScrolled(view, first, visibleCount, totalCount);
-    }
-
-    default void onScrolled(AbsListView view, int first, int visibleCount, int totalCount) {
-    }
+    void onScroll(AbsListView view, int first, int visibleCount, int totalCount);
 }
