@@ -14,7 +14,7 @@ class NewsRefreshHandler implements PtrHandler {
     }
 
     @Override
-    public boolean checkCanRefresh(PtrFrameLayout frame, View content, View header) {
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         return activity.swiping ? false : PtrContentChecker.checkContent(frame, content, header);
     }
 

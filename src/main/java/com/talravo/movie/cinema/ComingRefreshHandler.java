@@ -15,7 +15,7 @@ class ComingRefreshHandler implements PtrHandler {
 	}
 
 	@Override
-	public boolean checkCanRefresh(PtrFrameLayout frame, View content, View header) {
+	public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
 		return PtrContentChecker.checkContent(frame, content, header);
 	}
 
