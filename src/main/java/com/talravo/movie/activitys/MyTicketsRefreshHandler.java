@@ -16,7 +16,7 @@ class MyTicketsRefreshHandler implements PtrHandler {
 
     @Override
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-        return activity.swiping ? false : PtrContentChecker.checkContent(frame, content, header);
+        return activity.swiping ? false : PtrContentChecker.canPullDown(frame, content, header);
     }
 
     @Override

@@ -15,7 +15,7 @@ class NewsRefreshHandler implements PtrHandler {
 
     @Override
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-        return activity.swiping ? false : PtrContentChecker.checkContent(frame, content, header);
+        return activity.swiping ? false : PtrContentChecker.canPullDown(frame, content, header);
     }
 
     @Override

@@ -16,7 +16,7 @@ class FilmRefreshHandler implements PtrHandler {
 
 	@Override
 	public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-		return PtrContentChecker.checkContent(frame, content, header);
+		return PtrContentChecker.canPullDown(frame, content, header);
 	}
 
 	@Override

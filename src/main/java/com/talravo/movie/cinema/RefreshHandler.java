@@ -21,7 +21,7 @@ class RefreshHandler implements PtrHandler {
 	@Override
 	public boolean checkCanDoRefresh(PtrFrameLayout ptrframelayout, View content,
 			View header) {
-		return PtrContentChecker.checkCanPull(ptrframelayout, content, header);
+		return PtrContentChecker.canPullDown(ptrframelayout, content, header);
 	}
 
 	@Override

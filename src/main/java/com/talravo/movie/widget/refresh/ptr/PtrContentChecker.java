@@ -7,15 +7,7 @@ import android.view.View;
  */
 public class PtrContentChecker {
 
-    public static boolean checkContent(PtrFrameLayout frame, View content, View header) {
-        return !content.canScrollVertically(-1);
-    }
-
-    public static boolean checkCanPull(PtrFrameLayout frame, View content, View header) {
-        return checkContent(frame, content, header);
-    }
-
     public static boolean canPullDown(PtrFrameLayout frame, View content, View header) {
-        return checkContent(frame, content, header);
+        return !content.canScrollVertically(-1);
     }
 }
