@@ -280,7 +280,7 @@ public class FilmAdapter extends BaseAdapter implements OnClickListener {
                     selectedHolder.danmakuView.getWidth(), 0, R.color.orange, 0, 1f);
 
             if (selectedHolder != null) {
-                selectedHolder.danmakuView.addDanmaku(dmk);
+                selectedHolder.danmakuView.addItem(dmk);
                 danmakuInput.setText("");
                 dismissDanmakuDialog();
                 ApiRequest.execute(context, 134, messageHandler, new Object[] {buildRequestParams(2, films.get(selectedIndex).id, comment)});
@@ -500,7 +500,7 @@ public class FilmAdapter extends BaseAdapter implements OnClickListener {
             // 随机打乱顺序显示
             Collections.shuffle(danmakuItems);
 
-            holder.danmakuView.addDanmakus(danmakuItems, true);
+            holder.danmakuView.addItems(danmakuItems, true);
             holder.danmakuView.start();
         } else {
             holder.danmakuSendButton.setVisibility(View.GONE);

@@ -47,25 +47,17 @@ public class DanmakuView extends View {
     }
 
     /** A new comment goes first in the queue. */
-    public void addDanmaku(DanmakuBase item) {
+    public void addItem(DanmakuBase item) {
         waiting.addFirst(item);
         invalidate();
     }
 
-    public void addItem(DanmakuBase item) {
-        addDanmaku(item);
-    }
-
-    public void addDanmakus(List<DanmakuBase> items, boolean backup) {
+    public void addItems(List<DanmakuBase> items, boolean backup) {
         waiting.addAll(items);
         if (backup) {
             this.backup.addAll(items);
         }
         invalidate();
-    }
-
-    public void addItems(List<DanmakuBase> items, boolean backup) {
-        addDanmakus(items, backup);
     }
 
     public void start() {
