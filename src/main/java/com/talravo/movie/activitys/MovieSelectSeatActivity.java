@@ -138,7 +138,7 @@ public class MovieSelectSeatActivity extends BaseActivity implements View.OnClic
 		retryButton.setOnClickListener(this);
 
 		seatView.setHandler(seatHandler);
-		seatView.bindSeatNumberView(seatNumberView);
+		seatView.setSeatNumberView(seatNumberView);
 		seatView.setOnSeatClickListener(new SeatSelectionListener(this));
 		contentLayout.addView(v);
 	}

@@ -147,7 +147,7 @@ public class ThirdMovieSelectSeatActivity extends BaseActivity implements View.O
                 int maxRow = rowIndexes.get(rowIndexes.size() - 1);
                 int maxColumn = columnIndexes.get(columnIndexes.size() - 1);
 
-                seatView.setSeatSize(maxRow, maxColumn);
+                seatView.setMaxRowAndColumn(maxRow, maxColumn);
                 seatView.setSeatList(seatPics);
                 hideLoading();
                 seatDetailLayout.setVisibility(View.GONE);

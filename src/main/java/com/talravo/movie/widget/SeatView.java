@@ -55,7 +55,7 @@ public class SeatView extends View {
         this.handler = handler;
     }
 
-    public void bindSeatNumberView(SeatNumberView view) {
+    public void setSeatNumberView(SeatNumberView view) {
         numberView = view;
     }
 

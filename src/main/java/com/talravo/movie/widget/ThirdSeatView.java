@@ -33,14 +33,6 @@ public class ThirdSeatView extends SeatView {
         this.listener = listener;
     }
 
-    public void setSeatSize(int maxRow, int maxColumn) {
-        setMaxRowAndColumn(maxRow, maxColumn);
-    }
-
-    public void setSeatNumberView(SeatNumberView view) {
-        bindSeatNumberView(view);
-    }
-
     public SeatPicInfo getSeat(Integer coordinate) {
         return seats.get(getSeatIndex(coordinate));
     }
