@@ -361,7 +361,7 @@ public class ComingFilmAdapter extends BaseAdapter implements View.OnClickListen
             case R.id.item_coming_image:
                 Integer position = (Integer) view.getTag(R.id.loadPosition);
 
-                if (!ClickUtil.isFastDoubleClick(1000) && items != null && items.size() != 0) {
+                if (!ClickUtil.isFastClick(1000) && items != null && items.size() != 0) {
                     pauseAllDanmaku();
                     Film film = (Film) items.get(position);
 

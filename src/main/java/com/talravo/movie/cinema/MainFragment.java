@@ -660,7 +660,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         Intent intent;
         switch (v.getId()) {
             case R.id.main_menu_rl:
-                if (!ClickUtil.isFastClickWithin(2000)) {
+                if (!ClickUtil.isFastClick(2000)) {
                     intent = new Intent(getActivity(), LocationChooseActivity.class);
                     if (!cityName.equals("")) {
                         intent.putExtra("_city_", cityName);

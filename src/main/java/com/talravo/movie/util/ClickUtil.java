@@ -23,12 +23,4 @@ public class ClickUtil {
 		lastClickTime = now;
 		return false;
 	}
-
-	public static boolean isFastClickWithin(int intervalMillis) {
-		return isFastClick(intervalMillis);
-	}
-
-	public static boolean isFastDoubleClick(int intervalMillis) {
-		return isFastClick(intervalMillis);
-	}
 }
