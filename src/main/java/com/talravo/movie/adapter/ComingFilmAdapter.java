@@ -426,7 +426,7 @@ public class ComingFilmAdapter extends BaseAdapter implements View.OnClickListen
 
                         long time = System.currentTimeMillis();
                         //立即写入数据库，插入弹幕需要记录到数据库中
-                        DanmakuRepository.insertComment(((Film) items.get(currentPosition)).id, comment, 2, time + "");
+                        DanmakuRepository.addDanmaku(((Film) items.get(currentPosition)).id, comment, 2, time + "");
 
                         //清除该弹幕信息在cache中
                         commentCache.remove(((Film) items.get(currentPosition)).id);
@@ -573,7 +573,7 @@ public class ComingFilmAdapter extends BaseAdapter implements View.OnClickListen
                 sb.append("#" + comment);
             }
         }
-        DanmakuRepository.saveComments(((Film) items.get(currentPosition)).id, sb.toString());
+        DanmakuRepository.saveDanmakuTotal(((Film) items.get(currentPosition)).id, sb.toString());
         DanmakuRepository.markUpdated(((Film) items.get(currentPosition)).id, 2);
         commentCache.put(((Film) items.get(currentPosition)).id, sb.toString());
         loadDanmakuComments();
@@ -595,12 +595,12 @@ public class ComingFilmAdapter extends BaseAdapter implements View.OnClickListen
         this.comments.clear();
         //先从缓存中，再从数据库中
         if (commentCache.get(((Film) items.get(currentPosition)).id) == null) {
-            String cacheComments = DanmakuRepository.getCommentString(((Film) items.get(currentPosition)).id);
+            String cacheComments = DanmakuRepository.getCachedDanmaku(((Film) items.get(currentPosition)).id);
             if (cacheComments == null) {
                 cacheComments = "";
             }
             this.comments.addAll(splitComments(cacheComments));
-            ArrayList<String> temp = DanmakuRepository.getCommentList(((Film) items.get(currentPosition)).id);
+            ArrayList<String> temp = DanmakuRepository.getDanmakuList(((Film) items.get(currentPosition)).id);
             this.comments.addAll(temp);
 
             StringBuilder sb = new StringBuilder();

@@ -323,7 +323,7 @@ public class FilmAdapter extends BaseAdapter implements OnClickListener {
             danmakuCache.put(films.get(selectedIndex).id, sb.toString());
 
             // 判断当前的弹幕总量是否有效
-            String danmakuTotalTime = DanmakuRepository.getValue(films.get(selectedIndex).id, 1);
+            String danmakuTotalTime = DanmakuRepository.getUpdateTime(films.get(selectedIndex).id, 1);
             long updateTime = 0;
             try {
                 updateTime = Long.parseLong(danmakuTotalTime);

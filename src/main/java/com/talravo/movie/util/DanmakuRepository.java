@@ -44,7 +44,7 @@ public class DanmakuRepository {
 	}
 
 	/** When the film's rows of this type were stored, in ms as text, or null. */
-	public static String getValue(String movieId, int type) {
+	public static String getUpdateTime(String movieId, int type) {
 		ArrayList<String> list = query(movieId, "" + type, DanmuColumns.UPGRADE_TIME);
 		return list.isEmpty() ? null : list.get(0);
 	}
@@ -59,26 +59,6 @@ public class DanmakuRepository {
 	public static void markUpdated(String movieId, int type) {
 		resolver().delete(DanmuColumns.CONTENT_URI, DanmuColumns.MOVIE_ID + "=? AND " + DanmuColumns.TYPE + "=?",
 				new String[] { movieId, "" + type });
-	}
-
-	public static void insertComment(String movieId, String comment, int type, String timeMillis) {
-		addDanmaku(movieId, comment, type, timeMillis);
-	}
-
-	public static String getCommentString(String movieId) {
-		return getCachedDanmaku(movieId);
-	}
-
-	public static ArrayList<String> getCommentList(String movieId) {
-		return getDanmakuList(movieId);
-	}
-
-	public static String getUpdateTime(String movieId, int type) {
-		return getValue(movieId, type);
-	}
-
-	public static void saveComments(String movieId, String joinedComments) {
-		saveDanmakuTotal(movieId, joinedComments);
 	}
 
 	private static ArrayList<String> query(String movieId, String type, String column) {
