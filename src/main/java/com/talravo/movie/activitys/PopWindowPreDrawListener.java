@@ -19,7 +19,7 @@ class PopWindowPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) activity.popImage
 				.getLayoutParams();
 		params.width = popWidth
-				- DensityUtil.dip2px(activity, 20.0F) * 2;
+				- DensityUtil.dpToPx(activity, 20.0F) * 2;
 		params.height = (params.width * PopWindowActivity.imageRatioHeight)
 				/ PopWindowActivity.imageRatioWidth;
 		activity.popImage.setLayoutParams(params);

@@ -244,7 +244,7 @@ public class MainFragmentAdapter extends BaseAdapter implements View.OnClickList
         // the rest scroll. At density 2 that is 320 px.
         if (urls.size() > 8) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.imageScroll.getLayoutParams();
-            layoutParams.width = 8 * DensityUtil.dipToPx(context, 20.0F);
+            layoutParams.width = 8 * DensityUtil.dpToPx(context, 20.0F);
             holder.imageScroll.setLayoutParams(layoutParams);
         }
         // Grows or shrinks the icon children to exactly urls.size(), so recycled rows reuse
@@ -254,15 +254,15 @@ public class MainFragmentAdapter extends BaseAdapter implements View.OnClickList
             for (int i = 0; i < urls.size() - childCount; i++) {
                 RoundedImageView iconImage = new RoundedImageView(context);
                 holder.imageLayout.addView(iconImage);
-                iconImage.setCornerRadius(DensityUtil.dipToPx(context, 2.0F));
+                iconImage.setCornerRadius(DensityUtil.dpToPx(context, 2.0F));
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) iconImage.getLayoutParams();
-                layoutParams.height = DensityUtil.dipToPx(context, 15.0F);
-                layoutParams.width = DensityUtil.dipToPx(context, 15.0F);
+                layoutParams.height = DensityUtil.dpToPx(context, 15.0F);
+                layoutParams.width = DensityUtil.dpToPx(context, 15.0F);
                 // The first icon has no left margin; every later one is spaced 5dp from the one
                 // before.
                 int newIndex = holder.imageLayout.getChildCount() - 1;
                 if (newIndex != 0) {
-                    layoutParams.setMargins(DensityUtil.dipToPx(context, 5.0F), 0, 0, 0);
+                    layoutParams.setMargins(DensityUtil.dpToPx(context, 5.0F), 0, 0, 0);
                 }
                 iconImage.setLayoutParams(layoutParams);
             }

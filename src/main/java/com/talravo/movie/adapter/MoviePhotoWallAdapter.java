@@ -54,9 +54,9 @@ public class MoviePhotoWallAdapter extends RecyclerView.Adapter {
         // The first photo gets 5dp on both sides and the rest only on the right, so ends and gaps
         // are all 5dp.
         if (position == 0) {
-            layoutParams.setMargins(DensityUtil.dipToPx(context, 5.0F), 0, DensityUtil.dipToPx(context, 5.0F), 0);
+            layoutParams.setMargins(DensityUtil.dpToPx(context, 5.0F), 0, DensityUtil.dpToPx(context, 5.0F), 0);
         } else {
-            layoutParams.setMargins(0, 0, DensityUtil.dipToPx(context, 5.0F), 0);
+            layoutParams.setMargins(0, 0, DensityUtil.dpToPx(context, 5.0F), 0);
         }
         holder.photoView.setLayoutParams(layoutParams);
         // Refreshed on every bind, because the holder's position changes as it is recycled.

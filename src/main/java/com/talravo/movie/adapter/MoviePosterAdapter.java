@@ -77,7 +77,7 @@ public class MoviePosterAdapter extends CoverFlowBaseAdapter {
             coverView = (CoverItemView) convertView;
         } else {
             coverView = new CoverItemView(context, position);
-            coverView.setLayoutParams(new FancyCoverFlow.LayoutParams(DensityUtil.dipToPx(context, POSTER_WIDTH), DensityUtil.dipToPx(context, POSTER_HEIGHT)));
+            coverView.setLayoutParams(new FancyCoverFlow.LayoutParams(DensityUtil.dpToPx(context, POSTER_WIDTH), DensityUtil.dpToPx(context, POSTER_HEIGHT)));
         }
         // If a movie's booking field is null, the exception is only logged here; the recommend
         // badge below is still applied.
@@ -122,8 +122,8 @@ public class MoviePosterAdapter extends CoverFlowBaseAdapter {
      * density 2, a 100x150 bitmap goes to 340x480 px (x3.4, x3.2).
      */
     public static Bitmap scaleToPoster(Bitmap bitmap) {
-        int width = DensityUtil.dipToPx(MyApplication.getAppContext(), POSTER_WIDTH);
-        int height = DensityUtil.dipToPx(MyApplication.getAppContext(), POSTER_HEIGHT);
+        int width = DensityUtil.dpToPx(MyApplication.getAppContext(), POSTER_WIDTH);
+        int height = DensityUtil.dpToPx(MyApplication.getAppContext(), POSTER_HEIGHT);
         Matrix matrix = new Matrix();
         matrix.postScale((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -153,9 +153,9 @@ public class MoviePosterAdapter extends CoverFlowBaseAdapter {
             bookingImage = new ImageView(context);
             recommendImage = new ImageView(context);
 
-            setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dipToPx(MoviePosterAdapter.this.context, POSTER_WIDTH), DensityUtil.dipToPx(MyApplication.getAppContext(), POSTER_HEIGHT)));
+            setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dpToPx(MoviePosterAdapter.this.context, POSTER_WIDTH), DensityUtil.dpToPx(MyApplication.getAppContext(), POSTER_HEIGHT)));
 
-            RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(DensityUtil.dipToPx(MoviePosterAdapter.this.context, POSTER_WIDTH), DensityUtil.dipToPx(MyApplication.getAppContext(), POSTER_HEIGHT));
+            RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(MoviePosterAdapter.this.context, POSTER_WIDTH), DensityUtil.dpToPx(MyApplication.getAppContext(), POSTER_HEIGHT));
             imageParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             posterImage.setLayoutParams(imageParams);
 
@@ -164,7 +164,7 @@ public class MoviePosterAdapter extends CoverFlowBaseAdapter {
             if (!TextUtils.isEmpty(movies.get(position).recommend)) {
                 // Both badges sit at the top-left corner, so this 20dp offset keeps the booking
                 // badge below the recommend badge.
-                bookingParams.topMargin = DensityUtil.dipToPx(MoviePosterAdapter.this.context, 20.0F);
+                bookingParams.topMargin = DensityUtil.dpToPx(MoviePosterAdapter.this.context, 20.0F);
                 bookingImage.setLayoutParams(bookingParams);
             } else {
                 bookingImage.setLayoutParams(bookingParams);
@@ -177,7 +177,7 @@ public class MoviePosterAdapter extends CoverFlowBaseAdapter {
 
             imageContainer = new RelativeLayout(MoviePosterAdapter.this.context);
 
-            LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(DensityUtil.dipToPx(MoviePosterAdapter.this.context, POSTER_WIDTH), DensityUtil.dipToPx(MyApplication.getAppContext(), POSTER_HEIGHT));
+            LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(DensityUtil.dpToPx(MoviePosterAdapter.this.context, POSTER_WIDTH), DensityUtil.dpToPx(MyApplication.getAppContext(), POSTER_HEIGHT));
 
             recommendImage.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             recommendImage.setImageResource(R.mipmap.icon_main_frg_booking);

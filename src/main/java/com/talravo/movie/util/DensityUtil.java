@@ -17,14 +17,6 @@ public class DensityUtil {
 		return (int) (dp * density + 0.5f);
 	}
 
-	public static int dipToPx(Context context, float dp) {
-		return dpToPx(context, dp);
-	}
-
-	public static int dip2px(Context context, float dp) {
-		return dpToPx(context, dp);
-	}
-
 	/** Drops the kept density, so the next conversion reads it again. */
 	public static void release() {
 		density = 0;
