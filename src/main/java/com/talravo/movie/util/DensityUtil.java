@@ -30,8 +30,4 @@ public class DensityUtil {
 			return 0f;
 		}
 	}
-
-	public static float parseNumber(String number) {
-		return parsePrice(number);
-	}
 }

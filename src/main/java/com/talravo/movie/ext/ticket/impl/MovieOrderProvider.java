@@ -220,7 +220,7 @@ public class MovieOrderProvider extends TicketProvider {
 		OrderDetail detail = new OrderDetail(); 
 		// The first character is skipped before the total is parsed. Price is total divided by
 		// ticketCount, so 90 over 3 tickets gives 30.
-		detail.discount = DensityUtil.parseNumber(decodeTransfer.substring(1));
+		detail.discount = DensityUtil.parsePrice(decodeTransfer.substring(1));
 		detail.quantity = orderRequest.ticketCount;
 		detail.price = detail.discount / orderRequest.ticketCount; 
 		detail.remark = sessionId;
