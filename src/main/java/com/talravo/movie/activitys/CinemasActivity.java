@@ -77,7 +77,7 @@ public class CinemasActivity extends BaseActivity implements OnClickListener {
         // 首先开始定位
         locationManager = LocationHelper.getInstance();
         locationListener = new CinemasLocationListener();
-        locationManager.addListener(locationListener);
+        locationManager.requestLocation(locationListener);
         cinemaListFragment.setLocationListener(locationListener);
     }
 

@@ -574,7 +574,7 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			if (isFinishing()) {
-				locationHelper.setLocationListener(locationReceiver);
+				locationHelper.removeListener(locationReceiver);
 			} else {
 				location.getLocType();
 				Log.d("MovieActivity", "onReceiveLocation");
@@ -594,7 +594,7 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 						mapLongitude = location.getLongitude();
 						myLocationCity = PrefsUtil.getString("_my_location_city_", "");
 						locationCallback.onLocationUpdated();
-						locationHelper.setLocationListener(locationReceiver);
+						locationHelper.removeListener(locationReceiver);
 					}
 				} else {
 					currentCity = location.getCity();
@@ -624,7 +624,7 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 							locationCallback.onLocationUpdated();
 					}
 
-					locationHelper.setLocationListener(locationReceiver);
+					locationHelper.removeListener(locationReceiver);
 				}
 				if ((location.getLocType() == BDLocation.TypeGpsLocation
 						|| location.getLocType() == BDLocation.TypeNetWorkLocation) && !cityChangedByUser) {

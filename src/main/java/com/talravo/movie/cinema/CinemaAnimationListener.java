@@ -41,7 +41,7 @@ class CinemaAnimationListener implements Animation.AnimationListener {
 					((MovieActivity)owner.getActivity()).addNotifyId(2);
 					
 				}
-				owner.locationHelper.startLocation(owner.locationListener);
+				owner.locationHelper.requestLocation(owner.locationListener);
 			}
 		}catch(Exception e){
 			e.printStackTrace();

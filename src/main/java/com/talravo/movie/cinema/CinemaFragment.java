@@ -435,7 +435,7 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
         showLoading(getString(R.string.wait_loading));
         addNotifyId(2);
 
-        locationHelper.startLocation(locationListener);
+        locationHelper.requestLocation(locationListener);
 
     }
 

@@ -23,7 +23,7 @@ class DayClickListener implements View.OnClickListener {
 			adapter.fragment.dateTopText.setText(adapter.fragment.dayValue + "  ");
 			adapter.fragment.pageIndex = 0;
 			adapter.fragment.dataPending = true;
-			adapter.fragment.locationHelper.registerListener(adapter.fragment.locationListener);
+			adapter.fragment.locationHelper.requestLocation(adapter.fragment.locationListener);
 		}
 
 		if (adapter.fragment.popupWindow != null)

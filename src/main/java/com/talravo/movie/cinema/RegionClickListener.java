@@ -20,7 +20,7 @@ class RegionClickListener implements View.OnClickListener {
 			adapter.fragment.areaTopText.setText(adapter.fragment.regionName + "  ");
 			adapter.fragment.pageIndex = 0;
 			adapter.fragment.dataPending = true;
-			adapter.fragment.locationHelper.registerListener(adapter.fragment.locationListener);
+			adapter.fragment.locationHelper.requestLocation(adapter.fragment.locationListener);
 		}
 
 		if (adapter.fragment.popupWindow != null)

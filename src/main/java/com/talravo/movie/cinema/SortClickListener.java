@@ -24,7 +24,7 @@ class SortClickListener implements View.OnClickListener {
 				adapter.fragment.orderBy = "price";
 			adapter.fragment.pageIndex = 0;
 			adapter.fragment.dataPending = true;
-			adapter.fragment.locationHelper.registerListener(adapter.fragment.locationListener);
+			adapter.fragment.locationHelper.requestLocation(adapter.fragment.locationListener);
 		}
 
 		if (adapter.fragment.popupWindow != null)

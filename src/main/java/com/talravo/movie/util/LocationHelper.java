@@ -56,10 +56,6 @@ public class LocationHelper implements BDLocationListener {
 		client.requestLocation();
 	}
 
-	public void startLocation(BDLocationListener listener) {
-		requestLocation(listener);
-	}
-
 	/**
 	 * The form the main screen calls 5 s after start, with no listener of its own; the flag
 	 * changes nothing here.
@@ -68,24 +64,12 @@ public class LocationHelper implements BDLocationListener {
 		requestLocation(listener);
 	}
 
-	public void registerListener(BDLocationListener listener) {
-		requestLocation(listener);
-	}
-
-	public void addListener(BDLocationListener listener) {
-		requestLocation(listener);
-	}
-
-	public void removeListener(BDLocationListener listener) {
-		listeners.remove(listener);
-	}
-
 	/**
 	 * Called by a listener that has what it needs, or whose screen is closing: it gets no more
 	 * fixes.
 	 */
-	public void setLocationListener(BDLocationListener listener) {
-		removeListener(listener);
+	public void removeListener(BDLocationListener listener) {
+		listeners.remove(listener);
 	}
 
 	@Override
