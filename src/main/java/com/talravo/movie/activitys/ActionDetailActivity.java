@@ -73,9 +73,9 @@ public class ActionDetailActivity extends BaseActivity implements View.OnClickLi
     public void initView() {
         activityId = getIntent().getStringExtra("");
         if (!isActivityHit(activityId)) {
-            String hits = PrefsUtil.get("hit_activity_id", "");
+            String hits = PrefsUtil.getString("hit_activity_id", "");
             hits += "," + activityId;
-            PrefsUtil.put("hit_activity_id", hits);
+            PrefsUtil.putString("hit_activity_id", hits);
             setResult(3);
         }
           ApiRequest.execute(ActionDetailActivity.this, 111, apiHandler, new Object[] {buildParams(activityId)});
@@ -131,7 +131,7 @@ public class ActionDetailActivity extends BaseActivity implements View.OnClickLi
 
     private boolean isActivityHit(String activityId) {
         if (!TextUtils.isEmpty(activityId)) {
-            String str = PrefsUtil.get("hit_activity_id", "");
+            String str = PrefsUtil.getString("hit_activity_id", "");
             String hitIds[] = str.split(",");
             for (int i = 0; i < hitIds.length; i++) {
                 if (activityId.equals(hitIds[i])) {
@@ -226,7 +226,7 @@ public class ActionDetailActivity extends BaseActivity implements View.OnClickLi
         Intent intent = this.getPackageManager().getLaunchIntentForPackage(packageName);
         if (intent != null) {
             if (MyApplication.appContext.getPackageName().equals(packageName)) {
-                PrefsUtil.put("_action_details_", "myself");
+                PrefsUtil.putString("_action_details_", "myself");
             }
             this.startActivity(intent);
         }

@@ -73,7 +73,7 @@ public class CinemasActivity extends BaseActivity implements OnClickListener {
         transaction.add(R.id.cinema_activity_linear, cinemaListFragment);
         transaction.commit();
         contentLayout.addView(contentView);
-        currentCity = PrefsUtil.get("_my_location_city_", "");
+        currentCity = PrefsUtil.getString("_my_location_city_", "");
         // 首先开始定位
         locationManager = LocationHelper.getInstance();
         locationListener = new CinemasLocationListener();
@@ -91,7 +91,7 @@ public class CinemasActivity extends BaseActivity implements OnClickListener {
 
             if (location.getLocType() == BDLocation.TypeNetWorkLocation
                     || location.getLocType() == BDLocation.TypeGpsLocation) { // 61--GPS定位结果, 161--网络定位结果
-                currentCity = PrefsUtil.get("_my_location_city_", "");
+                currentCity = PrefsUtil.getString("_my_location_city_", "");
                 cityName = location.getCity();
                 if (cityName == null) {
                     cityName = "";
@@ -123,7 +123,7 @@ public class CinemasActivity extends BaseActivity implements OnClickListener {
             }
             /********* 以上cinemaListFragment处理 */
 
-            isHome = PrefsUtil.get("ISHOME", false);
+            isHome = PrefsUtil.getBoolean("ISHOME", false);
             if ((location.getLocType() == BDLocation.TypeNetWorkLocation || location
                     .getLocType() == BDLocation.TypeGpsLocation)
                     && isHome) {
@@ -131,19 +131,19 @@ public class CinemasActivity extends BaseActivity implements OnClickListener {
                 if (cityName == null) {
                     cityName = "";
                     if (currentCity.equals("")) {
-                        PrefsUtil.put("_my_location_city_", cityName);
+                        PrefsUtil.putString("_my_location_city_", cityName);
                     }
 
                 } else {
                     if (currentCity.equals("")) {
-                        PrefsUtil.put("_my_location_city_", cityName);
+                        PrefsUtil.putString("_my_location_city_", cityName);
                     }
                 }
                 if (cityName != null && !currentCity.equals("")
                         && !cityName.replace("", "").equals(currentCity.replace("", ""))
                         && (firstLocate || isHome)) {
                     showLocationDialog(cityName);
-                    PrefsUtil.put("ISHOME", false);
+                    PrefsUtil.putBoolean("ISHOME", false);
                     firstLocate = false;
                 }
             }
@@ -157,7 +157,7 @@ public class CinemasActivity extends BaseActivity implements OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == RESULT_OK) {
             CityItem cityItem = (CityItem) data.getSerializableExtra("_city_item_");
-            PrefsUtil.put("_my_location_city_", cityItem.cityname);
+            PrefsUtil.putString("_my_location_city_", cityItem.cityname);
             cityItem.cityname.length();
             locationManager.requestLocation(locationListener);
         }
@@ -187,7 +187,7 @@ public class CinemasActivity extends BaseActivity implements OnClickListener {
         cityIntent = new Intent(this, LocationChooseActivity.class);
         cityIntent.putExtra("_city_", cityName);
         cinemaListFragment.setCity(cityName);
-        PrefsUtil.put("_my_location_city_", cityName);
+        PrefsUtil.putString("_my_location_city_", cityName);
         locationManager.requestLocation(locationListener);
     }
 
@@ -200,10 +200,10 @@ public class CinemasActivity extends BaseActivity implements OnClickListener {
         if (cityName != null && !cityName.equals("")) {
             if (!currentCity.equals("")
                     && !cityName.replace("", "").equals(currentCity.replace("", ""))) {
-                isHome = PrefsUtil.get("ISHOME", false);
+                isHome = PrefsUtil.getBoolean("ISHOME", false);
                 if (isHome) {
                     showLocationDialog(cityName);
-                    PrefsUtil.put("ISHOME", false);
+                    PrefsUtil.putBoolean("ISHOME", false);
                     System.out.println("home");
 
                 }
@@ -233,7 +233,7 @@ public class CinemasActivity extends BaseActivity implements OnClickListener {
     @Override
     public void finish() {
         Intent intent = new Intent();
-        String city = PrefsUtil.get("_my_location_city_", "");
+        String city = PrefsUtil.getString("_my_location_city_", "");
         if (!city.equals("")) {
             intent.putExtra("_my_cityname_", city.replace("", "").replace(" ", ""));
             setResult(RESULT_OK, intent);

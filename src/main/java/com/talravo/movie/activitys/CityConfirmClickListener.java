@@ -17,7 +17,7 @@ class CityConfirmClickListener implements View.OnClickListener {
 		CityItem city = com.talravo.movie.db.CityDao.getCityByName(activity.locationCity.replace("", ""));
 		if (city != null) {
 			activity.saveVisitedCity(city.cityname);
-			com.talravo.movie.util.PrefsUtil.put("ISHOME", false);
+			com.talravo.movie.util.PrefsUtil.putBoolean("ISHOME", false);
 			activity.returnCity(city);
 		}
 	}

@@ -11,7 +11,7 @@ class CityDbSaveTask implements Runnable{
 	@Override
 	public void run() {
         if (activity.cityList != null && activity.cityList.size() > 0) {
-            com.talravo.movie.util.PrefsUtil.put("city_db", System.currentTimeMillis());
+            com.talravo.movie.util.PrefsUtil.putLong("city_db", System.currentTimeMillis());
             for (int i = 0; i < activity.cityList.size(); i++) {
                 com.talravo.movie.db.CityDao.insertCity(activity.cityList.get(i));
             }

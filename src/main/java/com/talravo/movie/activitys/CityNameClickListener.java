@@ -16,7 +16,7 @@ class CityNameClickListener implements View.OnClickListener{
 	public void onClick(View v) {
         String cityName = adapter.activity.visitedCities.get(position);
         adapter.activity.saveVisitedCity(cityName);
-        com.talravo.movie.util.PrefsUtil.put("ISHOME", false);
+        com.talravo.movie.util.PrefsUtil.putBoolean("ISHOME", false);
         adapter.activity.returnCity(
         		com.talravo.movie.db.CityDao.getCityByName(
         				adapter.activity.visitedCities.get(position)));

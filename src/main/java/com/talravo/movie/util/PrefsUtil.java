@@ -6,8 +6,7 @@ import android.content.SharedPreferences;
 import com.talravo.movie.MyApplication;
 
 /**
- * The app's settings, kept in one SharedPreferences file of MyApplication.appContext. get and put
- * are the short names of the typed methods.
+ * The app's settings, kept in one SharedPreferences file of MyApplication.appContext.
  */
 public class PrefsUtil {
 
@@ -41,23 +40,7 @@ public class PrefsUtil {
 		prefs().edit().remove(key).commit();
 	}
 
-	public static String get(String key, String def) {
-		return getString(key, def);
-	}
-
-	public static boolean get(String key, boolean def) {
-		return getBoolean(key, def);
-	}
-
-	public static void put(String key, String value) {
-		putString(key, value);
-	}
-
-	public static void put(String key, boolean value) {
-		putBoolean(key, value);
-	}
-
-	public static void put(String key, long value) {
+	public static void putLong(String key, long value) {
 		prefs().edit().putLong(key, value).commit();
 	}
 }
