@@ -80,7 +80,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			startActivity(new Intent(this, AboutTicketToutActivity.class));
 			break;
 		case R.id.about_exit:
-			UserSession.clearUserSession();
+			UserSession.clearUser();
 			MyApplication.requestUserInfo();
 			MyApplication.loggedIn = false;
 			finish();

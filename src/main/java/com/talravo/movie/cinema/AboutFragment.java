@@ -140,7 +140,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Upd
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.base_back_rl:
-                UserSession.clearUserSession();
+                UserSession.clearUser();
                 MyApplication.requestUserInfo();
                 updateLoginState(2);
                 break;
@@ -148,7 +148,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Upd
                 startActivity(new Intent(getActivity(), AboutTicketToutActivity.class));
                 break;
             case R.id.about_exit:
-                UserSession.clearUserSession();
+                UserSession.clearUser();
                 MyApplication.requestUserInfo();
                 updateLoginState(2);
                 break;

@@ -48,10 +48,6 @@ public class UserSession {
 		prefs().edit().clear().commit();
 	}
 
-	public static void clearUserSession() {
-		clearUser();
-	}
-
 	/** True for a page of the app's own server, the only host that is given the user's id and sign. */
 	public static boolean isActiveUrl(String url) {
 		String host = Uri.parse(url).getHost();
