@@ -317,7 +317,7 @@ public class CinemaTicketFragment extends BaseFragment implements View.OnClickLi
                             cinemaListView.setParallaxImageView(movieImage);
                             cinemaAdapter.setDetailDay(selectedDay);
                             cinemaListView.setAdapter(cinemaAdapter);
-                            AdapterBinder.bindAdapter(cinemaAdapter, cinemaListView);
+                            AdapterBinder.bind(cinemaAdapter, cinemaListView);
                             titleContentAllLayout.setVisibility(View.VISIBLE);
                             dataPending = false;
                         } else {

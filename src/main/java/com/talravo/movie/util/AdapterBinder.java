@@ -14,8 +14,4 @@ public class AdapterBinder {
 	public static void bind(BaseAdapter adapter, ListView listView) {
 		listView.setAdapter(new DelayedAnimationAdapter(adapter));
 	}
-
-	public static void bindAdapter(BaseAdapter adapter, ListView listView) {
-		bind(adapter, listView);
-	}
 }
