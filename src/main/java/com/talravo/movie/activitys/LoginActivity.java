@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 finish();
                 break;
             case R.id.login_send_captcha_button:
-                if (ReportActivity.isPhoneNumber(phoneEdit.getText().toString()) || phoneEdit.getText().toString().equals("1")) {
+                if (ReportActivity.isMobile(phoneEdit.getText().toString()) || phoneEdit.getText().toString().equals("1")) {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("uid", MyApplication.userInfo.uid);
                     params.put("phone", phoneEdit.getText().toString());
@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             case R.id.login_button:
-                if (ReportActivity.isPhoneNumber(phoneEdit.getText().toString())) {
+                if (ReportActivity.isMobile(phoneEdit.getText().toString())) {
                     if (!captchaEdit.getText().toString().equals("")) {
                         phone = phoneEdit.getText().toString();
                         Map<String, String> params = new HashMap<String, String>();

@@ -108,12 +108,4 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
     public static boolean isMobile(String phone) {
         return BusinessCooperActivity.isValidPhone(phone);
     }
-
-    public static boolean isPhoneNumber(String phone) {
-        return isMobile(phone);
-    }
-
-    public static boolean isValid(String phone) {
-        return isMobile(phone);
-    }
 }
