@@ -528,7 +528,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
         String seatCodes[] = ticketManager.convertSeats(result, orderPreview.extId);
         if (seatCodes == null) {
             trackSeatConvertFail("");
-            TicketApi.reportLog(orderPreview, "");
+            TicketApi.reportError(orderPreview, "");
             handleFailure(2, "");
             return;
         } else {
@@ -612,7 +612,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
                         @Override
                         public void run() {
                             trackCreateOrderSuccess();
-                            TicketApi.reportLog(orderPreview, "");
+                            TicketApi.reportError(orderPreview, "");
                             if (isPriceSame(orderPrice)) {
                                 requestPay(orderParams);
                             } else {
@@ -671,7 +671,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
                     @Override
                     public void run() {
                         trackRequestPayFail("");
-                        TicketApi.reportLog(orderPreview, "");
+                        TicketApi.reportError(orderPreview, "");
                         hideProgress();
                         if (TextUtils.isEmpty(result)) {
                             ToastUtil.show("");
@@ -823,7 +823,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
                     float distance = (ticketOrder.price - orderPreview.price);
                     //统计价格差距
                     trackPriceDistance(distance);
-                    TicketApi.reportLog(orderPreview, "" + decimalFormat.format(distance) + "]");
+                    TicketApi.reportError(orderPreview, "" + decimalFormat.format(distance) + "]");
                     if ((distance) > 0) {
                         sb.append("").append(decimalFormat.format(distance)).append("");
                     } else {
@@ -1006,7 +1006,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
         hideProgress();
         try {
             trackUploadOrderSuccess();
-            TicketApi.reportLog(orderPreview, "上传订单成功");
+            TicketApi.reportError(orderPreview, "上传订单成功");
             JSONObject object = new JSONObject((String) obj);
             String orderId = object.optString("orderid");
             if (!TextUtils.isEmpty(orderId)) {
@@ -1333,16 +1333,16 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
 
     void handleTimeout(int code) {
         if (code==TIMEOUT_GET_PRICE) {
-            TicketApi.reportLog(orderPreview, "获取价格失败[超时]");
+            TicketApi.reportError(orderPreview, "获取价格失败[超时]");
             trackGetPriceFail("");
         } else if (code==TIMEOUT_REQUEST_PAY) {
-            TicketApi.reportLog(orderPreview, "请求支付失败[超时]");
+            TicketApi.reportError(orderPreview, "请求支付失败[超时]");
             trackRequestPayFail("");
         }else if (code==TIMEOUT_CHECK_PAY) {
-            TicketApi.reportLog(orderPreview, "检查支付状态[超时]");
+            TicketApi.reportError(orderPreview, "检查支付状态[超时]");
             trackUnPay("");
         }else if (code==TIMEOUT_GET_TICKET) {
-            TicketApi.reportLog(orderPreview, "获取取票码[超时]");
+            TicketApi.reportError(orderPreview, "获取取票码[超时]");
             trackUnPayProblem("");
             retryTicketFetch();
         }

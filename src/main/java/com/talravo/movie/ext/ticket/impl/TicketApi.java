@@ -51,10 +51,6 @@ public class TicketApi {
       ApiRequest.execute(MyApplication.appContext, 136, handler, new Object[]{params});
    }
 
-   public static void reportLog(OrderInfo order, String message) {
-      reportError(order, message);
-   }
-
    static void parseSwitches(Object data) {
       try {
          switches.clear();
