@@ -301,7 +301,7 @@ public class FilmAdapter extends BaseAdapter implements OnClickListener {
     }
 
     // 加载选中的item的弹幕，并显示在窗口
-    private void loadDanmaku() {
+    public void loadDanmaku() {
         danmakuTexts.clear();
         // 缓存不存在，从本地存储中读取新的弹幕 并添加到缓存中
         if (danmakuCache.get(films.get(selectedIndex).id) == null) {
@@ -564,10 +564,6 @@ public class FilmAdapter extends BaseAdapter implements OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    public void reloadDanmaku() {
-        loadDanmaku();
     }
 
     public void setCityId(String cityId) {

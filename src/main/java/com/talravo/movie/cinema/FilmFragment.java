@@ -293,7 +293,7 @@ public class FilmFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 3) {
-            adapter.reloadDanmaku();
+            adapter.loadDanmaku();
         }
     }
 }
