@@ -591,7 +591,7 @@ public class ComingFilmAdapter extends BaseAdapter implements View.OnClickListen
     /**
      * 从缓存或者是从本地读取数据
      */
-    private void loadDanmakuComments() {
+    public void loadDanmakuComments() {
         this.comments.clear();
         //先从缓存中，再从数据库中
         if (commentCache.get(((Film) items.get(currentPosition)).id) == null) {
@@ -739,10 +739,6 @@ public class ComingFilmAdapter extends BaseAdapter implements View.OnClickListen
         for (int i = 0; i < danmakuViews.size(); i++) {
             danmakuViews.get(i).hide();
         }
-    }
-
-    public void reloadDanmaku() {
-        loadDanmakuComments();
     }
 
     /**

@@ -307,7 +307,7 @@ public class ComingFragment extends BaseFragment implements PageLoadListener {
         }
 
         if (resultCode == 4) {
-            adapter.reloadDanmaku();
+            adapter.loadDanmakuComments();
         }
     }
 
