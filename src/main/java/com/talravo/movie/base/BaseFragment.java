@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.talravo.movie.R;
 import com.talravo.movie.util.ToastUtil;
@@ -16,50 +15,17 @@ import com.talravo.movie.util.ToastUtil;
  */
 public abstract class BaseFragment extends Fragment {
 
-    /** 同一个Handler, 收到的消息交给 onMessage / handleMessage */
+    /** 收到的消息交给 handleMessage */
     public Handler handler = new FragmentHandler(this);
-    public Handler messageHandler = handler;
     private View errorContainer;
 
-    /** 标题钩子, 子类各用其一 */
+    /** 标题钩子 */
     protected boolean isCustomTitle() {
-        return false;
-    }
-
-    protected boolean showTitleBar() {
-        return false;
-    }
-
-    protected boolean usesCache() {
-        return false;
-    }
-
-    protected boolean hasBackButton() {
-        return false;
-    }
-
-    protected boolean isPaginated() {
-        return false;
-    }
-
-    protected boolean canLoadMore() {
         return false;
     }
 
     protected String getTitle() {
         return null;
-    }
-
-    protected String getTitleText() {
-        return null;
-    }
-
-    protected String getPageTitle() {
-        return null;
-    }
-
-    public void onMessage(Message msg) {
-        handleMessage(msg);
     }
 
     /** 没有数据时子类交给这里: 请求失败(-9999)或登录失效(-9998)显示错误页 */
@@ -84,16 +50,8 @@ public abstract class BaseFragment extends Fragment {
         });
     }
 
-    public void setupErrorView(LinearLayout content, View errorContainer, View retryButton) {
-        initErrorView(content, errorContainer, retryButton);
-    }
-
-    protected void reload() {
-        onRetry();
-    }
-
     /** 隐藏错误页并重新加载 */
-    protected void onRetry() {
+    protected void reload() {
         if (errorContainer != null) {
             errorContainer.setVisibility(View.GONE);
         }
@@ -119,18 +77,10 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    public void showLoadingDialog(String msg) {
-        showLoading(msg);
-    }
-
     public void hideLoading() {
         if (getActivity() instanceof BaseActivity) {
             ((BaseActivity) getActivity()).hideLoading();
         }
-    }
-
-    public void dismissLoading() {
-        hideLoading();
     }
 
     static class FragmentHandler extends Handler {
@@ -142,7 +92,7 @@ public abstract class BaseFragment extends Fragment {
 
         @Override
         public void handleMessage(Message msg) {
-            fragment.onMessage(msg);
+            fragment.handleMessage(msg);
         }
     }
 }

@@ -429,8 +429,8 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    protected void onRetry() {
-        super.onRetry();
+    protected void reload() {
+        super.reload();
 
         showLoading(getString(R.string.wait_loading));
         addNotifyId(2);
@@ -440,7 +440,7 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    protected boolean showTitleBar() {
+    protected boolean isCustomTitle() {
         return false;
     }
 

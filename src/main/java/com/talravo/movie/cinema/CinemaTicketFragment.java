@@ -224,7 +224,7 @@ public class CinemaTicketFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getTitle() {
         return null;
     }
 
@@ -358,10 +358,10 @@ public class CinemaTicketFragment extends BaseFragment implements View.OnClickLi
                         cinemaListView.getViewTreeObserver().
                                 addOnPreDrawListener(new CinemaListHeightListener(this));
                     }
-                    dismissLoading();
+                    hideLoading();
 
                     if (!movieId.equals("")) {
-                        dismissLoading();
+                        hideLoading();
                     }
                     if (count == 0) {
                         emptyText.setVisibility(View.VISIBLE);
@@ -378,7 +378,7 @@ public class CinemaTicketFragment extends BaseFragment implements View.OnClickLi
                     footerView.setVisibility(View.VISIBLE);
                 }
                 ToastUtil.show("");
-                dismissLoading();
+                hideLoading();
                 break;
             default:
                 break;
@@ -407,7 +407,7 @@ public class CinemaTicketFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected boolean canLoadMore() {
+    protected boolean isCustomTitle() {
         return false;
     }
 

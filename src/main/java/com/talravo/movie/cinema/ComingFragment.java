@@ -70,7 +70,7 @@ public class ComingFragment extends BaseFragment implements PageLoadListener {
 
         errorView = rootView.findViewById(R.id.web_error_container);
         View retryView = rootView.findViewById(R.id.web_error_retry);
-        setupErrorView(contentLayout, errorView, retryView);
+        initErrorView(contentLayout, errorView, retryView);
 
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.main_frg_foot_txt, null);
         footerText = (TextView) footerView.findViewById(R.id.foot_txt);
@@ -88,7 +88,7 @@ public class ComingFragment extends BaseFragment implements PageLoadListener {
     }
 
     @Override
-    public void onMessage(Message msg) {
+    public void handleMessage(Message msg) {
         hideLoading();
         switch (msg.what) {
 
@@ -175,7 +175,7 @@ public class ComingFragment extends BaseFragment implements PageLoadListener {
         }
 
         if (items == null || items.size() == 0) {
-            super.onMessage(msg);
+            super.handleMessage(msg);
         }
 
     }
@@ -220,7 +220,7 @@ public class ComingFragment extends BaseFragment implements PageLoadListener {
     @Override
     protected void showLoading() {
         super.showLoading();
-        showLoadingDialog(getString(R.string.wait_loading));
+        showLoading(getString(R.string.wait_loading));
         loader.requestRefresh(5);
     }
 
@@ -240,7 +240,7 @@ public class ComingFragment extends BaseFragment implements PageLoadListener {
     }
 
     @Override
-    protected boolean usesCache() {
+    protected boolean isCustomTitle() {
 
         return false;
     }

@@ -79,7 +79,7 @@ public class FilmFragment extends BaseFragment {
 
         errorView = rootView.findViewById(R.id.web_error_container);
         View retryView = rootView.findViewById(R.id.web_error_retry);
-        setupErrorView(contentLayout, errorView, retryView);
+        initErrorView(contentLayout, errorView, retryView);
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.main_frg_foot_txt, null);
         footerText = (TextView) footerView.findViewById(R.id.foot_txt);
         footerView.setVisibility(View.GONE);// 控制显示
@@ -122,7 +122,7 @@ public class FilmFragment extends BaseFragment {
     }
 
     @Override
-    public void onMessage(Message msg) {
+    public void handleMessage(Message msg) {
         if (loader != null)
             loader.onDataReady();
 
@@ -207,19 +207,19 @@ public class FilmFragment extends BaseFragment {
                 break;
         }
         if (films == null || films.size() == 0) {
-            super.onMessage(msg);
+            super.handleMessage(msg);
         }
     }
 
     @Override
     protected void showLoading() {
         super.showLoading();
-        showLoadingDialog(getString(R.string.wait_loading));
+        showLoading(getString(R.string.wait_loading));
         loader.requestRefresh(4);
     }
 
     @Override
-    protected boolean usesCache() {
+    protected boolean isCustomTitle() {
 
         return false;
     }

@@ -137,12 +137,12 @@ public class HitAndComingFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected boolean hasBackButton() {
+    protected boolean isCustomTitle() {
         return false;
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getTitle() {
         return null;
     }
 
@@ -408,7 +408,7 @@ public class HitAndComingFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onDataReady() {
-        dismissLoading();
+        hideLoading();
     }
 
     private ViewPager.OnPageChangeListener pageChangeListener = new HitAndComingPageListener(this);

@@ -245,7 +245,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
         switch (msg.what) {
             case -9999:
-                dismissLoading();
+                hideLoading();
                 if (refreshLayout != null && refreshLayout.isRefreshing()) {
                     refreshLayout.refreshComplete();
                 }
@@ -296,7 +296,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     coverInfoLayout.setVisibility(View.VISIBLE);
 
                 } else {
-                    dismissLoading();
+                    hideLoading();
                     if (refreshLayout.isRefreshing()) {
                         refreshLayout.refreshComplete();
                     }
@@ -392,7 +392,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         }
                     }
                 }
-                dismissLoading();
+                hideLoading();
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.refreshComplete();
                 }
@@ -402,7 +402,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 break;
             case 998:
-                dismissLoading();
+                hideLoading();
                 if (locationListener != null) {
                     addNotifyId(3);
                     if (cinemaItems != null) {
@@ -686,7 +686,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 if (errorDialog != null) {
                     errorDialog.dismiss();
                 }
-                onRetry();
+                reload();
                 refreshLayout.refreshComplete();
                 break;
             case R.id.movie_menu_dialog_sure_btn:
@@ -728,15 +728,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             if (errorDialog != null) {
                 errorDialog.dismiss();
             }
-            onRetry();
+            reload();
             refreshLayout.refreshComplete();
         }
     }
 
     @Override
-    protected void onRetry() {
+    protected void reload() {
 
-        super.onRetry();
+        super.reload();
         isFirstCinemaLoad = false;
         addNotifyId(3);
         locationManager.requestLocation(locationListener);

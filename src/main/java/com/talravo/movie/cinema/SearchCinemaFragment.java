@@ -61,7 +61,7 @@ public class SearchCinemaFragment extends BaseFragment {
 		updateEmptyState();
 		Message msg = new Message();
 		msg.what = 998;
-		messageHandler.sendMessageDelayed(msg, 500);
+		handler.sendMessageDelayed(msg, 500);
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class SearchFilmFragment extends BaseFragment {
 		// message 998 arrives after 500 ms.
 		Message msg = new Message();
 		msg.what = 998;
-		messageHandler.sendMessageDelayed(msg, 500);
+		handler.sendMessageDelayed(msg, 500);
 	}
 
 	@Override

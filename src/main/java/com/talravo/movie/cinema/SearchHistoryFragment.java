@@ -76,13 +76,13 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
 
 
 	@Override
-	protected boolean isPaginated() {
+	protected boolean isCustomTitle() {
 		return false;
 	}
 
 
 	@Override
-	protected String getPageTitle() {
+	protected String getTitle() {
 		return null;
 	}
 	

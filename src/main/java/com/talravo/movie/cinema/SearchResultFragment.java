@@ -57,7 +57,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected boolean isPaginated() {
+    protected boolean isCustomTitle() {
         return false;
     }
 
@@ -66,7 +66,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitle() {
         return null;
     }
 

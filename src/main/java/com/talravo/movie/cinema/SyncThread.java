@@ -17,7 +17,7 @@ class SyncThread extends Thread {
 		try {
 			// While a touch is down, check again in 10 ms instead of moving the selection.
 			if (fragment.isTouching) {
-				fragment.messageHandler.postDelayed(fragment.autoScrollThread, 10L);
+				fragment.handler.postDelayed(fragment.autoScrollThread, 10L);
 			} else {
 				// syncedIndex is updated before sending, so the next run sees no change and does not
 				// send again.
