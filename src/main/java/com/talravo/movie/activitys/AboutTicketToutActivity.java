@@ -22,7 +22,7 @@ public class AboutTicketToutActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        leftIconView.setVisibility(View.VISIBLE);
+        menuIcon.setVisibility(View.VISIBLE);
         rightIconView.setVisibility(View.GONE);
         titleView.setVisibility(View.VISIBLE);
         menuLayout.setOnClickListener(this);
@@ -41,7 +41,7 @@ public class AboutTicketToutActivity extends BaseActivity implements View.OnClic
         introText = (TextView) view.findViewById(R.id.about_introduct_textview);
         HashMap<String, Object> params = new HashMap<String, Object>();
 
-          ApiRequest.execute(AboutTicketToutActivity.this, 120, apiHandler, new Object[] {params});
+          ApiRequest.execute(AboutTicketToutActivity.this, 120, handler, new Object[] {params});
 
         contentLayout.addView(view);
     }

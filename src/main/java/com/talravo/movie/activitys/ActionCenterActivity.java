@@ -50,13 +50,13 @@ public class ActionCenterActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        leftIconView.setVisibility(View.VISIBLE);
+        menuIcon.setVisibility(View.VISIBLE);
         titleView.setVisibility(View.VISIBLE);
         setLeftIcon(R.drawable.player_back_selector, null);
         setTitle("");
         setRightIcon(R.drawable.selector_user_reward_btn, null);
         menuLayout.setOnClickListener(this);
-        backLayout.setOnClickListener(this);
+        rightLayout.setOnClickListener(this);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class ActionCenterActivity extends BaseActivity implements View.OnClickLi
 
     private void loadPage(int page) {
 
-          ApiRequest.execute(ActionCenterActivity.this, 110, apiHandler, new Object[] {buildParams(page)});
+          ApiRequest.execute(ActionCenterActivity.this, 110, handler, new Object[] {buildParams(page)});
     }
 
     private HashMap<String, Object> buildParams(int page) {

@@ -61,7 +61,7 @@ public class ActionDetailActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        leftIconView.setVisibility(View.VISIBLE);
+        menuIcon.setVisibility(View.VISIBLE);
         titleView.setVisibility(View.VISIBLE);
         menuLayout.setOnClickListener(this);
         setLeftIcon(R.drawable.player_back_selector, null);
@@ -78,7 +78,7 @@ public class ActionDetailActivity extends BaseActivity implements View.OnClickLi
             PrefsUtil.putString("hit_activity_id", hits);
             setResult(3);
         }
-          ApiRequest.execute(ActionDetailActivity.this, 111, apiHandler, new Object[] {buildParams(activityId)});
+          ApiRequest.execute(ActionDetailActivity.this, 111, handler, new Object[] {buildParams(activityId)});
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.activity_action_detail, null);
@@ -167,7 +167,7 @@ public class ActionDetailActivity extends BaseActivity implements View.OnClickLi
                             startActivityForResult(new Intent(this, LoginActivity.class), 2);
                         } else { // 已登录
                             // 未领取
-                              ApiRequest.execute(ActionDetailActivity.this, 112, apiHandler, new Object[] {buildParams(activityId)});
+                              ApiRequest.execute(ActionDetailActivity.this, 112, handler, new Object[] {buildParams(activityId)});
                         }
                     } else if (activityDetail.hasAdd.equals("1")) {
                         // 已经领取活动
@@ -180,13 +180,13 @@ public class ActionDetailActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 } else {
-                      ApiRequest.execute(ActionDetailActivity.this, 111, apiHandler, new Object[] {buildParams(activityId)});
+                      ApiRequest.execute(ActionDetailActivity.this, 111, handler, new Object[] {buildParams(activityId)});
 
                 }
                 break;
             case R.id.web_error_retry:
                 errorContainer.setVisibility(View.GONE);
-                  ApiRequest.execute(ActionDetailActivity.this, 111, apiHandler, new Object[] {buildParams(activityId)});
+                  ApiRequest.execute(ActionDetailActivity.this, 111, handler, new Object[] {buildParams(activityId)});
 
                 break;
             default:
@@ -333,7 +333,7 @@ public class ActionDetailActivity extends BaseActivity implements View.OnClickLi
                         setResult(2, new Intent().putExtra("", activityId));
                     }
                     // 重新加载页面
-                      ApiRequest.execute(ActionDetailActivity.this, 111, apiHandler, new Object[] {buildParams(activityId)});
+                      ApiRequest.execute(ActionDetailActivity.this, 111, handler, new Object[] {buildParams(activityId)});
 
                 } else {
                     showToast(ActionDetailActivity.this, receive.errorMsg, Toast.LENGTH_SHORT);
@@ -362,7 +362,7 @@ public class ActionDetailActivity extends BaseActivity implements View.OnClickLi
         if (requestCode == 2 && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             phoneBound = true;
-              ApiRequest.execute(ActionDetailActivity.this, 111, apiHandler, new Object[] {buildParams(activityId)});
+              ApiRequest.execute(ActionDetailActivity.this, 111, handler, new Object[] {buildParams(activityId)});
 
         }
     }

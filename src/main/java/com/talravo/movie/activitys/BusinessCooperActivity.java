@@ -35,8 +35,8 @@ public class BusinessCooperActivity extends BaseActivity implements OnClickListe
         menuLayout.setVisibility(View.VISIBLE);
         setLeftIcon(R.drawable.player_back_selector, null);
         titleView.setText("");
-        backButton.setOnClickListener(this);
-        menuButton.setOnClickListener(this);
+        rightLayout.setOnClickListener(this);
+        menuLayout.setOnClickListener(this);
         setTitle("");
         setRightIcon(0, "提交");
     }

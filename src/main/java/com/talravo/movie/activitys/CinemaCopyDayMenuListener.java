@@ -18,7 +18,7 @@ class CinemaCopyDayMenuListener implements MovieDayMenuView.DayMenuListener{
 		if (activity.selectedDayIndex != index) {
 			activity.showLoading(activity.getResources().getString(R.string.wait_loading));
 			activity.removeRefreshMessages();
-			com.talravo.movie.api.ApiRequest.execute(activity, 9, activity.uiHandler, new Object[] {activity.buildScheduleParams(3, 0)});
+			com.talravo.movie.api.ApiRequest.execute(activity, 9, activity.handler, new Object[] {activity.buildScheduleParams(3, 0)});
 			activity.dayMenu.setSelected(index);
 		}
 		activity.selectedDayIndex = index;

@@ -141,11 +141,11 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		rightLayout.setVisibility(View.VISIBLE);
-		rightImage.setVisibility(View.VISIBLE);
-		rightButton.setOnClickListener(this);
+		rightIconView.setVisibility(View.VISIBLE);
+		rightLayout.setOnClickListener(this);
 		setRightIcon(R.drawable.selector_cinema_detial_collection, null);	
-		leftImage.setVisibility(View.VISIBLE);
-		leftButton.setOnClickListener(this);
+		menuIcon.setVisibility(View.VISIBLE);
+		menuLayout.setOnClickListener(this);
 		setLeftIcon(R.drawable.player_back_selector, null);
 		String cinemaName = getIntent().getStringExtra("cinemaName");
 		setTitleText("");
@@ -238,7 +238,7 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 		if (detailDay==null) {
 			detailDay = "";
 		}
-		ApiRequest.execute(this, 8, uiHandler, new Object[]{buildCoverFlowParams(1)});
+		ApiRequest.execute(this, 8, handler, new Object[]{buildCoverFlowParams(1)});
 	}
 
 	private void initNoScheduleView() {
@@ -327,7 +327,7 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode==200 && resultCode==RESULT_OK) {
 			ApiRequest.execute(this, 9,
-                    uiHandler, new Object[]{buildScheduleParams(3, 1)});
+                    handler, new Object[]{buildScheduleParams(3, 1)});
 		}
 		if (requestCode==10) {
 			if (dialog!=null) {
@@ -335,7 +335,7 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 			}
 			MyApplication.requestUserInfo();
 			ApiRequest.execute(this,
-					8, uiHandler, new Object[]{buildCoverFlowParams(1)});
+					8, handler, new Object[]{buildCoverFlowParams(1)});
 		}
 	}
 	
@@ -413,10 +413,10 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 				
 				if (cinemaTotal.iscollect==1) {
 					collectState = cinemaTotal.iscollect;
-					rightImage.setSelected(true);
+					rightIconView.setSelected(true);
 				} else {
 					collectState = cinemaTotal.iscollect;
-					rightImage.setSelected(false);
+					rightIconView.setSelected(false);
 				}
 				
 				if (cinemaTotal.groupBuys.size()==0 && cinemaTotal.secondhandTickets.size() ==0) {
@@ -474,7 +474,7 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 				 */
 				playDay = detailDay;
 				ApiRequest.execute(this,
-						9, uiHandler, new Object[]{buildScheduleParams(3, 1)});
+						9, handler, new Object[]{buildScheduleParams(3, 1)});
 			}
 			if (errorContainer.getVisibility()==View.GONE) {
 				copyTopLayout.setVisibility(View.VISIBLE);
@@ -508,7 +508,7 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 				if (params != null) {
 					ApiRequest.execute(this,
 							16,
-			                uiHandler, new Object[]{params});
+			                handler, new Object[]{params});
 				}
 				//选中默认设置为第一个
 				if (cinemaDetails.days != null && cinemaDetails.days.size()!=0) {
@@ -613,7 +613,7 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 			if (myCollection.insert!=null && !myCollection.insert.equals("")) {
 				if (Integer.valueOf(myCollection.insert)>0) {
 					ToastUtil.show("");
-					rightImage.setSelected(true);
+					rightIconView.setSelected(true);
 					collectState = 1;
 				}
 			} else {
@@ -624,9 +624,9 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 		case 128:
 			Integer delete = (Integer) msg.obj;
 			if (delete > 0) {
-				rightImage.setSelected(false);
+				rightIconView.setSelected(false);
 				ToastUtil.show("");
-				rightImage.setSelected(false);
+				rightIconView.setSelected(false);
 				collectState = 0;
 			}
 			break;
@@ -641,11 +641,11 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 	private void sendRefreshDelayed() {
 		Message msg = new Message();
 		msg.what = 998;
-		uiHandler.sendMessageDelayed(msg, 2500L);
+		handler.sendMessageDelayed(msg, 2500L);
 	}
 	final void removeRefreshMessages() {
-		while (uiHandler.hasMessages(998)) {
-			uiHandler.removeMessages(998);
+		while (handler.hasMessages(998)) {
+			handler.removeMessages(998);
 		}
 	}
 	
@@ -704,11 +704,11 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 			parameters.put("cinemaid", cinemaId);
 			if (collectState == 1) {
 				ApiRequest.execute(
-	                    this, 128, uiHandler,
+	                    this, 128, handler,
 	                    new Object[]{parameters});
 	        } else {
 	        	ApiRequest.execute(
-	                    this, 125, uiHandler,
+	                    this, 125, handler,
 	                    new Object[]{parameters});
 	        } 
 			break;
@@ -724,11 +724,11 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 			showLoading(getString(R.string.wait_loading));
 			if (coverFlowFilms == null || coverFlowFilms.size()==0) {
 				ApiRequest.execute(this,
-	                    8, uiHandler, new Object[]{buildCoverFlowParams(1)});
+	                    8, handler, new Object[]{buildCoverFlowParams(1)});
 				return;
 			}
 			ApiRequest.execute(this,
-                    9, uiHandler, new Object[]{buildScheduleParams(3, 1)});
+                    9, handler, new Object[]{buildScheduleParams(3, 1)});
 			break;
 
 		case R.id.cinema_enter_linear:
@@ -882,10 +882,10 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 					holder.price.setText(secondhandTicket.price);
 					
 					if (animateFlag) {
-						Message msg = uiHandler.obtainMessage();
+						Message msg = handler.obtainMessage();
 				    	msg.what = 100;
 				    	msg.obj = holder.icon;
-				    	uiHandler.sendMessageDelayed(msg, 400);
+				    	handler.sendMessageDelayed(msg, 400);
 					}
 				}
 				if (groupPosition==0) {

@@ -21,7 +21,7 @@ class CinemaDetailsHandler extends Handler {
 			activity.loadBackground(index);// 选中日期对应Item
 
 			activity.showLoading(activity.getResources().getString(R.string.wait_loading));
-			com.talravo.movie.api.ApiRequest.execute(activity, 9, activity.uiHandler, new Object[] {activity.buildCoverFlowParams(2)});
+			com.talravo.movie.api.ApiRequest.execute(activity, 9, activity.handler, new Object[] {activity.buildCoverFlowParams(2)});
 			break;
 		}
 	}

@@ -18,7 +18,7 @@ class CollectionSwipeItemListener implements SwipeMenuListView.SwipeMenuItemClic
                 // delete
                 activity.lastCinemaId = activity.cinemas.get(position).cinemaId;
                 activity.cinemas.remove(position);
-                ApiRequest.execute(activity, 128, activity.apiHandler, new Object[]{"cinemaid", activity.lastCinemaId});
+                ApiRequest.execute(activity, 128, activity.handler, new Object[]{"cinemaid", activity.lastCinemaId});
                 break;
         }
     }

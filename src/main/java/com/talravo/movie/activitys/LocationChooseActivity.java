@@ -59,7 +59,7 @@ public class LocationChooseActivity extends BaseActivity implements View.OnClick
         setLeftButton(R.drawable.player_back_selector, null);
         menuLayout.setOnClickListener(this);
         menuIcon.setVisibility(View.VISIBLE);
-        rightView.setVisibility(View.GONE);
+        rightLayout.setVisibility(View.GONE);
         setTitleText("" + city);
 
     }
@@ -118,7 +118,7 @@ public class LocationChooseActivity extends BaseActivity implements View.OnClick
             }
         }
 
-        contentContainer.addView(layout);
+        contentLayout.addView(layout);
     }
 
     @Override

@@ -53,10 +53,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         rootView.setFocusable(false);
         titleBar.setVisibility(View.VISIBLE);
-        rightView.setVisibility(View.GONE);
+        rightLayout.setVisibility(View.GONE);
         setLeftButton(R.drawable.player_back_selector, null);
         menuLayout.setOnClickListener(this);
-        progressBar.setVisibility(View.GONE);
+        loadingView.setVisibility(View.GONE);
         setTitleText("");
         new Timer().schedule(new LoginShowKeyboardTask(this), 500);
     }
@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         backButton.setOnClickListener(this);
         sendCaptchaButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
-        contentContainer.addView(loginLayout);
+        contentLayout.addView(loginLayout);
 
         countDownTimer = new CodeCountDownTimer(60000, 1000);
 

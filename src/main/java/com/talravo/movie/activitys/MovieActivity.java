@@ -127,10 +127,10 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHeaderVisible(false);
-		this.titleLayout.setVisibility(View.VISIBLE);
+		this.titleBar.setVisibility(View.VISIBLE);
 		this.tabBar.setVisibility(View.VISIBLE);
 		this.setTitleText("");
-		this.menuButton.setOnClickListener(this);
+		this.menuLayout.setOnClickListener(this);
 		ConfigCache.load(this);
 
 		hintView.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 		// 城市列表缓存过期时重新获取
 		long lastDate = PrefsUtil.getLong("city_db", 0);
 		if (System.currentTimeMillis() - lastDate > cityCacheDuration)
-			ApiRequest.execute(this, 3, messageHandler);
+			ApiRequest.execute(this, 3, handler);
 
 		this.fragmentContainer = (RelativeLayout) view.findViewById(R.id.frg_content);
 		sharePopFlagView = view.findViewById(R.id.share_popwindow_flag);
@@ -202,7 +202,7 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 		filmTabButton.setOnClickListener(this);
 		cinemaTabButton.setOnClickListener(this);
 		aboutTabButton.setOnClickListener(this);
-		this.contentContainer.addView(view);
+		this.contentLayout.addView(view);
 		screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 
 		this.myLocationCity = PrefsUtil.getString("_my_location_city_", "");
@@ -210,11 +210,11 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 		locationHelper.start();
 		locationHelper.addCallback(locationCallback);
 		locationReceiver = new LocationReceiver();
-		messageHandler.sendEmptyMessageDelayed(2, 5000);
+		handler.sendEmptyMessageDelayed(2, 5000);
 
 		locationService = LocationHelper.getInstance();
 		AppUtils.init();
-		ApiRequest.execute(this, 115, messageHandler, createUserParams(1));
+		ApiRequest.execute(this, 115, handler, createUserParams(1));
 		showTabFragment();
 	}
 
@@ -312,7 +312,7 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 			Message locationRefresh = new Message();
 			locationRefresh.what = 999;
 			locationRefresh.arg1 = 3;
-			messageHandler.sendMessageDelayed(locationRefresh, 500);
+			handler.sendMessageDelayed(locationRefresh, 500);
 		}
 		return homeFragment;
 	}
@@ -324,7 +324,7 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 			Message locationRefresh = new Message();
 			locationRefresh.what = 999;
 			locationRefresh.arg1 = TAB_FILM;
-			messageHandler.sendMessageDelayed(locationRefresh, 500);
+			handler.sendMessageDelayed(locationRefresh, 500);
 		}
 		return filmFragment;
 	}
@@ -336,7 +336,7 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 			Message locationRefresh = new Message();
 			locationRefresh.what = 999;
 			locationRefresh.arg1 = TAB_CINEMA;
-			messageHandler.sendMessageDelayed(locationRefresh, 500);
+			handler.sendMessageDelayed(locationRefresh, 500);
 		}
 		return cinemaFragment;
 	}
@@ -376,22 +376,22 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 
 	private void updateTabVisibility(int tabIndex) {
 		if (tabIndex <= TAB_CINEMA) {
-			backButton.setVisibility(View.VISIBLE);
+			rightLayout.setVisibility(View.VISIBLE);
 			this.tabBar.setVisibility(View.VISIBLE);
 
-			titleLayout.setVisibility(View.GONE);
+			titleBar.setVisibility(View.GONE);
 			if (tabIndex == TAB_MAIN) {
-				backButton.setVisibility(View.GONE);
+				rightLayout.setVisibility(View.GONE);
 			} else if (tabIndex == TAB_FILM) {
 				setTitleText("");
-				backButton.setVisibility(View.GONE);
+				rightLayout.setVisibility(View.GONE);
 			} else if (tabIndex == TAB_CINEMA) {
 				setTitleText("");
-				backButton.setVisibility(View.GONE);
+				rightLayout.setVisibility(View.GONE);
 			}
 		} else if (tabIndex == TAB_ABOUT) {
 			setTitleText("");
-			backButton.setVisibility(View.GONE);
+			rightLayout.setVisibility(View.GONE);
 			tabBar.setVisibility(View.GONE);
 			if (redBallView.getVisibility() == View.VISIBLE) {
 				redBallView.setVisibility(View.GONE);

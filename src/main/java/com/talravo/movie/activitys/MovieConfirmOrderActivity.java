@@ -61,7 +61,7 @@ public class MovieConfirmOrderActivity extends BaseActivity implements
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		menuButton.setVisibility(View.VISIBLE);
+		menuLayout.setVisibility(View.VISIBLE);
 		menuIcon.setVisibility(View.GONE);
 		titleView.setVisibility(View.VISIBLE);
 		menuLayout.setOnClickListener(this);

@@ -139,7 +139,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(movieId)) {
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("movieid", movieId);
-            ApiRequest.execute(this, 7, baseHandler, params);
+            ApiRequest.execute(this, 7, handler, params);
         }
     }
 
@@ -240,7 +240,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 movieDetail = (MovieDetail) msg.obj;
                 if (movieDetail != null) {
                     if(!TextUtils.isEmpty(movieDetail.name)) {
-                        ApiRequest.execute(MovieDetailActivity.this, 17, baseHandler, buildParams(0, 0));
+                        ApiRequest.execute(MovieDetailActivity.this, 17, handler, buildParams(0, 0));
                         bindMovieDetail(movieDetail);
                     }
                 }
@@ -377,7 +377,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
         for(int i = 0; i < imageUrls.length; i++) {
             photoUrls.add(imageUrls[i]);
         }
-        MoviePhotoWallAdapter photoAdapter = new MoviePhotoWallAdapter(this, photoUrls, baseHandler);
+        MoviePhotoWallAdapter photoAdapter = new MoviePhotoWallAdapter(this, photoUrls, handler);
         photoWallView.setAdapter(photoAdapter);
         //扩展导演, 主演文本
         director.setText(movieDetail.director);
@@ -432,7 +432,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 if (!TextUtils.isEmpty(movieId)) {
                     HashMap<String, Object> params = new HashMap<String, Object>();
                     params.put("movieid", movieId);
-                    ApiRequest.execute(MovieDetailActivity.this, 7, baseHandler, params);
+                    ApiRequest.execute(MovieDetailActivity.this, 7, handler, params);
                 }
                 break;
             case R.id.share_wx_btn:
@@ -481,7 +481,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.movie_detail_like_image:
-                ApiRequest.execute(this, 26, baseHandler, buildParams(1, 0));
+                ApiRequest.execute(this, 26, handler, buildParams(1, 0));
                 break;
             case R.id.share_photo_download_btn:
                 downloadPhoto(coverUrl);
@@ -601,7 +601,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
         loadingPage = true;
         footerText.setText("");
         footerView.setVisibility(View.VISIBLE);
-        ApiRequest.execute(MovieDetailActivity.this, 17, baseHandler, buildParams(0, page));
+        ApiRequest.execute(MovieDetailActivity.this, 17, handler, buildParams(0, page));
     }
 
     @Override
@@ -707,7 +707,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 backBtn.setBackgroundResource(id);
             }
         } else if(!TextUtils.isEmpty(text)) {
-            titleText.setText(text);
+            titleView.setText(text);
         }
     }
     ImageView topShadowImage;

@@ -90,9 +90,9 @@ public class MovieSelectSeatActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		titleBarLayout.setVisibility(View.VISIBLE);
-		titleRightLayout.setVisibility(View.GONE);
-		titleLeftLayout.setVisibility(View.VISIBLE);
+		titleBar.setVisibility(View.VISIBLE);
+		rightLayout.setVisibility(View.GONE);
+		menuLayout.setVisibility(View.VISIBLE);
 		menuLayout.setOnClickListener(this);
 		setMenuIcon(R.drawable.player_back_selector, null);
 		String cinemaName = getIntent().getStringExtra("cinemaName");

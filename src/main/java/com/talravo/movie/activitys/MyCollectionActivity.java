@@ -39,9 +39,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		titleBarLayout.setVisibility(View.VISIBLE);
-		titleRightLayout.setVisibility(View.GONE);
-		titleLeftLayout.setVisibility(View.VISIBLE);
+		titleBar.setVisibility(View.VISIBLE);
+		rightLayout.setVisibility(View.GONE);
+		menuLayout.setVisibility(View.VISIBLE);
 		menuLayout.setOnClickListener(this);
 		setMenuIcon(R.drawable.player_back_selector, null);
 		setTitleText("");

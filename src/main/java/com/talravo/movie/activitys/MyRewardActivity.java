@@ -41,8 +41,8 @@ public class MyRewardActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		titleBarLayout.setVisibility(View.VISIBLE);
-		titleLeftLayout.setVisibility(View.VISIBLE);
+		titleBar.setVisibility(View.VISIBLE);
+		menuLayout.setVisibility(View.VISIBLE);
 		setMenuIcon(R.drawable.player_back_selector, null);
 		setTitleText("我收到的奖励");
 		menuLayout.setOnClickListener(this);

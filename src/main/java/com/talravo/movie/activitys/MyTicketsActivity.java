@@ -52,11 +52,11 @@ public class MyTicketsActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleBarLeft.setVisibility(View.VISIBLE);
-        titleBarRight.setVisibility(View.VISIBLE);
+        menuLayout.setVisibility(View.VISIBLE);
+        rightLayout.setVisibility(View.VISIBLE);
         this.setLeftButton(R.drawable.player_back_selector, null);
         this.setTitle("");
-        menuBackButton.setOnClickListener(this);
+        menuLayout.setOnClickListener(this);
     }
 
     @Override

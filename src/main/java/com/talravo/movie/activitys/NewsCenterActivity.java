@@ -58,9 +58,9 @@ public class NewsCenterActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setLeftButton(R.drawable.player_back_selector, null);
-        titleBarRight.setVisibility(View.VISIBLE);
+        rightLayout.setVisibility(View.VISIBLE);
         this.setTitle("");
-        menuBackButton.setOnClickListener(this);
+        menuLayout.setOnClickListener(this);
     }
 
     @Override

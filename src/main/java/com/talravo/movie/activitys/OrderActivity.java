@@ -146,12 +146,12 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		setTitle("");
 		
-		backImage.setVisibility(View.VISIBLE);
-		menuImage.setVisibility(View.VISIBLE);
+		rightIconView.setVisibility(View.VISIBLE);
+		menuIcon.setVisibility(View.VISIBLE);
 		setLeftIcon(R.drawable.player_back_selector, null);
 		setRightIcon(R.drawable.share_btn_selector, null);
 
-		backLayout.setOnClickListener(this);
+		rightLayout.setOnClickListener(this);
 		menuLayout.setOnClickListener(this);
 		showLoading(getString(R.string.wait_loading));
 	}
@@ -208,7 +208,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		webErrorRetryButton.setOnClickListener(this);
 		
 		commentShareButton.setOnClickListener(this);
-		contentContainer.addView(view);
+		contentLayout.addView(view);
 		
 		requestOrderDetail();
 	}

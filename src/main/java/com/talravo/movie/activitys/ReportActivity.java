@@ -33,8 +33,8 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
         setLeftIcon(R.drawable.player_back_selector, null);
         setRightIcon(0, "提交");
         setTitle("意见反馈");
-        backButton.setOnClickListener(this);
-        menuButton.setOnClickListener(this);
+        rightLayout.setOnClickListener(this);
+        menuLayout.setOnClickListener(this);
     }
 
     @Override

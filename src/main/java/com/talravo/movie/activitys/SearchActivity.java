@@ -52,7 +52,7 @@ public class SearchActivity extends BaseActivity {
         cityId = this.getIntent().getStringExtra("cityid");
         position = this.getIntent().getStringExtra("pos");
         setLeftButton(R.drawable.player_back_selector, null);
-        searchLayout.setVisibility(View.VISIBLE);
+        searchEdit.setVisibility(View.VISIBLE);
 
         setupSearchBar(0, "", 3);
         Drawable searchIcon = getResources().getDrawable(R.mipmap.icon_edit_search);

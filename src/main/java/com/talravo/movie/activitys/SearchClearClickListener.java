@@ -13,7 +13,7 @@ class SearchClearClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		watcher.activity.searchInput.setText("");
+		watcher.activity.searchEdit.setText("");
 		if (watcher.activity.resultFragment != null) {
 			watcher.activity.resultFragment.reset();
 		}
@@ -25,7 +25,7 @@ class SearchClearClickListener implements View.OnClickListener {
 			watcher.activity
 					.switchFragment(watcher.activity.historyFragment);
 		}
-		SearchActivity.ShowKeyboard(watcher.activity.searchInput);
-		watcher.activity.searchInput.setCursorVisible(true);
+		SearchActivity.ShowKeyboard(watcher.activity.searchEdit);
+		watcher.activity.searchEdit.setCursorVisible(true);
 	}
 }

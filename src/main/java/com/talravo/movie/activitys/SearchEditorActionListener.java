@@ -24,7 +24,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
 				imm.hideSoftInputFromWindow(activity.getCurrentFocus()
 						.getWindowToken(), 0);
 
-			String key = activity.searchInput.getText().toString();
+			String key = activity.searchEdit.getText().toString();
 			if (TextUtils.isEmpty(key)) {
 				activity.showMessage("输入不能为空");
 				handled = true;

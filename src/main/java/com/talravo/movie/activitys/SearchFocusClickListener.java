@@ -11,6 +11,6 @@ class SearchFocusClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.searchInput.setCursorVisible(true);
+		activity.searchEdit.setCursorVisible(true);
 	}
 }

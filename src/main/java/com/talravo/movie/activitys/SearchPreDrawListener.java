@@ -12,8 +12,8 @@ class SearchPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 
 	@Override
 	public boolean onPreDraw() {
-		activity.searchInput.getMeasuredHeight();
-		int width = activity.searchInput.getMeasuredWidth();
+		activity.searchEdit.getMeasuredHeight();
+		int width = activity.searchEdit.getMeasuredWidth();
 		if (activity.preDrawCount == 0) {
 			activity.inputWidth = width;
 			Message msg = activity.handler.obtainMessage();

@@ -26,7 +26,7 @@ class SearchTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		if (activity.searchInput.length() == 0) {
+		if (activity.searchEdit.length() == 0) {
 			activity.clearButton.setVisibility(View.GONE);
 		}
 	}

@@ -47,7 +47,7 @@ public class SecondHandDetailActivity extends BaseActivity implements View.OnCli
     titleBar.setVisibility(View.VISIBLE);
     setLeftButton(R.drawable.player_back_selector, null);
     setTitleText("二手票详情页");
-    rightButton.setVisibility(View.GONE);
+    rightLayout.setVisibility(View.GONE);
 
     Intent intent = getIntent();
     secondHandId = intent.getIntExtra("secondHandId", 0);
@@ -55,7 +55,7 @@ public class SecondHandDetailActivity extends BaseActivity implements View.OnCli
     cityId = intent.getIntExtra("cityid", 0);
     movieId = intent.getStringExtra("movieid");
 
-    ApiRequest.execute(this, 139, uiHandler, new Object[]{buildParams()});
+    ApiRequest.execute(this, 139, handler, new Object[]{buildParams()});
   }
 
   public HashMap<String, String> buildParams() {

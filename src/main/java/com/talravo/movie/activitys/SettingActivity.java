@@ -27,7 +27,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		titleBar.setVisibility(View.VISIBLE);
-		leftButton.setVisibility(View.GONE);
+		menuLayout.setVisibility(View.GONE);
 		rightLayout.setVisibility(View.VISIBLE);
 		menuLayout.setOnClickListener(this);
 		setLeftButton(R.drawable.player_back_selector, null);

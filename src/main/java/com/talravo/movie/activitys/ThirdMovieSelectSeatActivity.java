@@ -101,9 +101,8 @@ public class ThirdMovieSelectSeatActivity extends BaseActivity implements View.O
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        headerLayout.setVisibility(View.VISIBLE);
+        titleBar.setVisibility(View.VISIBLE);
         headerExtraLayout.setVisibility(View.GONE);
-        titleLayout.setVisibility(View.VISIBLE);
         menuLayout.setOnClickListener(this);
         setMenuIcon(R.drawable.player_back_selector,null);
         

@@ -17,7 +17,7 @@ class ThirdTicketContainsCallback implements ResultCallback {
 			if (((String) data).contains("")) {
 				TicketPrefs.putPrefixedValue("1", 3, activity.phone);
 				ApiRequest.execute(activity, 141,
-						activity.requestHandler, new Object[] {activity.buildSeatParams(2, null)});
+						activity.handler, new Object[] {activity.buildSeatParams(2, null)});
 			} else {
 				TicketPrefs.putPrefixedValue("0", 3, activity.phone);
 			}

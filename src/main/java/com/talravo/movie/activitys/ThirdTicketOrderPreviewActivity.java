@@ -126,7 +126,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
         super.onCreate(savedInstanceState);
         //设置返回键
         setBackButton(R.drawable.player_back_selector, null);
-        backButton.setOnClickListener(this);
+        rightLayout.setOnClickListener(this);
         setTitle("");
         //创建影院管理类
         ticketManager = TicketManagerFactory.create(MyApplication.appContext, orderPreview.channel.typeId);
@@ -187,7 +187,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
         accountChangeButton = (Button) view.findViewById(R.id.third_order_preview_account_change);
         accountChangeButton.setOnClickListener(this);
 
-        contentContainer.addView(view);
+        contentLayout.addView(view);
     }
 
 

@@ -16,7 +16,7 @@ class ThirdTicketStatusCallback implements ResultCallback {
 	public void onResult(int resultCode, Object data) {
 		if (resultCode == 1) {
 			activity.trackGetSeatSuccess();
-			ApiRequest.execute(activity, 129, activity.requestHandler, new Object[] {activity.buildSeatParams(1, null)});
+			ApiRequest.execute(activity, 129, activity.handler, new Object[] {activity.buildSeatParams(1, null)});
 		} else if (resultCode == 2) {
 			activity.hideLoading();
 			activity.trackGetSeatFail("");

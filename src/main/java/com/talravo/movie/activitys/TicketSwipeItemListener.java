@@ -22,7 +22,7 @@ class TicketSwipeItemListener implements SwipeMenuListView.SwipeMenuItemClickLis
                 } else {
                     ToastUtil.show("");
                     activity.removePosition = position;
-                    ApiRequest.execute(activity, 20, activity.apiHandler, new Object[]{"orderid", activity.tickets.get(position).orderId});
+                    ApiRequest.execute(activity, 20, activity.handler, new Object[]{"orderid", activity.tickets.get(position).orderId});
                 }
                 break;
         }

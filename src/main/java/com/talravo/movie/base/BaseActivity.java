@@ -24,27 +24,26 @@ import com.talravo.movie.R;
  */
 public abstract class BaseActivity extends FragmentActivity {
 
-    /** 同一个Handler, 各子类用的名字不同 */
-    public Handler handler, apiHandler, baseHandler, uiHandler, requestHandler, messageHandler;
+    public Handler handler;
 
     public View rootView;
     /** 整个标题栏 title_content */
-    public RelativeLayout titleBar, titleBarLayout, headerLayout, titleLayout;
+    public RelativeLayout titleBar;
     public View headerExtraLayout, tabBar, hintView;
     /** 左侧点击区域 base_menu_rl */
-    public RelativeLayout menuLayout, menuButton, menuBackButton, leftButton, titleLeftLayout, titleBarLeft;
+    public RelativeLayout menuLayout;
     /** 左侧图标/文字 base_menu_btn */
-    public TextView menuIcon, menuImage, leftIconView, leftImage;
+    public TextView menuIcon;
     /** 右侧点击区域 base_back_rl */
-    public RelativeLayout backLayout, backButton, rightButton, rightLayout, rightView, titleRightLayout, titleBarRight;
+    public RelativeLayout rightLayout;
     /** 右侧图标/文字 base_back_btn */
-    public TextView rightImage, backImage, rightIconView;
-    public TextView titleView, titleText;
-    public EditText searchEdit, searchInput;
-    public View searchLayout, searchTitleView;
+    public TextView rightIconView;
+    public TextView titleView;
+    public EditText searchEdit;
+    public View searchTitleView;
     /** 内容容器 content */
-    public FrameLayout contentLayout, contentContainer;
-    public View loadingView, progressBar;
+    public FrameLayout contentLayout;
+    public View loadingView;
     private TextView loadingMessage;
     /** false 时不显示基类标题栏 */
     public boolean useBaseTitle = true;
@@ -54,22 +53,21 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
         rootView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
-        titleBar = titleBarLayout = headerLayout = titleLayout = (RelativeLayout) findViewById(R.id.title_content);
+        titleBar = (RelativeLayout) findViewById(R.id.title_content);
         headerExtraLayout = findViewById(R.id.title_content_second_level);
         tabBar = findViewById(R.id.base_immersion_head);
         hintView = findViewById(R.id.flag_view);
-        menuLayout = menuButton = menuBackButton = leftButton = titleLeftLayout = titleBarLeft = (RelativeLayout) findViewById(R.id.base_menu_rl);
-        menuIcon = menuImage = leftIconView = leftImage = (TextView) findViewById(R.id.base_menu_btn);
-        backLayout = backButton = rightButton = rightLayout = rightView = titleRightLayout = titleBarRight = (RelativeLayout) findViewById(R.id.base_back_rl);
-        rightImage = backImage = rightIconView = (TextView) findViewById(R.id.base_back_btn);
-        titleView = titleText = (TextView) findViewById(R.id.base_middle_title);
-        searchEdit = searchInput = (EditText) findViewById(R.id.base_middle_search);
-        searchLayout = searchEdit;
+        menuLayout = (RelativeLayout) findViewById(R.id.base_menu_rl);
+        menuIcon = (TextView) findViewById(R.id.base_menu_btn);
+        rightLayout = (RelativeLayout) findViewById(R.id.base_back_rl);
+        rightIconView = (TextView) findViewById(R.id.base_back_btn);
+        titleView = (TextView) findViewById(R.id.base_middle_title);
+        searchEdit = (EditText) findViewById(R.id.base_middle_search);
         searchTitleView = findViewById(R.id.focus_edit);
-        contentLayout = contentContainer = (FrameLayout) findViewById(R.id.content);
-        loadingView = progressBar = findViewById(R.id.hint_framelayout);
+        contentLayout = (FrameLayout) findViewById(R.id.content);
+        loadingView = findViewById(R.id.hint_framelayout);
         loadingMessage = (TextView) findViewById(R.id.id_tv_loadingmsg);
-        handler = apiHandler = baseHandler = uiHandler = requestHandler = messageHandler = new BaseHandler(this);
+        handler = new BaseHandler(this);
         // 左侧默认返回, 子类可另设监听
         menuLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -158,7 +156,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     /** 左侧按钮: 有文字时图标放在文字右边, 否则图标作背景 */
     public void setMenuContent(int resId, String text) {
-        setButtonContent(leftIconView, resId, text);
+        setButtonContent(menuIcon, resId, text);
     }
 
     /** 右侧按钮 */
@@ -194,7 +192,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public void setBackButton(int resId, String text, int count) {
-        setAreaWidth(backLayout, resId, count);
+        setAreaWidth(rightLayout, resId, count);
         setBackContent(resId, text);
     }
 
@@ -211,7 +209,7 @@ public abstract class BaseActivity extends FragmentActivity {
     /** 搜索框模式: 右侧为搜索按钮 */
     public void setupSearchBar(int resId, String text, int count) {
         setBackButton(resId, text, count);
-        backLayout.setOnClickListener(new View.OnClickListener() {
+        rightLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 doSearch();
