@@ -26,7 +26,7 @@ public class AboutTicketToutActivity extends BaseActivity implements View.OnClic
         rightIconView.setVisibility(View.GONE);
         titleView.setVisibility(View.VISIBLE);
         menuLayout.setOnClickListener(this);
-        setLeftIcon(R.drawable.player_back_selector, null);
+        setMenuContent(R.drawable.player_back_selector, null);
         setTitle("");
     }
 

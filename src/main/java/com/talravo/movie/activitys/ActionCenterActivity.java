@@ -52,9 +52,9 @@ public class ActionCenterActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         menuIcon.setVisibility(View.VISIBLE);
         titleView.setVisibility(View.VISIBLE);
-        setLeftIcon(R.drawable.player_back_selector, null);
+        setMenuContent(R.drawable.player_back_selector, null);
         setTitle("");
-        setRightIcon(R.drawable.selector_user_reward_btn, null);
+        setBackContent(R.drawable.selector_user_reward_btn, null);
         menuLayout.setOnClickListener(this);
         rightLayout.setOnClickListener(this);
     }
@@ -108,7 +108,7 @@ public class ActionCenterActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void handleMessage(Message msg) {
 
-        dismissLoading();
+        hideLoading();
         switch (msg.what) {
             case 110:
                 handleData(msg);
@@ -116,8 +116,8 @@ public class ActionCenterActivity extends BaseActivity implements View.OnClickLi
             case -9999:
                 // 请求错误
                 if (activities == null) {
-                    dismissLoading();
-                    showError("");
+                    hideLoading();
+                    showToast("");
                     errorContainer.setVisibility(View.VISIBLE);
                 } else {
                     scrollListener.setNoMore(true);

@@ -64,7 +64,7 @@ public class ActionDetailActivity extends BaseActivity implements View.OnClickLi
         menuIcon.setVisibility(View.VISIBLE);
         titleView.setVisibility(View.VISIBLE);
         menuLayout.setOnClickListener(this);
-        setLeftIcon(R.drawable.player_back_selector, null);
+        setMenuContent(R.drawable.player_back_selector, null);
         setTitle("");
 
     }

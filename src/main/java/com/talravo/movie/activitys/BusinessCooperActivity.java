@@ -33,12 +33,12 @@ public class BusinessCooperActivity extends BaseActivity implements OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         menuLayout.setVisibility(View.VISIBLE);
-        setLeftIcon(R.drawable.player_back_selector, null);
+        setMenuContent(R.drawable.player_back_selector, null);
         titleView.setText("");
         rightLayout.setOnClickListener(this);
         menuLayout.setOnClickListener(this);
         setTitle("");
-        setRightIcon(0, "提交");
+        setBackContent(0, "提交");
     }
 
     @Override
@@ -127,7 +127,7 @@ public class BusinessCooperActivity extends BaseActivity implements OnClickListe
 
     @Override
     public void handleMessage(Message message) {
-        dismissLoading();
+        hideLoading();
         switch (message.what) {
             case 138:
                 BusinessCoopResult result = (BusinessCoopResult) message.obj;

@@ -143,10 +143,10 @@ public class CinemaDetailsActivity extends BaseActivity implements OnClickListen
 		rightLayout.setVisibility(View.VISIBLE);
 		rightIconView.setVisibility(View.VISIBLE);
 		rightLayout.setOnClickListener(this);
-		setRightIcon(R.drawable.selector_cinema_detial_collection, null);	
+		setBackContent(R.drawable.selector_cinema_detial_collection, null);	
 		menuIcon.setVisibility(View.VISIBLE);
 		menuLayout.setOnClickListener(this);
-		setLeftIcon(R.drawable.player_back_selector, null);
+		setMenuContent(R.drawable.player_back_selector, null);
 		String cinemaName = getIntent().getStringExtra("cinemaName");
 		setTitleText("");
 		if (cinemaName!=null && !cinemaName.equals("")) {

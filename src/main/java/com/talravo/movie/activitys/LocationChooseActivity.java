@@ -56,7 +56,7 @@ public class LocationChooseActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         titleBar.setVisibility(View.VISIBLE);
-        setLeftButton(R.drawable.player_back_selector, null);
+        setMenuContent(R.drawable.player_back_selector, null);
         menuLayout.setOnClickListener(this);
         menuIcon.setVisibility(View.VISIBLE);
         rightLayout.setVisibility(View.GONE);

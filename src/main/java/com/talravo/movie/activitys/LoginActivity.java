@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         rootView.setFocusable(false);
         titleBar.setVisibility(View.VISIBLE);
         rightLayout.setVisibility(View.GONE);
-        setLeftButton(R.drawable.player_back_selector, null);
+        setMenuContent(R.drawable.player_back_selector, null);
         menuLayout.setOnClickListener(this);
         loadingView.setVisibility(View.GONE);
         setTitleText("");

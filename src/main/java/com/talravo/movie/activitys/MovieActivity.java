@@ -154,7 +154,7 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	@Override
-	public void initViews() {
+	public void initView() {
 
 		View view = LayoutInflater.from(this).inflate(R.layout.activity_movie, null);
 		// 消息红点
@@ -647,10 +647,10 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 						canUpdateLocation = false;
 					}
 					if (!myLocationCity.equals("")) {
-						setMenuTitle(R.mipmap.movie_icon_drop_down, "  " + myLocationCity.replace("", ""),
+						setMenuButton(R.mipmap.movie_icon_drop_down, "  " + myLocationCity.replace("", ""),
 								myLocationCity.replace("", "").length() + 1);
 					} else {
-						setMenuTitle(R.mipmap.movie_icon_drop_down, "  " + currentCity.replace("", ""),
+						setMenuButton(R.mipmap.movie_icon_drop_down, "  " + currentCity.replace("", ""),
 								currentCity.replace("", "").length() + 1);
 					}
 				}
@@ -663,7 +663,7 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 		this.locationType = locationType;
 		myLocationCity = PrefsUtil.getString("_my_location_city_", "");
 		cityChangedByUser = true;
-		setMenuTitle(R.mipmap.movie_icon_drop_down, "  " + city, city.length() + 1);
+		setMenuButton(R.mipmap.movie_icon_drop_down, "  " + city, city.length() + 1);
 		if (homeFragment != null)
 			homeFragment.setMenuTitle(R.mipmap.movie_icon_drop_down, "  " + city, city.length() + 1);
 		if (filmFragment != null)

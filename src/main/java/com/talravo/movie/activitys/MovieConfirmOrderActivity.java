@@ -65,12 +65,12 @@ public class MovieConfirmOrderActivity extends BaseActivity implements
 		menuIcon.setVisibility(View.GONE);
 		titleView.setVisibility(View.VISIBLE);
 		menuLayout.setOnClickListener(this);
-		setMenuIcon(R.drawable.player_back_selector, null);
+		setMenuContent(R.drawable.player_back_selector, null);
 		setTitle("");
 	}
 
 	@Override
-	public void initViews() {
+	public void initView() {
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.activity_movie_confirm_order, null);
 		from = getIntent().getStringExtra("from");

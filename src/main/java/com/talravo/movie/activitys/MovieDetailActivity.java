@@ -145,7 +145,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 
     String[] imageUrls;
     @Override
-    public void initViews() {
+    public void initView() {
         useBaseTitle = false;
         Intent intent = getIntent();
         movieId = intent.getStringExtra("movieid");
@@ -294,7 +294,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 }
-                dismissLoading();
+                hideLoading();
                 break;
             case 26:
                 String responseJson = (String) msg.obj;
@@ -318,7 +318,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case -9999:
-                dismissLoading();
+                hideLoading();
                 break;
             case 1:
                 showPhotoStage(msg.arg1);

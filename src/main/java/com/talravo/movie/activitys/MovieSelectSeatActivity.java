@@ -94,7 +94,7 @@ public class MovieSelectSeatActivity extends BaseActivity implements View.OnClic
 		rightLayout.setVisibility(View.GONE);
 		menuLayout.setVisibility(View.VISIBLE);
 		menuLayout.setOnClickListener(this);
-		setMenuIcon(R.drawable.player_back_selector, null);
+		setMenuContent(R.drawable.player_back_selector, null);
 		String cinemaName = getIntent().getStringExtra("cinemaName");
 		setTitleText("");
 		if (cinemaName != null && !cinemaName.equals("")) {
@@ -104,7 +104,7 @@ public class MovieSelectSeatActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void initViews() {
+	public void initView() {
 		moviePlayInfo = (MoviePlayInfo) getIntent()
 				.getSerializableExtra("movie_tout");
 		this.playTime = getIntent().getStringExtra("movie_tout_time");
@@ -179,7 +179,7 @@ public class MovieSelectSeatActivity extends BaseActivity implements View.OnClic
 		if (MyApplication.loggedIn) {
 			ApiRequest.execute(this, 119, handler, buildRequestParams(3));
 		} else {// 回到登录页面
-			dismissLoading();
+			hideLoading();
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 		}
@@ -207,11 +207,11 @@ public class MovieSelectSeatActivity extends BaseActivity implements View.OnClic
 				seatView.setSeatList(seatPicList);
 				// 发送获得当前座位信息
 				ApiRequest.execute(this, 116, handler, buildRequestParams(1));
-				dismissLoading();
+				hideLoading();
 				// 隐藏底部
 				seatDetailLayout.setVisibility(View.GONE);
 			} else {
-				dismissLoading();
+				hideLoading();
 				// 显示失败的情况
 				errorContainer.setVisibility(View.VISIBLE);
 			}
@@ -226,7 +226,7 @@ public class MovieSelectSeatActivity extends BaseActivity implements View.OnClic
 				// 选择座位
 				seatView.setMySelectedSeat(seatInfo.selected);
 			}
-			dismissLoading();
+			hideLoading();
 			break;
 		/* 请求抢票 */
 		case 119:
@@ -253,10 +253,10 @@ public class MovieSelectSeatActivity extends BaseActivity implements View.OnClic
 					startActivityForResult(i, 1);
 				}
 			}
-			dismissLoading();
+			hideLoading();
 			break;
 		case -9999:
-			dismissLoading();
+			hideLoading();
 			// 显示失败的情况
 			errorContainer.setVisibility(View.VISIBLE);
 			break;

@@ -43,12 +43,12 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 		rightLayout.setVisibility(View.GONE);
 		menuLayout.setVisibility(View.VISIBLE);
 		menuLayout.setOnClickListener(this);
-		setMenuIcon(R.drawable.player_back_selector, null);
+		setMenuContent(R.drawable.player_back_selector, null);
 		setTitleText("");
 		showLoading(getString(R.string.wait_loading));
 	}
 	@Override
-	public void initViews() {
+	public void initView() {
 		longitude = getIntent().getDoubleExtra("longitude", 0);
 		latitude = getIntent().getDoubleExtra("latitude", 0);
 		View v = LayoutInflater.from(this).inflate(R.layout.activity_my_collection, null);
@@ -119,7 +119,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 					}
 				}
 			}
-			dismissLoading();
+			hideLoading();
 			break;
 		case 128:
 			int result = (Integer) msg.obj;

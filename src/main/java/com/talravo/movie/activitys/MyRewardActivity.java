@@ -43,13 +43,13 @@ public class MyRewardActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		titleBar.setVisibility(View.VISIBLE);
 		menuLayout.setVisibility(View.VISIBLE);
-		setMenuIcon(R.drawable.player_back_selector, null);
+		setMenuContent(R.drawable.player_back_selector, null);
 		setTitleText("我收到的奖励");
 		menuLayout.setOnClickListener(this);
 	}
 
 	@Override
-	public void initViews() {
+	public void initView() {
 		View view = LayoutInflater.from(this).inflate(R.layout.activity_my_reward, null);
 		rewardListView = (ListView) view.findViewById(R.id.reward_list_view);
 		emptyImageLayout = (LinearLayout) view.findViewById(R.id.reward_image_zero);
@@ -91,12 +91,12 @@ public class MyRewardActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void handleMessage(Message msg) {
-		dismissLoading();
+		hideLoading();
 		switch (msg.what) {
 		case -9999: // 获取奖励失败
 			if (rewards == null) {
-				dismissLoading();
-				showTip("");
+				hideLoading();
+				showToast("");
 				errorLayout.setVisibility(View.VISIBLE);
 			} else {
 				scrollListener.setNoMore(true);

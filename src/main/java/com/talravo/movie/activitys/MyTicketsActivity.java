@@ -54,7 +54,7 @@ public class MyTicketsActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         menuLayout.setVisibility(View.VISIBLE);
         rightLayout.setVisibility(View.VISIBLE);
-        this.setLeftButton(R.drawable.player_back_selector, null);
+        this.setMenuContent(R.drawable.player_back_selector, null);
         this.setTitle("");
         menuLayout.setOnClickListener(this);
     }

@@ -57,7 +57,7 @@ public class NewsCenterActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setLeftButton(R.drawable.player_back_selector, null);
+        this.setMenuContent(R.drawable.player_back_selector, null);
         rightLayout.setVisibility(View.VISIBLE);
         this.setTitle("");
         menuLayout.setOnClickListener(this);

@@ -148,8 +148,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		
 		rightIconView.setVisibility(View.VISIBLE);
 		menuIcon.setVisibility(View.VISIBLE);
-		setLeftIcon(R.drawable.player_back_selector, null);
-		setRightIcon(R.drawable.share_btn_selector, null);
+		setMenuContent(R.drawable.player_back_selector, null);
+		setBackContent(R.drawable.share_btn_selector, null);
 
 		rightLayout.setOnClickListener(this);
 		menuLayout.setOnClickListener(this);
@@ -160,7 +160,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 	 * 加载view显示的信息
 	 */
 	@Override
-	public void loadOrder() {
+	public void initView() {
 
 		orderId = getIntent().getStringExtra("orderId");
 		from = getIntent().getStringExtra("from");

@@ -30,8 +30,8 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLeftIcon(R.drawable.player_back_selector, null);
-        setRightIcon(0, "提交");
+        setMenuContent(R.drawable.player_back_selector, null);
+        setBackContent(0, "提交");
         setTitle("意见反馈");
         rightLayout.setOnClickListener(this);
         menuLayout.setOnClickListener(this);
@@ -86,7 +86,7 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 
     @Override
     public void handleMessage(Message message) {
-        dismissLoading();
+        hideLoading();
         switch (message.what) {
             case 138:
                 if (((BusinessCoopResult) message.obj).type == 4) {

@@ -36,7 +36,7 @@ public class ReturningCashActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setLeftIcon(R.drawable.player_back_selector, null);
+		setMenuContent(R.drawable.player_back_selector, null);
 		setTitle("申请返现");
 	}
 
@@ -100,7 +100,7 @@ public class ReturningCashActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void handleMessage(Message msg) {
-		dismissLoading();
+		hideLoading();
 		if (msg.what != 142) {
 			super.handleMessage(msg);
 		} else if (((JSONObject) msg.obj).optString("result").equals("1")) {

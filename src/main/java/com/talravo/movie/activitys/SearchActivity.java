@@ -51,7 +51,7 @@ public class SearchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         cityId = this.getIntent().getStringExtra("cityid");
         position = this.getIntent().getStringExtra("pos");
-        setLeftButton(R.drawable.player_back_selector, null);
+        setMenuContent(R.drawable.player_back_selector, null);
         searchEdit.setVisibility(View.VISIBLE);
 
         setupSearchBar(0, "", 3);

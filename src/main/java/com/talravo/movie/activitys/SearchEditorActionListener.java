@@ -26,7 +26,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
 
 			String key = activity.searchEdit.getText().toString();
 			if (TextUtils.isEmpty(key)) {
-				activity.showMessage("输入不能为空");
+				activity.showToast("输入不能为空");
 				handled = true;
 			} else {
 				activity.search(key);

@@ -45,7 +45,7 @@ public class SecondHandDetailActivity extends BaseActivity implements View.OnCli
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     titleBar.setVisibility(View.VISIBLE);
-    setLeftButton(R.drawable.player_back_selector, null);
+    setMenuContent(R.drawable.player_back_selector, null);
     setTitleText("二手票详情页");
     rightLayout.setVisibility(View.GONE);
 

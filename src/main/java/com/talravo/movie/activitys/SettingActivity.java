@@ -30,7 +30,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		menuLayout.setVisibility(View.GONE);
 		rightLayout.setVisibility(View.VISIBLE);
 		menuLayout.setOnClickListener(this);
-		setLeftButton(R.drawable.player_back_selector, null);
+		setMenuContent(R.drawable.player_back_selector, null);
 		setTitleText("");
 	}
 
@@ -90,12 +90,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onCheckStart() {
-		showProgress("正在检查更新...");
+		showLoading("正在检查更新...");
 	}
 
 	@Override
 	public void onUpdateChecked(int status) {
-		dismissProgress();
+		hideLoading();
 		if (status == 0) {
 			runOnUiThread(new SettingLatestVersionRunnable(this));
 		}

@@ -9,6 +9,6 @@ class SettingLatestVersionRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.showMessage("已是最新版本");
+		activity.showToast("已是最新版本");
 	}
 }

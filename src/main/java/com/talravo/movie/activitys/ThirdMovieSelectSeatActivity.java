@@ -104,7 +104,7 @@ public class ThirdMovieSelectSeatActivity extends BaseActivity implements View.O
         titleBar.setVisibility(View.VISIBLE);
         headerExtraLayout.setVisibility(View.GONE);
         menuLayout.setOnClickListener(this);
-        setMenuIcon(R.drawable.player_back_selector,null);
+        setMenuContent(R.drawable.player_back_selector,null);
         
         cinemaName = getIntent().getStringExtra("cinemaName");
         movieName = getIntent().getStringExtra("movieName");
@@ -121,9 +121,9 @@ public class ThirdMovieSelectSeatActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void onHandleMessage(Message msg)
+    public void handleMessage(Message msg)
     {
-        super.onHandleMessage(msg);
+        super.handleMessage(msg);
         switch (msg.what) {
         case 133: // 座位信息
             seatPics = (ArrayList<SeatPicInfo>) msg.obj;

@@ -125,7 +125,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //设置返回键
-        setBackButton(R.drawable.player_back_selector, null);
+        setMenuContent(R.drawable.player_back_selector, null);
         rightLayout.setOnClickListener(this);
         setTitle("");
         //创建影院管理类
@@ -142,7 +142,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
      * 初始化视图控件
      **/
     @Override
-    public void initViews() {
+    public void initView() {
         orderPreview = (OrderInfo) getIntent().getSerializableExtra("orderpreview");
 
         View view = getLayoutInflater().inflate(R.layout.activity_thrid_order_preview, null);
@@ -226,7 +226,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
              *  是检查登录还是检查手机号
              * */
             if (isRefresh) {
-                showProgress("正在检查登录状态...");
+                showLoading("正在检查登录状态...");
                 ticketManager.checkLogin(cachedPhone, new TicketProvider.MyCallBack<String>() {
                     @Override
                     public void onSuccess(final String result) {
@@ -243,14 +243,14 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                hideProgress();
+                                hideLoading();
                                 goLogin();
                             }
                         });
                     }
                 });
             } else {
-                showProgress("正在检查手机号...");
+                showLoading("正在检查手机号...");
                 startOrderFlow(true);
             }
 
@@ -293,7 +293,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
                                         @Override
                                         public void run() {
                                             //已登录
-                                            hideProgress();
+                                            hideLoading();
                                             if (isPay) {
                                                 onPayClick();
                                             }
@@ -306,7 +306,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
                                     @Override
                                     public void run() {
                                         //已登录
-                                        hideProgress();
+                                        hideLoading();
                                         if (isPay) {
                                             onPayClick();
                                         }
@@ -323,20 +323,20 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                hideProgress();
+                                hideLoading();
                                 goLogin();
                             }
                         });
                     }
                 });
             } else {
-                hideProgress();
+                hideLoading();
                 if (isPay) {
                     onPayClick();
                 }
             }
         } else {
-            hideProgress();
+            hideLoading();
             if (isPay) {
                 onPayClick();
             }
@@ -369,7 +369,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
                 goLogin();
             } else {
                 //切换完用户后，自动静默登录新帐号
-                showProgress("");
+                showLoading("");
                 ticketManager.autoLogin(new TicketProvider.MyCallBack<String>() {
                     @Override
                     public void onSuccess(String result) {
@@ -387,7 +387,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    hideProgress();
+                                    hideLoading();
                                     onAccountChange();
                                 }
                             });
@@ -399,7 +399,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                hideProgress();
+                                hideLoading();
                                 onAccountChange();
                             }
                         });
@@ -410,7 +410,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
         } else {
             if (orderPreview.channel.typeId == 4
                     || orderPreview.channel.typeId == 101) {
-                showProgress("");
+                showLoading("");
                 ticketManager.autoLogin(new TicketProvider.MyCallBack<String>() {
                     @Override
                     public void onSuccess(String result) {
@@ -428,7 +428,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    hideProgress();
+                                    hideLoading();
                                     goLogin();
                                 }
                             });
@@ -440,7 +440,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                hideProgress();
+                                hideLoading();
                                 goLogin();
                             }
                         });
@@ -498,7 +498,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
      */
     private void checkSeats() {
         setProgressVisible(false);
-        showProgress("正在检查座位...");
+        showLoading("正在检查座位...");
         ticketManager.getSeats(new TicketProvider.MyCallBack<String>() {
             @Override
             public void onSuccess(final String result) {
@@ -515,7 +515,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        hideProgress();
+                        hideLoading();
                         ToastUtil.show(result);
                         finish();
                     }
@@ -532,18 +532,18 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
             handleFailure(2, "");
             return;
         } else {
-            hideProgress();
+            hideLoading();
             trackSeatConvertSuccess();
             setProgressVisible(false);
             resultCode = 1;
-            showProgress("正在锁定座位...");
+            showLoading("正在锁定座位...");
             ticketManager.submitOrder(ticketManager.getCookie(phone), seatCodes, new TicketProvider.MyCallBack<String>() {
                 @Override
                 public void onSuccess(final String result) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            hideProgress();
+                            hideLoading();
                             createOrder(ticketManager.getCookie(phone));
                         }
                     });
@@ -554,7 +554,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            hideProgress();
+                            hideLoading();
                             ToastUtil.show(result);
                             finish();
                         }
@@ -593,11 +593,11 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
     final void createOrder(String loginParams) {
         final String orderParams = ticketManager.buildOrderUrl(loginParams);
         if (TextUtils.isEmpty(orderParams)) {
-            hideProgress();
+            hideLoading();
             ToastUtil.show("");
         } else {
             setProgressVisible(false);
-            showProgress("正在生成订单...");
+            showLoading("正在生成订单...");
             sendTimeoutMessage(TIMEOUT_GET_PRICE, orderParams);
             ticketManager.loadOrderDetail(orderParams, new TicketProvider.MyCallBack<OrderDetail>() {
                 @Override
@@ -630,7 +630,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
                         @Override
                         public void run() {
                             trackCreateOrderFail("");
-                            hideProgress();
+                            hideLoading();
                             ToastUtil.show("");
                         }
                     });
@@ -648,7 +648,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
     final void requestPay(String orderParams) {
         ticketOrder.channel = orderPreview.channel;
         setProgressVisible(false);
-        showProgress("正在请求支付...");
+        showLoading("正在请求支付...");
         sendTimeoutMessage(TIMEOUT_REQUEST_PAY, orderParams);
         ticketManager.pay(orderParams, new TicketProvider.MyCallBack<String>() {
             @Override
@@ -672,7 +672,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
                     public void run() {
                         trackRequestPayFail("");
                         TicketApi.reportError(orderPreview, "");
-                        hideProgress();
+                        hideLoading();
                         if (TextUtils.isEmpty(result)) {
                             ToastUtil.show("");
                         } else {
@@ -686,7 +686,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
     }
 
     private void checkPayStatus(String param){
-        showProgress("正在检查支付状态...");
+        showLoading("正在检查支付状态...");
         sendTimeoutMessage(TIMEOUT_CHECK_PAY,param);
         ticketManager.checkPayStatus(param, new TicketProvider.MyCallBack<String>() {
             @Override
@@ -707,7 +707,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        hideProgress();
+                        hideLoading();
                         ToastUtil.show("");
                         openPlayer(null);
                     }
@@ -718,7 +718,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
     }
 
     final void onPaySuccess(String param){
-        showProgress("支付成功,正在出票...");
+        showLoading("支付成功,正在出票...");
         sendTimeoutMessage(TIMEOUT_GET_TICKET,param);
         ticketManager.getTicket(param, new TicketProvider.MyCallBack<String>() {
             @Override
@@ -737,7 +737,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        hideProgress();
+                        hideLoading();
                         ToastUtil.show("支付成功,但出票获取不到,请重新获取一下");
                     }
                 });
@@ -753,7 +753,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
      * @param orderParams
      */
     public void showPriceDialog(String orderParams) {
-        hideProgress();
+        hideLoading();
         showVoucherDialog(orderParams);
         TicketApi.requestCinemas(orderPreview.channel.typeId, orderPreview.cinemaId);
     }
@@ -848,7 +848,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
      */
     public void handleFailure(int errorCode, String errorMsg) {
 
-        hideProgress();
+        hideLoading();
         if (orderPreview.channel.typeId == 1) {
             ToastUtil.show("帮您换个方式选座位^;^");
             openPlayer(null);
@@ -871,7 +871,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
         switch (msg.what) {
 
             case 32: {
-                hideProgress();
+                hideLoading();
                 BuyTicketOrder orderInfo = (BuyTicketOrder) msg.obj;
                 if (orderInfo != null) {
                     if (orderInfo.buy == 1) {
@@ -1003,7 +1003,7 @@ public class ThirdTicketOrderPreviewActivity extends BaseActivity implements Vie
      */
     private void onUploadOrderResult(Object obj) {
 
-        hideProgress();
+        hideLoading();
         try {
             trackUploadOrderSuccess();
             TicketApi.reportError(orderPreview, "上传订单成功");

@@ -20,7 +20,7 @@ import com.talravo.movie.R;
 
 /**
  * 所有带标题栏页面的基类: 标题栏(左 base_menu_rl / 中间标题或搜索框 / 右 base_back_rl)、内容容器、加载提示和消息Handler.
- * 子类在初始化钩子(initView / initViews / loadOrder / addPlayerLayout)里把自己的布局加进 contentLayout.
+ * 子类在初始化钩子 initView 里把自己的布局加进 contentLayout.
  */
 public abstract class BaseActivity extends FragmentActivity {
 
@@ -76,33 +76,16 @@ public abstract class BaseActivity extends FragmentActivity {
             }
         });
         initView();
-        initViews();
-        loadOrder();
-        addPlayerLayout();
         if (!useBaseTitle) {
             showTitleBar(false);
         }
     }
 
-    /** 初始化钩子, 子类按需覆盖其中一个 */
+    /** 初始化钩子 */
     public void initView() {
     }
 
-    public void initViews() {
-    }
-
-    public void loadOrder() {
-    }
-
-    public void addPlayerLayout() {
-    }
-
-    /** Handler 收到的消息先到这里 */
-    public void onHandleMessage(Message msg) {
-        handleMessage(msg);
-    }
-
-    /** 通用错误: -9999 请求失败, -9998 登录失效 */
+    /** Handler 收到的消息; 通用错误: -9999 请求失败, -9998 登录失效 */
     public void handleMessage(Message msg) {
         if (msg.what == -9999) {
             hideLoading();
@@ -132,26 +115,6 @@ public abstract class BaseActivity extends FragmentActivity {
     /** 整个头部(标题栏和二级栏) */
     public void setHeaderVisible(boolean visible) {
         ((View) titleBar.getParent()).setVisibility(visible ? View.VISIBLE : View.GONE);
-    }
-
-    public void setLeftButton(int resId, String text) {
-        setMenuContent(resId, text);
-    }
-
-    public void setLeftIcon(int resId, String text) {
-        setMenuContent(resId, text);
-    }
-
-    public void setMenuIcon(int resId, String text) {
-        setMenuContent(resId, text);
-    }
-
-    public void setBackButton(int resId, String text) {
-        setMenuContent(resId, text);
-    }
-
-    public void setRightIcon(int resId, String text) {
-        setBackContent(resId, text);
     }
 
     /** 左侧按钮: 有文字时图标放在文字右边, 否则图标作背景 */
@@ -185,10 +148,6 @@ public abstract class BaseActivity extends FragmentActivity {
     public void setMenuButton(int resId, String text, int count) {
         setAreaWidth(menuLayout, resId, count);
         setMenuContent(resId, text);
-    }
-
-    public void setMenuTitle(int resId, String text, int count) {
-        setMenuButton(resId, text, count);
     }
 
     public void setBackButton(int resId, String text, int count) {
@@ -229,24 +188,8 @@ public abstract class BaseActivity extends FragmentActivity {
         loadingView.setVisibility(View.VISIBLE);
     }
 
-    public void showProgress(String msg) {
-        showLoading(msg);
-    }
-
     public void hideLoading() {
         loadingView.setVisibility(View.GONE);
-    }
-
-    public void dismissLoading() {
-        hideLoading();
-    }
-
-    public void hideProgress() {
-        hideLoading();
-    }
-
-    public void dismissProgress() {
-        hideLoading();
     }
 
     public void setProgressVisible(boolean visible) {
@@ -259,18 +202,6 @@ public abstract class BaseActivity extends FragmentActivity {
 
     public void showToast(String msg) {
         showToast(this, msg, Toast.LENGTH_SHORT);
-    }
-
-    public void showMessage(String msg) {
-        showToast(msg);
-    }
-
-    public void showError(String msg) {
-        showToast(msg);
-    }
-
-    public void showTip(String msg) {
-        showToast(msg);
     }
 
     public int getStatusBarHeight() {
@@ -295,7 +226,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            activity.onHandleMessage(msg);
+            activity.handleMessage(msg);
         }
     }
 }

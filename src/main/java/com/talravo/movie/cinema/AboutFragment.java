@@ -228,12 +228,12 @@ public class AboutFragment extends Fragment implements View.OnClickListener, Upd
 
     @Override
     public void onCheckStart() {
-        ((MovieActivity) getActivity()).showProgress("正在检查更新...");
+        ((MovieActivity) getActivity()).showLoading("正在检查更新...");
     }
 
     @Override
     public void onUpdateChecked(int status) {
-        ((MovieActivity) getActivity()).dismissProgress();
+        ((MovieActivity) getActivity()).hideLoading();
         if (status == 0) {
             getActivity().runOnUiThread(new LatestVersionNotifier(this));
         }

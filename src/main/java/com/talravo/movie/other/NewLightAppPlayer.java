@@ -190,7 +190,7 @@ public class NewLightAppPlayer extends BaseActivity implements View.OnClickListe
 
 
     @Override
-    public void addPlayerLayout() {
+    public void initView() {
         View v = LayoutInflater.from(this).inflate(R.layout.activity_new_light_app_player2, null);
         titleBar.setVisibility(View.GONE);
         contentLayout.addView(v);
